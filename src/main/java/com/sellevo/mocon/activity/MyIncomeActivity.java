@@ -1,0 +1,53 @@
+package com.sellevo.mocon.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellevo.mocon.R;
+import com.sellevo.mocon.core.activity.BaseActivity;
+import com.sellevo.mocon.model.MyMoney;
+
+public class MyIncomeActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_myincome);
+		setTitle("我的收益");
+		initView();
+	}
+
+	private void initView() {
+		MyMoney myMoney =  (MyMoney) getIntent().getSerializableExtra("money");
+		if (myMoney != null) {
+			TextView tvIncomeToday = (TextView) findViewById(R.id.tv_income_today);
+			TextView tvIncomeMonth = (TextView) findViewById(R.id.tv_income_month);
+			TextView tvIncomeAll = (TextView) findViewById(R.id.tv_income_all);
+			TextView tvTrendIncome = (TextView) findViewById(R.id.tv_trend_income);
+
+			tvIncomeToday.setText(myMoney.getTodayIncome());
+			tvIncomeMonth.setText(myMoney.getMonthIncome());
+			String allIncome = myMoney.rewardIncome;
+			tvIncomeAll.setText(allIncome == null ? "0" : allIncome);
+
+			String trendIncomeStr = "0";
+			if (!TextUtils.isEmpty(myMoney.paidTrendIncome)) {
+				trendIncomeStr = myMoney.paidTrendIncome;
+			}
+			tvTrendIncome.setText(trendIncomeStr);
+
+			String preChargeAmount = myMoney.getPreChargeAmount();
+			if (preChargeAmount != null && Integer.valueOf(preChargeAmount) > 0) {
+				findViewById(R.id.lt_preCharge_banlance).setVisibility(View.VISIBLE);
+				findViewById(R.id.lt_preCharge_unfreeze).setVisibility(View.VISIBLE);
+				TextView tvUnfreeze = (TextView) findViewById(R.id.tv_unfreeze);
+				TextView tvBanlance = (TextView) findViewById(R.id.tv_banlance);
+				int unfreeze = Integer.valueOf(myMoney.getPreChargeAmount()) - Integer.valueOf(myMoney.getPreChargeBalance());
+				tvUnfreeze.setText(String.valueOf(unfreeze));
+				tvBanlance.setText(myMoney.getPreChargeBalance());
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.sellevo.mocon.core.login;
+
+public interface OnLoginListener {
+    public void onLogin();
+
+    public void onLogout();
+}

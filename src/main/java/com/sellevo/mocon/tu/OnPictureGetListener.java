@@ -1,0 +1,7 @@
+package com.sellevo.mocon.tu;
+
+public  interface OnPictureGetListener {
+
+    void onPictureGetted(String path);
+
+}

@@ -1,0 +1,6 @@
+package com.sellevo.mocon.utils;
+
+public interface CallBackProgress {
+
+	void setProgress(double progress);
+}

@@ -1,0 +1,4 @@
+package com.sellevo.mocon.utils;
+
+public class RongChatHelper {
+}
