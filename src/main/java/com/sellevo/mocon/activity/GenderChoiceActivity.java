@@ -35,7 +35,7 @@ import com.sellevo.mocon.core.utils.BitmapUtil;
 import com.sellevo.mocon.core.utils.DisplayUtil;
 import com.sellevo.mocon.core.utils.StringUtil;
 import com.sellevo.mocon.core.utils.ToastUtil;
-import com.sellevo.mocon.core.view.imageView.CircleImageView;
+import com.will.network.images.round.CircleImageView;
 import com.sellevo.mocon.core.view.loading.ActivityLoading;
 import com.sellevo.mocon.qiniu.QiniuUploadManager;
 import com.sellevo.mocon.view.gallery.MediaPickerActivity;

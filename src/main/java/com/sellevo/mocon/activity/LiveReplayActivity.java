@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.common.Constant;
 import com.sellevo.mocon.core.httpservice.netstate.NetState;
-import com.sellevo.mocon.core.live.LiveBasePlayerActivity;
+import com.sellevo.mocon.activity.LiveBasePlayerActivity;
 import com.sellevo.mocon.core.live.LiveJoinedActivity;
 import com.sellevo.mocon.core.model.HomeLiveShowItem;
 import com.sellevo.mocon.core.model.ShareObj;

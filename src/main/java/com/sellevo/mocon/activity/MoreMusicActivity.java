@@ -11,7 +11,7 @@ import com.sellevo.mocon.adapter.MoreSongAdapter;
 import com.sellevo.mocon.result.SongResult;
 import com.sellevo.mocon.utils.MediaUtils;
 import com.sellevo.mocon.utils.QupaiVideoUtils;
-import com.sellevo.mocon.view.recyclerView.LinearLayoutManagerWrapper;
+import com.sellevo.mocon.core.view.recyclerView.LinearLayoutManagerWrapper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.activity.BaseActivity;
-import com.sellevo.mocon.core.utils.CalendarUtil;
+import com.sellevo.mocon.utils.CalendarUtil;
 import com.sellevo.mocon.core.utils.ServerTimeUtil;
 import com.sellevo.mocon.core.view.recyclerView.BaseRvAdapter;
 import com.sellevo.mocon.core.view.recyclerView.HFRecyclerViewAdapter;

@@ -18,7 +18,7 @@ import com.sellevo.mocon.core.model.Trend;
 import com.sellevo.mocon.core.network.ApiClientHelper;
 import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
-import com.sellevo.mocon.core.utils.CalendarUtil;
+import com.sellevo.mocon.utils.CalendarUtil;
 import com.sellevo.mocon.core.utils.ToastUtil;
 import com.sellevo.mocon.core.view.DividerListItemDecoration;
 import com.sellevo.mocon.core.view.recyclerView.BaseRvAdapter;

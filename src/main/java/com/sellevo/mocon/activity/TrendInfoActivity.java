@@ -35,7 +35,7 @@ import com.sellevo.mocon.core.network.ApiClientHelper;
 import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.core.ui.ShareLayout;
-import com.sellevo.mocon.core.utils.CalendarUtil;
+import com.sellevo.mocon.utils.CalendarUtil;
 import com.sellevo.mocon.core.utils.SocialUtils;
 import com.sellevo.mocon.core.utils.StringUtil;
 import com.sellevo.mocon.core.utils.ToastUtil;

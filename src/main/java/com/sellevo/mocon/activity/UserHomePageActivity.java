@@ -28,7 +28,7 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.activity.BaseActivity;
-import com.sellevo.mocon.core.activity.DSBActivity;
+import com.sellevo.mocon.activity.DSBActivity;
 import com.sellevo.mocon.core.common.AnalysisConstant;
 import com.sellevo.mocon.core.login.LoginManager;
 import com.sellevo.mocon.core.model.RewardBoardUser;

@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.model.MessageInfo;
-import com.sellevo.mocon.utils.EmojiUtil;
-import com.sellevo.mocon.utils.StringUtil;
+import com.sellevo.mocon.core.model.MessageInfo;
+import com.sellevo.mocon.core.utils.EmojiUtil;
+import com.sellevo.mocon.core.utils.StringUtil;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.activity.UserHomePageActivity;
 import com.sellevo.mocon.core.model.MessageInfo;
-import com.sellevo.mocon.core.utils.CalendarUtil;
+import com.sellevo.mocon.utils.CalendarUtil;
 import com.sellevo.mocon.core.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.will.network.images.round.CircleImageView;

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.chat.FaceRelativeLayout;
+import com.sellevo.mocon.core.chat.FaceRelativeLayout;
 import com.sellevo.mocon.view.CupidAnimView;
 import com.sellevo.mocon.view.JoinAnimView;
 import com.sellevo.mocon.view.LikeAnimView;
 import com.sellevo.mocon.view.NoticeAnimView;
-import com.sellevo.mocon.view.StarAnimView;
-import com.sellevo.mocon.view.recyclerView.PagingRecyclerView;
+import com.sellevo.mocon.core.view.StarAnimView;
+import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
 import com.will.network.images.round.CircleImageView;
 
 /**

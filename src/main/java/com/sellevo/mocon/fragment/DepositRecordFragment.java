@@ -14,7 +14,7 @@ import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.network.ApiClientHelper;
 import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
-import com.sellevo.mocon.core.utils.CalendarUtil;
+import com.sellevo.mocon.utils.CalendarUtil;
 import com.sellevo.mocon.core.utils.StringUtil;
 import com.sellevo.mocon.core.view.recyclerView.BaseRvAdapter;
 import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;

@@ -32,7 +32,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.adapter.NearByItemAdapter;
 import com.sellevo.mocon.core.activity.BaseActivity;
-import com.sellevo.mocon.core.activity.DSBActivity;
+import com.sellevo.mocon.activity.DSBActivity;
 import com.sellevo.mocon.core.adapter.BarrageAdapter;
 import com.sellevo.mocon.core.fragment.helper.GiftHelper;
 import com.sellevo.mocon.core.fragment.helper.NewRewardAnimHelper;

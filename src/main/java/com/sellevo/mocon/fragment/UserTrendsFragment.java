@@ -61,7 +61,7 @@ import com.sellevo.mocon.core.ui.CustomAlertDialog;
 import com.sellevo.mocon.core.ui.DialogLayout;
 import com.sellevo.mocon.core.ui.GiftChooseWindow;
 import com.sellevo.mocon.core.ui.ShareLayout;
-import com.sellevo.mocon.core.utils.CalendarUtil;
+import com.sellevo.mocon.utils.CalendarUtil;
 import com.sellevo.mocon.core.utils.DisplayUtil;
 import com.sellevo.mocon.core.utils.HBLog;
 import com.sellevo.mocon.core.utils.SocialUtils;

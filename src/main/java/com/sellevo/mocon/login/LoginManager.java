@@ -9,11 +9,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.application.AuthenticationManager;
 import com.sellevo.mocon.application.HuabanApplication;
-import com.sellevo.mocon.common.LiveCoverManager;
+import com.sellevo.mocon.application.LiveCoverManager;
 import com.sellevo.mocon.model.UserProfile;
-import com.sellevo.mocon.network.ApiClientHelper;
+import com.sellevo.mocon.core.network.ApiClientHelper;
 import com.sellevo.mocon.network.ApiResult;
-import com.sellevo.mocon.network.ApiSetting;
+import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.push.GTPushManager;
 import com.sellevo.mocon.settings.AppGlobalSetting;
 

@@ -1,7 +1,7 @@
 package com.sellevo.mocon.model;
 
 import com.sellevo.mocon.login.LoginManager;
-import com.sellevo.mocon.utils.StringUtil;
+import com.sellevo.mocon.core.utils.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.login.LoginManager;
-import com.sellevo.mocon.utils.StringUtil;
+import com.sellevo.mocon.core.utils.StringUtil;
 import com.will.network.images.round.CircleImageView;
 
 import java.io.Serializable;

@@ -3,7 +3,7 @@ package com.sellevo.mocon.network;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.activity.BaseActivity;
-import com.sellevo.mocon.utils.HBLog;
+import com.sellevo.mocon.core.utils.HBLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

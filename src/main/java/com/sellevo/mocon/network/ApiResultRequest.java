@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.activity.BaseActivity;
-import com.sellevo.mocon.utils.HBLog;
+import com.sellevo.mocon.core.utils.HBLog;
 
 import java.io.UnsupportedEncodingException;
 

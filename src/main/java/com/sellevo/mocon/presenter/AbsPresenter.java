@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.sellevo.mocon.httpservice.aidl.BlockParcel;
-import com.sellevo.mocon.httpservice.aidl.ICallBack;
-import com.sellevo.mocon.httpservice.aidl.NativeService;
-import com.sellevo.mocon.httpservice.http.HttpUtils;
+import com.sellevo.mocon.core.httpservice.aidl.BlockParcel;
+import com.sellevo.mocon.core.httpservice.aidl.ICallBack;
+import com.sellevo.mocon.core.httpservice.aidl.NativeService;
+import com.sellevo.mocon.core.httpservice.http.HttpUtils;
 import com.sellevo.mocon.httpservice.service.MainService;
 import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
-import com.sellevo.mocon.utils.HBLog;
-import com.sellevo.mocon.utils.StringUtil;
+import com.sellevo.mocon.core.utils.HBLog;
+import com.sellevo.mocon.core.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sellevo.mocon.network.ApiClientHelper;
+import com.sellevo.mocon.core.network.ApiClientHelper;
 import com.sellevo.mocon.network.ApiResult;
-import com.sellevo.mocon.network.ApiSetting;
+import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.utils.HuabanApp;
-import com.sellevo.mocon.utils.StringUtil;
+import com.sellevo.mocon.core.utils.StringUtil;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.utils.FileUtil;
+import com.sellevo.mocon.core.utils.FileUtil;
 import com.sellevo.mocon.utils.PhotoSaveUtil;
 
 import java.io.File;

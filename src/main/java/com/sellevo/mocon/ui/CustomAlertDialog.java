@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.utils.DisplayUtil;
+import com.sellevo.mocon.core.utils.DisplayUtil;
 
 public class CustomAlertDialog implements View.OnClickListener{
 	

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.utils.StringUtil;
+import com.sellevo.mocon.core.utils.StringUtil;
 
 public class DialogLayout extends Dialog implements View.OnClickListener {
 

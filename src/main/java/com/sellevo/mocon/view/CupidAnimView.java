@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.model.DaShangInfo;
-import com.sellevo.mocon.utils.DisplayUtil;
+import com.sellevo.mocon.core.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.support.percent.PercentRelativeLayout;
 import android.util.AttributeSet;
 import android.util.Pair;
 
-import com.sellevo.mocon.utils.DisplayUtil;
+import com.sellevo.mocon.core.utils.DisplayUtil;
 
 public class FullScreenPercentRelativeLayout extends PercentRelativeLayout {
 

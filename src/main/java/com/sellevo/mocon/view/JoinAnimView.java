@@ -16,7 +16,7 @@ import android.view.SurfaceHolder.Callback;
 import android.view.SurfaceView;
 
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.utils.DisplayUtil;
+import com.sellevo.mocon.core.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -20,11 +20,11 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.model.MessageExtra;
-import com.sellevo.mocon.model.MessageInfo;
-import com.sellevo.mocon.utils.DisplayUtil;
-import com.sellevo.mocon.utils.HBLog;
-import com.sellevo.mocon.utils.StringUtil;
+import com.sellevo.mocon.core.model.MessageExtra;
+import com.sellevo.mocon.core.model.MessageInfo;
+import com.sellevo.mocon.core.utils.DisplayUtil;
+import com.sellevo.mocon.core.utils.HBLog;
+import com.sellevo.mocon.core.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.model.OccupationItem;
-import com.sellevo.mocon.utils.StringUtil;
+import com.sellevo.mocon.core.model.OccupationItem;
+import com.sellevo.mocon.core.utils.StringUtil;
 
 import java.util.ArrayList;
 

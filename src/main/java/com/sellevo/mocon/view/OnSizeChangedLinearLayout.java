@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.sellevo.mocon.utils.DisplayUtil;
+import com.sellevo.mocon.core.utils.DisplayUtil;
 
 public class OnSizeChangedLinearLayout extends LinearLayout {
 	

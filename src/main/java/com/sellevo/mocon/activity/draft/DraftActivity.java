@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.activity.BaseActivity;
-import com.sellevo.mocon.network.ApiClientHelper;
-import com.sellevo.mocon.ui.ShareLayout;
+import com.sellevo.mocon.core.network.ApiClientHelper;
+import com.sellevo.mocon.core.ui.ShareLayout;
 import com.sellevo.mocon.view.SlideShowView;
-import com.sellevo.mocon.view.recyclerView.BaseRvAdapter;
-import com.sellevo.mocon.view.recyclerView.PagingRecyclerView;
+import com.sellevo.mocon.core.view.recyclerView.BaseRvAdapter;
+import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 
 /**

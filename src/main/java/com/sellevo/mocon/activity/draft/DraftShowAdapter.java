@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.model.Trend;
-import com.sellevo.mocon.view.recyclerView.BaseRvAdapter;
+import com.sellevo.mocon.core.model.Trend;
+import com.sellevo.mocon.core.view.recyclerView.BaseRvAdapter;
 import com.sellevo.mocon.view.recyclerView.SampleRecyclerViewAdapter;
 
 public class DraftShowAdapter extends SampleRecyclerViewAdapter<Trend> {

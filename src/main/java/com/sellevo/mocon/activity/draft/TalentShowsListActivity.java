@@ -19,12 +19,12 @@ import com.sellevo.mocon.R;
 import com.sellevo.mocon.activity.BaseActivity;
 import com.sellevo.mocon.model.BannerConfig;
 import com.sellevo.mocon.model.Talent;
-import com.sellevo.mocon.network.ApiClientHelper;
+import com.sellevo.mocon.core.network.ApiClientHelper;
 import com.sellevo.mocon.network.ApiResult;
-import com.sellevo.mocon.network.ApiSetting;
-import com.sellevo.mocon.utils.ToastUtil;
-import com.sellevo.mocon.view.recyclerView.BaseRvAdapter;
-import com.sellevo.mocon.view.recyclerView.PagingRecyclerView;
+import com.sellevo.mocon.core.network.ApiSetting;
+import com.sellevo.mocon.core.utils.ToastUtil;
+import com.sellevo.mocon.core.view.recyclerView.BaseRvAdapter;
+import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.sellevo.mocon.core.model.UserProfile;
 import com.sellevo.mocon.core.network.ApiClientHelper;
 import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
-import com.sellevo.mocon.core.settings.AppGlobalSetting;
+import com.sellevo.mocon.settings.AppGlobalSetting;
 
 public class LoginManager {
     private static String sUserId;

@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.sellevo.mocon.core.application.BaseApplication;
-import com.sellevo.mocon.core.database.DatabaseManager;
+import com.sellevo.mocon.database.DatabaseManager;
 import com.sellevo.mocon.core.httpservice.http.HttpUtils;
 import com.sellevo.mocon.core.httpservice.netstate.NetState;
 import com.sellevo.mocon.core.httpservice.netstate.PhoneState;
-import com.sellevo.mocon.core.settings.DeviceMatchSetting;
+import com.sellevo.mocon.settings.DeviceMatchSetting;
 import com.sellevo.mocon.core.utils.AppUpdate;
 import com.sellevo.mocon.core.utils.DisplayUtil;
 import com.sellevo.mocon.core.utils.HBLog;

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.sellevo.mocon.core.live.LiveConfigure;
-import com.sellevo.mocon.core.settings.AppSetting;
+import com.sellevo.mocon.settings.AppSetting;
 
 import java.util.ArrayList;
 import java.util.HashMap;

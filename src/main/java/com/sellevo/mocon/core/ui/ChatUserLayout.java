@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.core.activity.DSBActivity;
+import com.sellevo.mocon.activity.DSBActivity;
 import com.sellevo.mocon.core.activity.LiveRoomAdministratorsActivity;
 import com.sellevo.mocon.core.admin.AdminManager;
 import com.sellevo.mocon.core.login.LoginManager;

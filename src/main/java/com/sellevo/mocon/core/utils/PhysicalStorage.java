@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.sellevo.mocon.core.httpservice.constant.ServiceConst;
-import com.sellevo.mocon.core.settings.AppGlobalSetting;
+import com.sellevo.mocon.settings.AppGlobalSetting;
 
 import java.io.File;
 

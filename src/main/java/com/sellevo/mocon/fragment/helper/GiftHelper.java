@@ -10,11 +10,11 @@ import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.model.GiftItem;
-import com.sellevo.mocon.network.ApiClientHelper;
+import com.sellevo.mocon.core.network.ApiClientHelper;
 import com.sellevo.mocon.network.ApiResult;
-import com.sellevo.mocon.network.ApiSetting;
+import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.settings.AppGlobalSetting;
-import com.sellevo.mocon.utils.StringUtil;
+import com.sellevo.mocon.core.utils.StringUtil;
 
 import java.util.ArrayList;
 

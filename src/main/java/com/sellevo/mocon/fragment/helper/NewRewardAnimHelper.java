@@ -6,8 +6,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.sellevo.mocon.model.DaShangInfo;
-import com.sellevo.mocon.utils.DisplayUtil;
-import com.sellevo.mocon.view.RewardAnimView;
+import com.sellevo.mocon.core.utils.DisplayUtil;
+import com.sellevo.mocon.core.view.RewardAnimView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -6,9 +6,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.sellevo.mocon.httpservice.aidl.ICallBack;
+import com.sellevo.mocon.core.httpservice.aidl.ICallBack;
 import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
-import com.sellevo.mocon.utils.HBLog;
+import com.sellevo.mocon.core.utils.HBLog;
 
 public abstract class AbsHttpQueue implements  Handler.Callback
 {

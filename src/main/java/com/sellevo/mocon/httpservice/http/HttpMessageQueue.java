@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.sellevo.mocon.httpservice.aidl.ICallBack;
+import com.sellevo.mocon.core.httpservice.aidl.ICallBack;
 import com.sellevo.mocon.httpservice.util.RequestInfoUtil;
 import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
-import com.sellevo.mocon.utils.HBLog;
+import com.sellevo.mocon.core.utils.HBLog;
 
 public class HttpMessageQueue extends AbsHttpQueue
 {

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.sellevo.mocon.httpservice.aidl.ICallBack;
+import com.sellevo.mocon.core.httpservice.aidl.ICallBack;
 import com.sellevo.mocon.httpservice.http.connect.HttpConnectFactory;
-import com.sellevo.mocon.httpservice.http.iinterface.IHttpConnectOperation;
+import com.sellevo.mocon.core.httpservice.http.iinterface.IHttpConnectOperation;
 import com.sellevo.mocon.login.LoginManager;
 import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
-import com.sellevo.mocon.utils.HBLog;
+import com.sellevo.mocon.core.utils.HBLog;
 import com.sellevo.mocon.utils.HuabanApp;
 
 import java.io.IOException;

@@ -11,14 +11,14 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Process;
 
-import com.sellevo.mocon.httpservice.aidl.ICallBack;
-import com.sellevo.mocon.httpservice.aidl.NativeService;
+import com.sellevo.mocon.core.httpservice.aidl.ICallBack;
+import com.sellevo.mocon.core.httpservice.aidl.NativeService;
 import com.sellevo.mocon.httpservice.http.HttpMessageQueue;
-import com.sellevo.mocon.httpservice.http.HttpUtils;
-import com.sellevo.mocon.httpservice.netstate.NetState;
-import com.sellevo.mocon.httpservice.netstate.PhoneState;
+import com.sellevo.mocon.core.httpservice.http.HttpUtils;
+import com.sellevo.mocon.core.httpservice.netstate.NetState;
+import com.sellevo.mocon.core.httpservice.netstate.PhoneState;
 import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
-import com.sellevo.mocon.utils.HBLog;
+import com.sellevo.mocon.core.utils.HBLog;
 import com.sellevo.mocon.utils.HuabanApp;
 
 import java.util.ArrayList;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-import com.sellevo.mocon.httpservice.http.HttpUtils;
-import com.sellevo.mocon.utils.HBLog;
-import com.sellevo.mocon.utils.PhysicalStorage;
+import com.sellevo.mocon.core.httpservice.http.HttpUtils;
+import com.sellevo.mocon.core.utils.HBLog;
+import com.sellevo.mocon.core.utils.PhysicalStorage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

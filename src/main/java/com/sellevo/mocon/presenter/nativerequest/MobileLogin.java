@@ -3,7 +3,7 @@ package com.sellevo.mocon.presenter.nativerequest;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
-import com.sellevo.mocon.httpservice.http.iinterface.IHttpConnectOperation;
+import com.sellevo.mocon.core.httpservice.http.iinterface.IHttpConnectOperation;
 import com.sellevo.mocon.httpservice.util.RequestInfoUtil;
 
 import java.util.HashMap;

@@ -2,8 +2,8 @@ package com.sellevo.mocon.presenter.nativerequest;
 
 import android.os.Bundle;
 
-import com.sellevo.mocon.httpservice.http.HttpUtils;
-import com.sellevo.mocon.httpservice.http.iinterface.IHttpConnectOperation;
+import com.sellevo.mocon.core.httpservice.http.HttpUtils;
+import com.sellevo.mocon.core.httpservice.http.iinterface.IHttpConnectOperation;
 import com.sellevo.mocon.httpservice.util.RequestInfoUtil;
 
 import java.io.Serializable;

@@ -34,7 +34,7 @@ import com.sellevo.mocon.core.activity.BaseActivity;
 import com.sellevo.mocon.core.common.Constant;
 import com.sellevo.mocon.core.login.LoginManager;
 import com.sellevo.mocon.core.model.UserProfile;
-import com.sellevo.mocon.core.settings.AppSetting;
+import com.sellevo.mocon.settings.AppSetting;
 import com.sellevo.mocon.core.utils.StringUtil;
 import com.will.photobrowser.ui.PhotoViewActivity;
 import com.yalantis.ucrop.UCrop;

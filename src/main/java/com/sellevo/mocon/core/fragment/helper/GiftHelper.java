@@ -14,7 +14,7 @@ import com.sellevo.mocon.core.model.GiftItem;
 import com.sellevo.mocon.core.network.ApiClientHelper;
 import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
-import com.sellevo.mocon.core.settings.AppGlobalSetting;
+import com.sellevo.mocon.settings.AppGlobalSetting;
 
 import java.util.ArrayList;
 

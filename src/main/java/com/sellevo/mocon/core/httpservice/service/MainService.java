@@ -13,7 +13,7 @@ import android.os.Process;
 
 import com.sellevo.mocon.core.httpservice.aidl.ICallBack;
 import com.sellevo.mocon.core.httpservice.aidl.NativeService;
-import com.sellevo.mocon.core.httpservice.http.HttpMessageQueue;
+import com.sellevo.mocon.httpservice.http.HttpMessageQueue;
 import com.sellevo.mocon.core.httpservice.http.HttpUtils;
 import com.sellevo.mocon.core.httpservice.netstate.NetState;
 import com.sellevo.mocon.core.httpservice.netstate.PhoneState;

@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.core.live.LiveBasePlayerActivity;
+import com.sellevo.mocon.activity.LiveBasePlayerActivity;
 import com.sellevo.mocon.core.utils.StringUtil;
 import com.ksyun.media.player.KSYMediaPlayer;
 

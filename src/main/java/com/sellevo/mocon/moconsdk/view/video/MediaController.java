@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sellevo.mocon.moconsdk.R;
-import com.sellevo.mocon.moconsdk.live.LiveBasePlayerActivity;
-import com.sellevo.mocon.moconsdk.utils.StringUtil;
+import com.sellevo.mocon.R;
+import com.sellevo.mocon.activity.LiveBasePlayerActivity;
+import com.sellevo.mocon.core.utils.StringUtil;
 import com.ksyun.media.player.KSYMediaPlayer;
 
 import java.lang.ref.WeakReference;
