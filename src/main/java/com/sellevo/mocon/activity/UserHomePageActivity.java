@@ -52,7 +52,7 @@ import com.sellevo.mocon.fragment.UserPhotoFragment;
 import com.sellevo.mocon.fragment.UserTrendsFragment;
 import com.sellevo.mocon.rongcloud.RongCloudManager;
 import com.sellevo.mocon.utils.PhotoUtils;
-import com.sellevo.mocon.view.CustomViewSlideBanner;
+import com.sellevo.mocon.view.SlideShowView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.will.network.images.round.CircleImageView;
@@ -128,7 +128,7 @@ public class UserHomePageActivity extends BaseActivity {
         LinearLayout groupBtn;
         LinearLayout talentBtn;
         ImageView ivCover;
-        CustomViewSlideBanner mSlideView;
+        SlideShowView mSlideView;
         View chatView;
 
         public ViewHolder() {
@@ -145,7 +145,7 @@ public class UserHomePageActivity extends BaseActivity {
             groupBtn = (LinearLayout) findViewById(R.id.userhomepage_group);//进入群聊按钮
             talentBtn = (LinearLayout) findViewById(R.id.userhomepage_talent_bt);//才艺状态
             ivCover = (ImageView) findViewById(R.id.iv_user_cover);//背景图
-            mSlideView = (CustomViewSlideBanner) findViewById(R.id.joined_talent_slide);
+            mSlideView = (SlideShowView) findViewById(R.id.joined_talent_slide);
             chatView = findViewById(R.id.user_homepage_chat);
 
             headImgView.setOnClickListener(new View.OnClickListener() {

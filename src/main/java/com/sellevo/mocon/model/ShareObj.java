@@ -5,6 +5,8 @@ import com.sellevo.mocon.core.utils.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.sellevo.mocon.core.model.StreamModel;
+import com.sellevo.mocon.core.model.Trend;
 
 public class ShareObj {
 

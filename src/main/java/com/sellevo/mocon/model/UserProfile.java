@@ -12,6 +12,8 @@ import com.will.network.images.round.CircleImageView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.sellevo.mocon.core.model.OccupationItem;
+import com.sellevo.mocon.core.model.Trend;
 
 public class UserProfile implements Serializable {
 

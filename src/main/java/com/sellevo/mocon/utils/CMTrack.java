@@ -3,6 +3,7 @@ package com.sellevo.mocon.utils;
 import android.content.Context;
 
 import java.util.Map;
+import com.sellevo.mocon.core.utils.HBLog;
 
 public class CMTrack extends CMTrackBase {
 	private final String Tag = "CMTrack";

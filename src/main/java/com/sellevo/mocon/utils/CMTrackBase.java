@@ -1,6 +1,7 @@
 package com.sellevo.mocon.utils;
 
 import android.content.Context;
+import com.sellevo.mocon.core.utils.HBLog;
 
 public abstract class CMTrackBase {
 

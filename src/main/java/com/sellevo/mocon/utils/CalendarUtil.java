@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
+import com.sellevo.mocon.core.utils.HBLog;
 
 /***
  * 日期的获取，设置以及处理

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
+import com.sellevo.mocon.core.utils.FileUtil;
 
 public class ZipUtil {
 

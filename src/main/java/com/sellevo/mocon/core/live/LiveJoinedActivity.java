@@ -51,6 +51,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.sellevo.mocon.fragment.BarrageFragment;
+import com.sellevo.mocon.activity.LiveBasePlayerActivity;
+import com.sellevo.mocon.activity.LiveBasePlayerActivity.TrendStatusCallBack;
 
 /**
  * Join activity

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Log;
 
-import com.sellevo.mocon.core.live.LiveConfigure;
+import com.sellevo.mocon.BuildConfig;
 import com.sellevo.mocon.settings.AppSetting;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ import java.util.HashMap;
  * 
  */
 public final class DNSCacheManager {
-	public static final String HOST_QN = LiveConfigure.QN_LIVE_HOST;
-	public static final String HOST_WS = LiveConfigure.WS_LIVE_HOST;
+	public static final String HOST_QN = BuildConfig.QN_LIVE_HOST;
+	public static final String HOST_WS = BuildConfig.WS_LIVE_HOST;
 	
 	// HTTP parameter used for domain name
 	public static final String PARAM_QN = "domain"; // for qiniu

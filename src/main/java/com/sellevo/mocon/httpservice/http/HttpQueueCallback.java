@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.conn.ConnectTimeoutException;
+import com.sellevo.mocon.core.httpservice.http.HttpUtils;
 
 public class HttpQueueCallback implements Handler.Callback {
     private static final String TAG = "HttpQueueCallback";
