@@ -25,7 +25,7 @@ import com.sellevo.mocon.ui.DialogLayout;
 import com.sellevo.mocon.core.ui.TitlebarLayout;
 import com.sellevo.mocon.core.utils.DisplayUtil;
 import com.sellevo.mocon.core.utils.HBLog;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 import com.sellevo.mocon.core.utils.StringUtil;
 import com.sellevo.mocon.core.utils.SystemStatusManager;
 import com.sellevo.mocon.core.utils.SystemUtil;
@@ -410,7 +410,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 							@Override
 							public void onClick(View v) {
 								sUpgradingAlertDialg.close();
-								HuabanApp.exitApp();
+								MoconNetworkConfigure.exitApp();
 							}
 						});
 					}

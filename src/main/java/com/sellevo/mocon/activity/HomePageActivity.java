@@ -48,7 +48,7 @@ import com.sellevo.mocon.push.GTPushManager;
 import com.sellevo.mocon.rongcloud.RongCloudManager;
 import com.sellevo.mocon.settings.AppGlobalSetting;
 import com.sellevo.mocon.ui.UpdateDialog;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 import com.umeng.socialize.UMShareAPI;
 
 import org.json.JSONException;
@@ -189,7 +189,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 long currentTimeMillis = System.currentTimeMillis();
                 if (currentTimeMillis - mPrePressMillis < PRESS_TO_QUIT_DELAY) {
                     WebViewActivity.clearTempWebViewArgs();
-                    HuabanApp.exitApp();
+                    MoconNetworkConfigure.exitApp();
                 } else {
                     mPrePressMillis = currentTimeMillis;
                     String quitMsg = getResources().getString(R.string.press_again_to_quit);

@@ -43,7 +43,7 @@ import com.sellevo.mocon.core.ui.PubUserFinishLayout;
 import com.sellevo.mocon.core.utils.BlurTransform;
 import com.sellevo.mocon.core.utils.DisplayUtil;
 import com.sellevo.mocon.core.utils.HBLog;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 import com.sellevo.mocon.core.utils.StringUtil;
 import com.sellevo.mocon.core.utils.ToastUtil;
 import com.sellevo.mocon.core.view.loading.ActivityLoading;
@@ -314,7 +314,7 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
     }
 
     private void checkNetwork() {
-        if (!isFinishing() && !HuabanApp.isNetWorkWifi(this) && Constant.isWifiTips) {
+        if (!isFinishing() && !MoconNetworkConfigure.isNetWorkWifi(this) && Constant.isWifiTips) {
             mDialogConfirm.show();
             mDialogConfirm.setContent(getString(R.string.no_wifi_live));
             mDialogConfirm.setGoOnListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ import com.sellevo.mocon.core.utils.ToastUtil;
 import com.sellevo.mocon.core.view.loading.ActivityLoading;
 import com.sellevo.mocon.fragment.ReplayFragment;
 import com.sellevo.mocon.report2server.ReportVideoWatch;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 import com.ksyun.media.player.IMediaPlayer;
 import com.umeng.analytics.MobclickAgent;
 
@@ -203,7 +203,7 @@ public class LiveReplayActivity extends LiveBasePlayerActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing() && !HuabanApp.isNetWorkWifi(LiveReplayActivity.this) && Constant.isWifiTips) {
+                if (!isFinishing() && !MoconNetworkConfigure.isNetWorkWifi(LiveReplayActivity.this) && Constant.isWifiTips) {
                     confirmDialog.show();
                     confirmDialog.setContent(getString(R.string.no_wifi_live));
                     confirmDialog.setGoOnListener(new View.OnClickListener() {

@@ -64,7 +64,7 @@ import com.sellevo.mocon.model.HomeLiveAndHotItemHolder;
 import com.sellevo.mocon.model.HomeVideoAndHotItemHolder;
 import com.sellevo.mocon.model.HomeVideoFloatLayoutHolder;
 import com.sellevo.mocon.model.LiveShowForeNoticeItem;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 import com.sellevo.mocon.view.SlideShowView;
 import com.umeng.analytics.MobclickAgent;
 import com.will.video.ExoVideoView;
@@ -944,7 +944,7 @@ public class FlowerRecommendFragment extends BaseFragment implements SwipeRefres
                 getLiveShowOngoingList(0);
             }
         }
-        isWifi = HuabanApp.isNetWorkWifi(getContext());
+        isWifi = MoconNetworkConfigure.isNetWorkWifi(getContext());
         if (isVideoLayoutShowing()) {
             homeVideoFloatLayoutHolder.videoView.onResume();
         }

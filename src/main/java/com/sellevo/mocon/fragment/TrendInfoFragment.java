@@ -50,7 +50,7 @@ import com.sellevo.mocon.core.utils.StringUtil;
 import com.sellevo.mocon.core.utils.ToastUtil;
 import com.sellevo.mocon.core.view.NameAndLevelLayout;
 import com.sellevo.mocon.report2server.ReportVideoWatch;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 import com.sellevo.mocon.utils.PhotoUtils;
 import com.sellevo.mocon.view.video.VideoOverlapViewHolder;
 import com.umeng.analytics.MobclickAgent;
@@ -667,7 +667,7 @@ public class TrendInfoFragment extends BaseFragment {
         if (trend != null && "2".equals(trend.getResourceType())) {
             resumeVideo();
         }
-        isWifi = HuabanApp.isNetWorkWifi(getContext());
+        isWifi = MoconNetworkConfigure.isNetWorkWifi(getContext());
         super.onResume();
 
         //统计页面

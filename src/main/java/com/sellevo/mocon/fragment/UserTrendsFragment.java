@@ -72,7 +72,7 @@ import com.sellevo.mocon.core.view.OccupationAndNameLayout;
 import com.sellevo.mocon.core.view.recyclerView.BaseRvAdapter;
 import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
 import com.sellevo.mocon.report2server.ReportVideoWatch;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 import com.sellevo.mocon.utils.PhotoUtils;
 import com.sellevo.mocon.view.video.VideoOverlapViewHolder;
 import com.umeng.analytics.MobclickAgent;
@@ -408,7 +408,7 @@ public class UserTrendsFragment extends BaseFragment implements PagingRecyclerVi
         }
         if (playingVideoHoder != null)
             playingVideoHoder.resumeVideo();
-        isWifi = HuabanApp.isNetWorkWifi(getContext());
+        isWifi = MoconNetworkConfigure.isNetWorkWifi(getContext());
         super.onResume();
     }
 

@@ -23,7 +23,7 @@ import com.sellevo.mocon.core.utils.SharedPreferencesUtil;
 import com.sellevo.mocon.core.utils.StringUtil;
 import com.sellevo.mocon.model.PushData;
 import com.sellevo.mocon.settings.AppGlobalSetting;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 import com.sellevo.mocon.utils.NotificationUtil;
 import com.igexin.sdk.PushManager;
 
@@ -94,7 +94,7 @@ public class GTPushManager {
     }
     
     public String getClientId() {
-        String cid = new AppGlobalSetting(HuabanApp.getAppContext()).getStringGlobalItem("push_client_id", null);
+        String cid = new AppGlobalSetting(MoconNetworkConfigure.getAppContext()).getStringGlobalItem("push_client_id", null);
         HBLog.i(TAG, "Get client id: " + cid);
         return cid;
     }
@@ -104,7 +104,7 @@ public class GTPushManager {
             return;
         }
 
-        new AppGlobalSetting(HuabanApp.getAppContext()).setStringGlobalItem("push_client_id", cid);
+        new AppGlobalSetting(MoconNetworkConfigure.getAppContext()).setStringGlobalItem("push_client_id", cid);
         HBLog.i(TAG, "Set client id to " + cid);
     }
 
@@ -265,10 +265,10 @@ public class GTPushManager {
     }
 
     private void setClientIdIsUploadedStatus(boolean flag) {
-        new AppGlobalSetting(HuabanApp.getAppContext()).setBooleanGlobalItem("client_id_is_uploaded", flag);
+        new AppGlobalSetting(MoconNetworkConfigure.getAppContext()).setBooleanGlobalItem("client_id_is_uploaded", flag);
     }
 
     private boolean clientIdIsUploaded() {
-        return new AppGlobalSetting(HuabanApp.getAppContext()).getBooleanGlobalItem("client_id_is_uploaded", false);
+        return new AppGlobalSetting(MoconNetworkConfigure.getAppContext()).getBooleanGlobalItem("client_id_is_uploaded", false);
     }
 }

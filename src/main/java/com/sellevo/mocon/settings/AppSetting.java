@@ -7,9 +7,9 @@ import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.core.network.ApiClientHelper;
-import com.sellevo.mocon.network.ApiResult;
+import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 import com.sellevo.mocon.core.utils.StringUtil;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class AppSetting {
     private Context mAppContext;
 
     private AppSetting() {
-        mAppContext = HuabanApp.getAppContext();
+        mAppContext = MoconNetworkConfigure.getAppContext();
     }
 
     public static synchronized AppSetting getInstance() {

@@ -17,7 +17,7 @@ import android.widget.Button;
 import com.sellevo.mocon.core.utils.ToastUtil;
 import com.sellevo.mocon.model.UpdateInfo;
 import com.sellevo.mocon.settings.AppGlobalSetting;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 
 import java.text.DecimalFormat;
 
@@ -66,7 +66,7 @@ public class UpdateDialog {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        HuabanApp.exitApp();
+                        MoconNetworkConfigure.exitApp();
                     }
                 });
                 break;

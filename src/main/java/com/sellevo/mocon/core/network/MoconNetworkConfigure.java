@@ -30,6 +30,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
+import com.sellevo.mocon.core.activity.BaseActivity;
+import com.sellevo.mocon.application.HuabanActivityLifecycle;
 
 public class MoconNetworkConfigure {
 	public final static long MAX_FREE_PHONESPACE = 1024 * 1024 * 5;
@@ -91,6 +93,15 @@ public class MoconNetworkConfigure {
 		NetState.getInstance();
 		PhoneState.Instance();
 
+	}
+
+	public static void exitApp() {
+		try {
+			BaseActivity.finishAllActivity();
+			HuabanActivityLifecycle.getIntance().setIsLaunch(false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void setClientVersion(String clientVersion) {

@@ -10,7 +10,7 @@ import com.sellevo.mocon.core.httpservice.http.iinterface.IHttpConnectOperation;
 import com.sellevo.mocon.login.LoginManager;
 import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
 import com.sellevo.mocon.core.utils.HBLog;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,7 +121,7 @@ public class HttpQueueCallback implements Handler.Callback {
         }
         String request = reqInfo.getRequestEntity();
         HBLog.i(TAG, "sendRequest request=" + request);
-        mUrl = HTTP_SCHEME + HuabanApp.getServiceAddress() + (reqInfo.getRequestURL() == null ? "" : reqInfo.getRequestURL());
+        mUrl = HTTP_SCHEME + MoconNetworkConfigure.getServiceAddress() + (reqInfo.getRequestURL() == null ? "" : reqInfo.getRequestURL());
         if(request != null){
             mIHttpOperation.addHttpEntity(IHttpConnectOperation.PostEntityType.APPLICATION_JSON, request);
         }

@@ -19,7 +19,7 @@ import com.sellevo.mocon.core.httpservice.netstate.NetState;
 import com.sellevo.mocon.core.httpservice.netstate.PhoneState;
 import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
 import com.sellevo.mocon.core.utils.HBLog;
-import com.sellevo.mocon.utils.HuabanApp;
+import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class MainService extends Service{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				ConnectivityManager connectivity = (ConnectivityManager) HuabanApp.getAppContext().getSystemService(
+				ConnectivityManager connectivity = (ConnectivityManager) MoconNetworkConfigure.getAppContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
 				if (connectivity != null) {
 					NetworkInfo info = connectivity.getActiveNetworkInfo();
