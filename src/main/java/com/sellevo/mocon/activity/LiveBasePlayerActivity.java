@@ -3,6 +3,7 @@ package com.sellevo.mocon.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -19,9 +20,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.R;
+import com.sellevo.mocon.core.activity.BaseActivity;
 import com.sellevo.mocon.core.model.StreamModel;
 import com.sellevo.mocon.core.network.ApiClientHelper;
-import com.sellevo.mocon.network.ApiResult;
+import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.core.ui.PublishFinishLayout;
 import com.sellevo.mocon.core.utils.DisplayUtil;
@@ -47,7 +49,7 @@ public abstract class LiveBasePlayerActivity extends BaseActivity implements
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener {
     private static final String TAG = "LiveBasePlayerActivity";
 
-    protected interface TrendStatusCallBack {
+    public interface TrendStatusCallBack {
         public boolean onStatusChanged(int status);
     }
 
@@ -65,16 +67,20 @@ public abstract class LiveBasePlayerActivity extends BaseActivity implements
     protected static final int TREND_CONVERT_COMPLETE = 4;
 
     protected static final int TIME_OUT_INTERVAL = 10000;
-    String mVideoPath;
+    protected String mVideoPath;
     private boolean mIsLiveStream = true;
-    boolean isDiscount = false;
+    protected boolean isDiscount = false;
     private TrendStatusCallBack mCallback;
 
     protected View mBufferingIndicator;
     private PublishFinishLayout publishFinishLayout;
-    String streamId;
+    protected String streamId;
 
-    ImageView loadingIv;
+    protected ImageView loadingIv;
+    // 横屏播放(sourceType 1)时可切换横竖屏: mLandScapeView 切到横屏, mPortraitView 切回竖屏
+    protected boolean enableLandScape = false;
+    protected View mLandScapeView;
+    protected View mPortraitView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +95,11 @@ public abstract class LiveBasePlayerActivity extends BaseActivity implements
         streamId = getIntent().getStringExtra("streamId");
         publishFinishLayout = new PublishFinishLayout(this);
         loadingIv = (ImageView) findViewById(R.id.loadingIv);
+        mLandScapeView = findViewById(R.id.landscape_view);
+        mPortraitView = findViewById(R.id.portrait_view);
+        if (mPortraitView != null) {
+            mPortraitView.setVisibility(View.GONE);
+        }
         mVideoSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
         ViewGroup.LayoutParams params = mVideoSurfaceView.getLayoutParams();
         params.height = DisplayUtil.getScreenHeight(this);
@@ -133,6 +144,36 @@ public abstract class LiveBasePlayerActivity extends BaseActivity implements
             if (ksyMediaPlayer != null && !ksyMediaPlayer.isPlaying()) {
                 ksyMediaPlayer.start();
             }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (enableLandScape && mVideoSurfaceView != null) {
+            ViewGroup.LayoutParams params = mVideoSurfaceView.getLayoutParams();
+            params.height = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ViewGroup.LayoutParams.MATCH_PARENT : DisplayUtil.getScreenHeight(this);
+            mVideoSurfaceView.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * 显示/隐藏视频画面(结束页弹出前隐藏)
+     */
+    public void showSurfaceView(boolean show) {
+        if (mVideoSurfaceView != null) {
+            mVideoSurfaceView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * 播放控制条点了播放: 恢复画面, 播放器未在播放时开始播放
+     */
+    public void onPlayClick() {
+        showSurfaceView(true);
+        if (ksyMediaPlayer != null && !ksyMediaPlayer.isPlaying()) {
+            ksyMediaPlayer.start();
         }
     }
 

@@ -52,7 +52,7 @@ import com.sellevo.mocon.fragment.UserPhotoFragment;
 import com.sellevo.mocon.fragment.UserTrendsFragment;
 import com.sellevo.mocon.rongcloud.RongCloudManager;
 import com.sellevo.mocon.utils.PhotoUtils;
-import com.sellevo.mocon.view.SlideShowView;
+import com.sellevo.mocon.view.CustomViewSlideBanner;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.will.network.images.round.CircleImageView;
@@ -101,10 +101,10 @@ public class UserHomePageActivity extends BaseActivity {
 
 
     private boolean isSelf() {
-        return selfProfile != null && selfProfile.id != null ? selfProfile.id.equals(getUserId()) : false;
+        return selfProfile != null && selfProfile.id != null ? selfProfile.id.equals(getPageUserId()) : false;
     }
 
-    private String getUserId() {
+    private String getPageUserId() {
         String userId = getIntent().getStringExtra("userId");
         if (StringUtil.isNullOrEmpty(userId)) {
             currentUserId = LoginManager.getUser().id;
@@ -128,7 +128,7 @@ public class UserHomePageActivity extends BaseActivity {
         LinearLayout groupBtn;
         LinearLayout talentBtn;
         ImageView ivCover;
-        SlideShowView mSlideView;
+        CustomViewSlideBanner mSlideView;
         View chatView;
 
         public ViewHolder() {
@@ -145,7 +145,7 @@ public class UserHomePageActivity extends BaseActivity {
             groupBtn = (LinearLayout) findViewById(R.id.userhomepage_group);//进入群聊按钮
             talentBtn = (LinearLayout) findViewById(R.id.userhomepage_talent_bt);//才艺状态
             ivCover = (ImageView) findViewById(R.id.iv_user_cover);//背景图
-            mSlideView = (SlideShowView) findViewById(R.id.joined_talent_slide);
+            mSlideView = (CustomViewSlideBanner) findViewById(R.id.joined_talent_slide);
             chatView = findViewById(R.id.user_homepage_chat);
 
             headImgView.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class UserHomePageActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     groupBtn.setEnabled(false);
-                    String url = ApiSetting.createChatroom("1", getUserId());
+                    String url = ApiSetting.createChatroom("1", getPageUserId());
                     ApiClientHelper.getApi(url, new TypeToken<String>() {
                             },
                             new Response.Listener<ApiResult<String>>() {
@@ -212,7 +212,7 @@ public class UserHomePageActivity extends BaseActivity {
             public void onClick(View v) {
                 MobclickAgent.onEvent(UserHomePageActivity.this, AnalysisConstant.EVENT_MINE_HOME_PAGE_RANK_CONTRIBUTION);
                 Intent intent = new Intent(UserHomePageActivity.this, DSBActivity.class);
-                intent.putExtra("id", getUserId());
+                intent.putExtra("id", getPageUserId());
                 startActivity(intent);
             }
         });
@@ -237,8 +237,8 @@ public class UserHomePageActivity extends BaseActivity {
                         mDialog.show();
                         mDialog.setContentText(R.string.can_not_follow_remind_description);
                     }else {
-                        ApiClientHelper.getApi(addFollow ? ApiSetting.followUser(getUserId())
-                                        : ApiSetting.unFollowUser(getUserId()),
+                        ApiClientHelper.getApi(addFollow ? ApiSetting.followUser(getPageUserId())
+                                        : ApiSetting.unFollowUser(getPageUserId()),
                                 new TypeToken<Integer>() {
                                 },
                                 new Response.Listener<ApiResult<Integer>>() {
@@ -287,7 +287,7 @@ public class UserHomePageActivity extends BaseActivity {
                 // 跳转到星档案
                 if (thisProfile != null && thisProfile.hasStarProfile()) {
                     WebViewActivity.showWebView(v.getContext(),
-                            String.format("http://h5.app.example/p/casting/broker.html?userId=%s", getUserId()),
+                            String.format("http://h5.app.example/p/casting/broker.html?userId=%s", getPageUserId()),
                             v.getResources().getString(R.string.star_profile));
                 } else {
                     Toast.makeText(getApplicationContext(), "还没有录入星档案", Toast.LENGTH_SHORT).show();
@@ -307,10 +307,10 @@ public class UserHomePageActivity extends BaseActivity {
                 BaseFragment fragment = null;
                 if (position == 0) {
                     MobclickAgent.onEvent(UserHomePageActivity.this, AnalysisConstant.EVENT_MINE_HOME_PAGE_TRENDS, statMap);
-                    fragment = UserTrendsFragment.newInstance(UserHomePageActivity.this, getUserId());
+                    fragment = UserTrendsFragment.newInstance(UserHomePageActivity.this, getPageUserId());
                 } else if (position == 1) {
                     MobclickAgent.onEvent(UserHomePageActivity.this, AnalysisConstant.EVENT_MINE_HOME_PAGE_WORKS, statMap);
-                    fragment = UserPhotoFragment.newInstance(getUserId());
+                    fragment = UserPhotoFragment.newInstance(getPageUserId());
                 }
                 return fragment;
             }
@@ -645,7 +645,7 @@ public class UserHomePageActivity extends BaseActivity {
     }
 
     private void getDSBUser(final int statr, int pageSize) {
-        ApiClientHelper.getApi(ApiSetting.getDSBUser(getUserId(), statr, pageSize),
+        ApiClientHelper.getApi(ApiSetting.getDSBUser(getPageUserId(), statr, pageSize),
                 new TypeToken<ArrayList<RewardBoardUser>>() {
                 },
                 new Response.Listener<ApiResult<ArrayList<RewardBoardUser>>>() {
@@ -700,7 +700,7 @@ public class UserHomePageActivity extends BaseActivity {
     }
 
     private void getUserProfile() {
-        ApiClientHelper.getApi(ApiSetting.userDetail(getUserId()), new TypeToken<UserProfile>() {
+        ApiClientHelper.getApi(ApiSetting.userDetail(getPageUserId()), new TypeToken<UserProfile>() {
                 },
                 new Response.Listener<ApiResult<UserProfile>>() {
                     @Override

@@ -14,10 +14,10 @@ import butterknife.ButterKnife;
 
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.chat.FaceRelativeLayout;
-import com.sellevo.mocon.view.CupidAnimView;
-import com.sellevo.mocon.view.JoinAnimView;
-import com.sellevo.mocon.view.LikeAnimView;
-import com.sellevo.mocon.view.NoticeAnimView;
+import com.sellevo.mocon.core.view.CupidAnimView;
+import com.sellevo.mocon.core.view.JoinAnimView;
+import com.sellevo.mocon.core.view.LikeAnimView;
+import com.sellevo.mocon.core.view.NoticeAnimView;
 import com.sellevo.mocon.core.view.StarAnimView;
 import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
 import com.will.network.images.round.CircleImageView;

@@ -39,38 +39,39 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.activity.BaseActivity;
+import com.sellevo.mocon.core.activity.BaseActivity;
 import com.sellevo.mocon.activity.DSBActivity;
 import com.sellevo.mocon.activity.NewUserGuideActivity;
-import com.sellevo.mocon.adapter.BarrageAdapter;
+import com.sellevo.mocon.core.adapter.BarrageAdapter;
 import com.sellevo.mocon.core.application.AppOpenLiveRoomHandler;
 import com.sellevo.mocon.application.HuabanApplication;
 import com.sellevo.mocon.core.chat.FaceRelativeLayout;
 import com.sellevo.mocon.core.common.AnalysisConstant;
 import com.sellevo.mocon.core.common.Constant;
-import com.sellevo.mocon.fragment.helper.GiftHelper;
-import com.sellevo.mocon.fragment.helper.NewRewardAnimHelper;
+import com.sellevo.mocon.core.fragment.helper.GiftHelper;
+import com.sellevo.mocon.core.fragment.helper.NewRewardAnimHelper;
 import com.sellevo.mocon.fragment.helper.RongClientHelper;
-import com.sellevo.mocon.login.LoginManager;
-import com.sellevo.mocon.model.DaShangInfo;
-import com.sellevo.mocon.model.FreeGiftItem;
-import com.sellevo.mocon.model.GiftItem;
-import com.sellevo.mocon.model.LiveEnter;
-import com.sellevo.mocon.model.LiveShowTalentInfo;
+import com.sellevo.mocon.core.login.LoginManager;
+import com.sellevo.mocon.core.model.DaShangInfo;
+import com.sellevo.mocon.core.model.FreeGiftItem;
+import com.sellevo.mocon.core.model.GiftItem;
+import com.sellevo.mocon.core.model.LiveEnter;
+import com.sellevo.mocon.core.model.LiveShowTalentInfo;
 import com.sellevo.mocon.core.model.MessageInfo;
 import com.sellevo.mocon.model.OnLineUser;
-import com.sellevo.mocon.model.RoomInfo;
-import com.sellevo.mocon.model.ShareObj;
+import com.sellevo.mocon.core.model.RoomInfo;
+import com.sellevo.mocon.core.model.ShareObj;
 import com.sellevo.mocon.core.model.StreamModel;
-import com.sellevo.mocon.model.TalentRank;
-import com.sellevo.mocon.model.UserProfile;
+import com.sellevo.mocon.core.model.TalentRank;
+import com.sellevo.mocon.core.model.UserProfile;
 import com.sellevo.mocon.core.network.ApiClientHelper;
-import com.sellevo.mocon.network.ApiResult;
+import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.settings.AppGlobalSetting;
 import com.sellevo.mocon.settings.AppSetting;
-import com.sellevo.mocon.ui.ChatUserLayout;
-import com.sellevo.mocon.ui.GiftChooseWindow;
+import com.sellevo.mocon.core.settings.UserGuideConfig;
+import com.sellevo.mocon.core.ui.ChatUserLayout;
+import com.sellevo.mocon.core.ui.GiftChooseWindow;
 import com.sellevo.mocon.core.ui.ShareLayout;
 import com.sellevo.mocon.core.utils.HBLog;
 import com.sellevo.mocon.core.utils.SocialUtils;
@@ -78,11 +79,11 @@ import com.sellevo.mocon.core.utils.SoundManager;
 import com.sellevo.mocon.core.utils.StringUtil;
 import com.sellevo.mocon.core.utils.TipWordUtil;
 import com.sellevo.mocon.core.utils.ToastUtil;
-import com.sellevo.mocon.view.CupidAnimView;
-import com.sellevo.mocon.view.JoinAnimView;
-import com.sellevo.mocon.view.LikeAnimView;
-import com.sellevo.mocon.view.NoticeAnimView;
-import com.sellevo.mocon.view.OnSizeChangedLinearLayout;
+import com.sellevo.mocon.core.view.CupidAnimView;
+import com.sellevo.mocon.core.view.JoinAnimView;
+import com.sellevo.mocon.core.view.LikeAnimView;
+import com.sellevo.mocon.core.view.NoticeAnimView;
+import com.sellevo.mocon.core.view.OnSizeChangedLinearLayout;
 import com.sellevo.mocon.core.view.StarAnimView;
 import com.sellevo.mocon.core.view.recyclerView.BaseRvAdapter;
 import com.sellevo.mocon.core.view.recyclerView.LinearLayoutManagerWrapper;
@@ -181,6 +182,7 @@ public class BarrageFragment extends BaseFragment {
 	public static final String MESSAGE_CONTENT_JOIN_RICH = "一道金光闪过, %s进入了直播间";
 	public static final String MESSAGE_CONTENT_SHARE = "[分享了这个直播]";
 	public static final String MESSAGE_CONTENT_FOLLOW = "[关注了播主]";
+	public static final String MESSAGE_CONTENT_FORBIDDEN = "`\u001B[forbidden]";//直播间被禁播(命令消息, 不展示)
 	public static final long MAX_MSG_COUNT = 200;
 
 	private Queue<DaShangInfo> mFullScreenGiftQueue = new LinkedList<DaShangInfo>();
@@ -410,8 +412,8 @@ public class BarrageFragment extends BaseFragment {
 
 	private void initComponent() {
 		// 用户名为空时用部分手机号作为用户名
-		if (StringUtil.isNullOrEmpty(mCurrentUser.nickname)){
-			mCurrentUser.nickname = mCurrentUser.mobile.substring(0, 3) + "*" + mCurrentUser.mobile.substring(8, 11);
+		if (StringUtil.isNullOrEmpty(mCurrentUser.getNickname())){
+			mCurrentUser.setNickname(mCurrentUser.mobile.substring(0, 3) + "*" + mCurrentUser.mobile.substring(8, 11));
 		}
 		mLlMoney.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -462,7 +464,7 @@ public class BarrageFragment extends BaseFragment {
 			public void right() {
 				if (!mCurrentUser.id.equals(mZbUserId)){
 					AppGlobalSetting ags = new AppGlobalSetting(HuabanApplication.getInstance().getApplicationContext());
-					if (StringUtil.isNullOrEmpty(ags.getStringGlobalItem(NewUserGuideActivity.GUIDE_LIVING_KEY_VIEWER_SLIDE, null))){
+					if (StringUtil.isNullOrEmpty(ags.getStringGlobalItem(UserGuideConfig.GUIDE_LIVING_KEY_VIEWER_SLIDE, null))){
 						NewUserGuideActivity.showNewUserGuideActivity(getActivity(), 4);
 					}
 					hideLayout();
@@ -589,7 +591,7 @@ public class BarrageFragment extends BaseFragment {
 	}
 
 	private void initGiftLayout() {
-		mGiftMap = new GiftHelper().getGiftMap(getActivity());
+		mGiftMap = GiftHelper.getInstance().getGiftMap(getActivity());
 		mBtnGift.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -601,7 +603,7 @@ public class BarrageFragment extends BaseFragment {
 				mGiftWindow = GiftChooseWindow.show(mRootView, getActivity(), mRoomId,
 						null, new GiftChooseWindow.PresentGiftCallBack() {
 					@Override
-					public void present(GiftItem gift) {
+					public void present(GiftItem gift, int income) {
 						sendText(Constant.ARY_DICTATE[5] + "|" + gift.id + "|" + LoginManager.getUser().vSign);
 					}
 				});
@@ -672,7 +674,7 @@ public class BarrageFragment extends BaseFragment {
 	}
 
 	public void reqRoomInfo(){
-		ApiClientHelper.getApi(ApiSetting.getRoomInfo(mRoomId), new TypeToken<RoomInfo>() {
+		ApiClientHelper.getApi(ApiSetting.getRoomInfo(mRoomId, 0), new TypeToken<RoomInfo>() {
 		}, new Response.Listener<ApiResult<RoomInfo>>() {
 			@Override
 			public void onResponse(ApiResult<RoomInfo> result) {
@@ -736,7 +738,7 @@ public class BarrageFragment extends BaseFragment {
 								bTalentShow = true;
 							}
 						}
-						mTvName.setText(mZbUser.nickname) ;
+						mTvName.setText(mZbUser.getNickname()) ;
 						mCivAvatar.setIsShowVip(mZbUser.vSign);
 						String url = StringUtil.isNullOrEmpty(mZbUser.avatar)  ? "" : mZbUser.avatar ;
 						Glide.with(getActivity().getApplicationContext()).load(url).asBitmap().placeholder(R.drawable.default_head_60x60)
@@ -745,10 +747,7 @@ public class BarrageFragment extends BaseFragment {
 							@Override
 							public void onClick(View v) {
 								// 用户点击头像,进入用户信息界面
-								ChatUserLayout.show(getContext(),
-										mZbUser,
-										mZbUser == null ? false : mZbUser.id.equals(mCurrentUser.id)
-										, true, mRoomId);
+								ChatUserLayout.show(getContext(), mZbUser, true);
 							}
 						});
 					}
@@ -973,6 +972,17 @@ private void handlerReceivedMessage(final MessageInfo message) {
 			}
 			return ;
 		}
+		else if(content.indexOf(MESSAGE_CONTENT_FORBIDDEN) >= 0){//直播被禁, 交给页面结束直播
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mLiveListener != null) {
+						mLiveListener.forbidden();
+					}
+				}
+			});
+			return ;
+		}
 		else if(content.indexOf("[huabanoffline]") >= 0 ||//离开直播间
 				content.indexOf(Constant.ARY_DICTATE[1]) >= 0){
 			mOnlineCount--;
@@ -1008,7 +1018,7 @@ private void handlerReceivedMessage(final MessageInfo message) {
 					@Override
 					public void run() {
 						if (isResumed()){
-							mAnimJoin.addAnim(username);
+							mAnimJoin.addAnim(username, String.valueOf(message.userLevel));
 						}
 					}
 				});
@@ -1220,8 +1230,25 @@ private void handlerReceivedMessage(final MessageInfo message) {
 		}
 	}
 
+	/**
+	 * 返回键: 输入栏/表情面板/礼物窗口打开时先收起它们
+	 * @return true 已处理, 页面不必退出
+	 */
+	public boolean onBackPressed(){
+		if (mGiftWindow != null && mGiftWindow.isShowing()){
+			mGiftWindow.dismiss();
+			return true;
+		}
+		if (mFlChatBar != null && mFlChatBar.getVisibility() == View.VISIBLE){
+			toggleChatBar(false);
+			return true;
+		}
+		return false;
+	}
+
 	public interface LiveListener{
 		void close();
+		void forbidden();
 	}
 
 	private class MsgRefreshHandler extends Handler {

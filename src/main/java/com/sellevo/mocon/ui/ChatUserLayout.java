@@ -19,7 +19,7 @@ import com.sellevo.mocon.login.LoginManager;
 import com.sellevo.mocon.core.model.OccupationItem;
 import com.sellevo.mocon.model.UserProfile;
 import com.sellevo.mocon.core.network.ApiClientHelper;
-import com.sellevo.mocon.network.ApiResult;
+import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.core.utils.HBLog;
 import com.sellevo.mocon.core.utils.StringUtil;

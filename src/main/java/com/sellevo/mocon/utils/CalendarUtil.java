@@ -326,6 +326,16 @@ public class CalendarUtil {
     }
     
     
+	/**
+	 * 聊天消息的时间标签：与上一条相隔不到5分钟时不显示
+	 */
+	public static String getChatTimeStr(long lastSendTime, long sendTime) {
+		if (sendTime - lastSendTime < 5 * 60000) {
+			return "";
+		}
+		return getFormatChatTime(sendTime);
+	}
+
     public static String  getFormatChatTime(long datetime)
     {
     	String curDate = CalendarUtil.format(datetime, "yyyy-MM-dd");

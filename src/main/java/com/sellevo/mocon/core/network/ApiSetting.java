@@ -570,6 +570,11 @@ public class ApiSetting {
 				liveRoomId));
 	}
 
+	/** 按流id取直播间详情(旧版接口, 与 getLiveRoom 同一路径, 服务端也认流id) */
+	public static String getStreamUrl(String streamId) {
+		return getLiveRoom(streamId);
+	}
+
 	public static String reserveLiveShow(int trailerId) {
 		return ApiSetting.genUrl("/live/livetrailer/{trailerId}/reserve"
 				.replace("{trailerId}", String.valueOf(trailerId)));

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import com.sellevo.mocon.model.DaShangInfo;
+import com.sellevo.mocon.core.model.DaShangInfo;
 import com.sellevo.mocon.core.utils.DisplayUtil;
 import com.sellevo.mocon.core.view.RewardAnimView;
 

@@ -12,9 +12,9 @@ import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.common.Constant;
 import com.sellevo.mocon.core.model.MessageInfo;
-import com.sellevo.mocon.model.UserProfile;
+import com.sellevo.mocon.core.model.UserProfile;
 import com.sellevo.mocon.core.network.ApiClientHelper;
-import com.sellevo.mocon.network.ApiResult;
+import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.core.utils.HBLog;
 import com.sellevo.mocon.core.utils.StringUtil;
@@ -140,7 +140,7 @@ public class RongClientHelper {
 
         final TextMessage textMsg = TextMessage.obtain(text);
         final String avatar = mUser.avatar;
-        final UserInfo userInfo = new UserInfo(mUser.id, mUser.nickname,
+        final UserInfo userInfo = new UserInfo(mUser.id, mUser.getNickname(),
                 TextUtils.isEmpty(avatar) ? mDefaultAvatar : Uri.parse(avatar));
         textMsg.setUserInfo(userInfo);
 
@@ -155,7 +155,7 @@ public class RongClientHelper {
         final MessageInfo msg = new MessageInfo();
         msg.setMessageContent(text);
         msg.setUserid(mUser.id);
-        msg.setUsername(mUser.nickname);
+        msg.setUsername(mUser.getNickname());
         msg.setUserFace(avatar);
         if (mMsgListener != null) {
             mMsgListener.onMessageReceive(msg);

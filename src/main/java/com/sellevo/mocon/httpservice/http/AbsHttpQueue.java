@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.sellevo.mocon.core.httpservice.aidl.ICallBack;
-import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
+import com.sellevo.mocon.core.presenter.nativerequest.NativeRequest;
 import com.sellevo.mocon.core.utils.HBLog;
 
 public abstract class AbsHttpQueue implements  Handler.Callback

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sellevo.mocon.core.httpservice.aidl.ICallBack;
-import com.sellevo.mocon.httpservice.util.RequestInfoUtil;
-import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
+import com.sellevo.mocon.core.httpservice.util.RequestInfoUtil;
+import com.sellevo.mocon.core.presenter.nativerequest.NativeRequest;
 import com.sellevo.mocon.core.utils.HBLog;
 
 public class HttpMessageQueue extends AbsHttpQueue

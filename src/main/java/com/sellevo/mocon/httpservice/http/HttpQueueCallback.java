@@ -7,8 +7,8 @@ import android.os.Message;
 import com.sellevo.mocon.core.httpservice.aidl.ICallBack;
 import com.sellevo.mocon.httpservice.http.connect.HttpConnectFactory;
 import com.sellevo.mocon.core.httpservice.http.iinterface.IHttpConnectOperation;
-import com.sellevo.mocon.login.LoginManager;
-import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
+import com.sellevo.mocon.core.login.LoginManager;
+import com.sellevo.mocon.core.presenter.nativerequest.NativeRequest;
 import com.sellevo.mocon.core.utils.HBLog;
 import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 
