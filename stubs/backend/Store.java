@@ -55,6 +55,11 @@ public abstract class Store {
         return t;
     }
 
+    /** The user as its own detail answer shows it (what the app stores at login). */
+    public synchronized String userJson(long userId) {
+        return gson.toJson(user(users.get(userId), users.get(userId)));
+    }
+
     public synchronized Trend addTrend(long userId, String words, String resourceType, long price, String... tagTitles) {
         Trend t = new Trend();
         t.id = ++seq; t.userId = userId; t.words = words == null ? "" : words; t.type = resourceType == null ? "1" : resourceType;

@@ -42,19 +42,16 @@ public class SimpleDraweeView extends ImageView {
     }
 
     private void load(Uri uri, ResizeOptions size) {
+        Glide.clear(this);
         if (uri == null) {
-            Glide.clear(this);
             setImageDrawable(null);
-            return;
-        }
-        DrawableTypeRequest<?> request;
-        if ("res".equals(uri.getScheme())) {
-            // Fresco's res:///<resource id>
-            request = Glide.with(getContext()).load(Integer.valueOf(uri.getLastPathSegment()));
+        } else if ("res".equals(uri.getScheme())) {
+            // Fresco's res:///<resource id>: a local resource, set directly (it may be any kind of drawable)
+            setImageResource(Integer.parseInt(uri.getLastPathSegment()));
         } else {
-            request = Glide.with(getContext()).load(uri);
+            DrawableTypeRequest<Uri> request = Glide.with(getContext()).load(uri);
+            if (size != null && size.width > 0 && size.height > 0) request.override(size.width, size.height);
+            request.centerCrop().into(this);
         }
-        if (size != null && size.width > 0 && size.height > 0) request.override(size.width, size.height);
-        request.centerCrop().into(this);
     }
 }

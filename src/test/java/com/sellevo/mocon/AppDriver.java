@@ -21,6 +21,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.MoconBackend;
+import backend.Model;
+
+import com.google.gson.Gson;
+import com.sellevo.mocon.activity.HomePageActivity;
+import com.sellevo.mocon.core.login.LoginManager;
+import com.sellevo.mocon.core.model.UserProfile;
 
 /**
  * Drives the app as Android would under Robolectric: the backend stand-in on this machine, activities started by
@@ -43,8 +49,27 @@ public final class AppDriver {
             }
             System.setProperty("mocon.api", backend.baseUrl());
             System.setProperty("mocon.upload", backend.baseUrl());
+            System.setProperty("mocon.dns", "127.0.0.1");
         }
         return backend;
+    }
+
+    /** A user the backend knows, logged in on this device as the login screen would leave it. */
+    public static UserProfile loginAs(String mobile, String nickname) {
+        Model.User u = backend().addUser(mobile, nickname);
+        String token = backend.login(u.id);
+        UserProfile user = new Gson().fromJson(backend.userJson(u.id), UserProfile.class);
+        LoginManager.onLoginSuccess(user);
+        LoginManager.setLongToken(token);
+        return user;
+    }
+
+    /** Logs in a new user and opens the home screen. */
+    public static HomePageActivity home(String mobile, String nickname) {
+        loginAs(mobile, nickname);
+        HomePageActivity home = launch(HomePageActivity.class);
+        await(() -> true);
+        return home;
     }
 
     public static Application app() {

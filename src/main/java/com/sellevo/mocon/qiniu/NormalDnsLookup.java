@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class NormalDnsLookup implements DnsLookupInterface {
     private static final String TAG = "NormalDnsLookup";
-    private static final String DEFAULT_DNS_SERVER = "119.29.29.29";
+    private static final String DEFAULT_DNS_SERVER = System.getProperty("mocon.dns", "119.29.29.29");
 
     private static DnsManager mDnsManager = getDefaultDnsManager();
 
@@ -43,7 +43,7 @@ public class NormalDnsLookup implements DnsLookupInterface {
     }
 
     private static DnsManager getDefaultDnsManager() {
-        IResolver dnspodResolver = new DnspodFree();
+        IResolver dnspodResolver = new DnspodFree(DEFAULT_DNS_SERVER);
         IResolver androidResolver = AndroidDnsServer.defaultResolver();
         IResolver defaultResolver = null;
         try {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class NormalDnsLookup implements DnsLookupInterface
 {
 	private static final String TAG = "NormalDnsLookup";
-	private static final String DEFAULT_DNS_SERVER = "119.29.29.29";
+	private static final String DEFAULT_DNS_SERVER = System.getProperty("mocon.dns", "119.29.29.29");
 
 	private static DnsManager mDnsManager = getDefaultDnsManager();
 			
@@ -48,7 +48,7 @@ public class NormalDnsLookup implements DnsLookupInterface
 	{
 		DnsManager res = null;
 
-		IResolver r0 = new DnspodFree();
+		IResolver r0 = new DnspodFree(DEFAULT_DNS_SERVER);
 		IResolver r1 = AndroidDnsServer.defaultResolver();
 		IResolver r2 = null;
 		try {
