@@ -59,8 +59,8 @@ public final class AppDriver {
         Model.User u = backend().addUser(mobile, nickname);
         String token = backend.login(u.id);
         UserProfile user = new Gson().fromJson(backend.userJson(u.id), UserProfile.class);
+        LoginManager.setLongToken(token); // first, as the app's login answer does: onLoginSuccess already calls the server
         LoginManager.onLoginSuccess(user);
-        LoginManager.setLongToken(token);
         return user;
     }
 
@@ -176,5 +176,32 @@ public final class AppDriver {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** Starts the activity that the manifest names as MAIN/LAUNCHER, as the home screen of the device would. */
+    public static Activity startLauncher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("the manifest names no MAIN/LAUNCHER activity");
+        }
+        main.setClassName(app(), found.get(0).activityInfo.name);
+        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            @SuppressWarnings("unchecked") Class<Activity> cls = (Class<Activity>) Class.forName(found.get(0).activityInfo.name);
+            return Robolectric.buildActivity(cls, main).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Follows the activities the app starts one after another until it starts none, and returns the last. */
+    public static Activity followToEnd(Activity from) {
+        Activity last = from;
+        for (Activity a = next(); a != null; a = next()) {
+            last = a;
+            await(() -> true);
+        }
+        return last;
     }
 }

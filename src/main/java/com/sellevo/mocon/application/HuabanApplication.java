@@ -15,7 +15,12 @@ import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 import com.sellevo.mocon.core.network.UserInvalidHandler;
 import com.sellevo.mocon.core.utils.SocialUtils;
+import com.sellevo.mocon.core.fragment.helper.LiveCommandMessage;
 import com.sellevo.mocon.database.cache.DBManager;
+import com.sellevo.mocon.settings.DeviceMatchSetting;
+import com.sellevo.mocon.utils.TuSDKInitUtil;
+
+import io.rong.imkit.RongIM;
 
 /**
  * 应用入口：初始化网络、登录、缓存，注册各模块的监听
@@ -42,6 +47,10 @@ public class HuabanApplication extends BaseApplication {
         RechargeHandler.setOnRechargeListener(new MoconRechargeListener());
         LiveEventHandler.setOnLiveEventListener(new MoconLiveEventListener());
         SocialUtils.setOnLoginListener(new ThirdpartLoginListener());
+        RongIM.init(this);
+        RongIM.registerMessageType(LiveCommandMessage.class);
+        TuSDKInitUtil.TuSDKInitApp(this);
+        DeviceMatchSetting.getsInstance(this).requestDeviceInfo();
     }
 
     public static HuabanApplication getInstance() {

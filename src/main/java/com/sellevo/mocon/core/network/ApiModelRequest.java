@@ -220,10 +220,10 @@ public class ApiModelRequest<T> extends Request<T> {
         final String TOKEN_LONG_KEY = "X-Long-Token";
         final String COOKIE_KEY = "Set-Cookie";
         for (String key : response.headers.keySet()) {
-            if (TOKEN_LONG_KEY.contentEquals(key)) {
-                processLongToken(headers.get(TOKEN_LONG_KEY));
-            } else if (COOKIE_KEY.contentEquals(key)) {
-                String cookies = headers.get(COOKIE_KEY);
+            if (TOKEN_LONG_KEY.equalsIgnoreCase(key)) {
+                processLongToken(headers.get(key));
+            } else if (COOKIE_KEY.equalsIgnoreCase(key)) {
+                String cookies = headers.get(key);
                 String[] cookiesStrs = cookies.split(";");
                 if (cookiesStrs.length > 0) {
                     if (cookiesStrs[0].startsWith(PROTOCOL_COOKIE_JSESSIONID)) {
