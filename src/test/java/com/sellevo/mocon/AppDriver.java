@@ -99,6 +99,7 @@ public final class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
+        mobileNetwork();
         return Robolectric.buildActivity(cls, new Intent(app(), cls)).setup().get();
     }
 
@@ -176,5 +177,50 @@ public final class AppDriver {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** The views of a type under a root, in layout order (issue 7). */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        findAll(root, type, out);
+        return out;
+    }
+
+    private static <T extends View> void findAll(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                findAll(g.getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** The device online over a mobile network that has its type name, as a phone reports it (issue 7). */
+    public static void mobileNetwork() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /** The texts of every item of a list, scrolling it item by item as a person would (issue 7). */
+    public static List<String> listTexts(android.support.v7.widget.RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        int n = list.getAdapter().getItemCount();
+        for (int p = 0; p < n; p++) {
+            list.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            View item = list.getLayoutManager().findViewByPosition(p);
+            if (item != null) {
+                out.addAll(visibleTexts(item));
+            }
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return out;
     }
 }
