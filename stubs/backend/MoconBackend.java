@@ -92,6 +92,18 @@ public class MoconBackend extends Store {
         users.get(from).follows.add(to);
     }
 
+    /** The backend's record of a user (its follows, blocks and place can be seeded). */
+    public synchronized User userRecord(long userId) {
+        return users.get(userId);
+    }
+
+    /** The feedback texts /suggestion/add has kept, oldest first. */
+    public synchronized List<String> suggestionTexts() {
+        List<String> l = new ArrayList<>();
+        for (Map<String, Object> x : suggestions) l.add((String) x.get("content"));
+        return l;
+    }
+
     public synchronized void setBalance(long userId, long coins) {
         users.get(userId).coins = coins;
     }
@@ -368,6 +380,7 @@ public class MoconBackend extends Store {
             if (r.s("birthday") != null) u.birthday = r.s("birthday");
             if (r.s("city") != null) u.city = r.s("city");
             if (r.s("province") != null) u.province = r.s("province");
+            if (r.s("occupation") != null) u.occupation = r.s("occupation");
             u.registered |= u.nickname != null;
             return user(u, u);
         });

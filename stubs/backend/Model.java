@@ -16,6 +16,7 @@ public final class Model {
     public static class User {
         public long id, gmtCreate, coins, rewardIncome, paidTrendIncome, recharged, followSeen;
         public String mobile, nickname, avatar = "", intro = "", birthday, city = "", province = "", thirdKey, getuiCid;
+        public String occupation = "";
         public int sex, vSign, userType = 1, loginType, exp, starValue, sticks;
         public boolean registered, muzzling;
         public double lat, lon;

@@ -181,7 +181,7 @@ public abstract class Store {
         List<Object> tr = new ArrayList<>();
         for (long tid : u.talents.keySet()) tr.add(talentRank(u, talents.get(tid)));
         Map<String, Object> r = m("id", "" + u.id, "nickname", u.nickname, "avatar", u.avatar, "mobile", v == u ? u.mobile : null,
-                "sex", u.sex, "birthday", u.birthday, "personintro", u.intro, "vSign", u.vSign, "grade", grade(u).get("currentGrade"),
+                "sex", u.sex, "birthday", u.birthday, "personintro", u.intro, "occupation", u.occupation, "vSign", u.vSign, "grade", grade(u).get("currentGrade"),
                 "userGrade", grade(u), "moconId", "" + (u.id + 100000), "userType", u.userType, "relationship", rel(v, u),
                 "defriendStatus", v != null && v.blocked.contains(u.id) ? 1 : 0, "isAuth", u.auth != null ? 1 : 0,
                 "realName", u.auth == null ? null : u.auth.get("name"), "fansNum", fans(u).count(), "followNum", u.follows.size(),

@@ -177,4 +177,25 @@ public final class AppDriver {
             }
         }
     }
+
+    /** The views with this id under root, in layout order (e.g. one per list item). */
+    public static List<View> viewsWithId(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                out.addAll(viewsWithId(g.getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /** Like loginAs, but answers the backend's own record of the user (to seed its follows, blocks, place). */
+    public static Model.User loginUser(String mobile, String nickname) {
+        UserProfile user = loginAs(mobile, nickname);
+        return backend.userRecord(Long.parseLong(user.id));
+    }
 }

@@ -1,0 +1,60 @@
+package com.sellevo.mocon.activity;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.igexin.sdk.PushManager;
+import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+
+import backend.Model;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMessageCenterActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.backend();
+    }
+
+    private static void push(String json) {
+        PushManager.getInstance().deliverPayload(app(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theMessageCenterListsCommentsAddressedToMeAndNewFollowsRaiseTheFansBadge() {
+        Model.User me = loginUser("13980000601", "Vic");
+        Model.User fan = backend().addUser("13980000602", "Wes");
+        Model.Trend mine = backend().addTrend(me.id, "my song", "1", 0);
+        HomePageActivity home = launch(HomePageActivity.class);
+        View root = home.getWindow().getDecorView();
+
+        push("{\"type\":\"F0\",\"uid\":" + fan.id + ",\"nickname\":\"Wes\",\"text\":\"Wes关注了你\"}");
+        await(() -> visibleTexts(root).contains("1"));
+
+        push("{\"type\":\"T0\",\"uid\":" + fan.id + ",\"nickname\":\"Wes\",\"text\":\"lovely\",\"sid\":\"" + mine.id
+                + "\",\"trendType\":\"1\",\"time\":" + System.currentTimeMillis() + "}");
+        await(() -> home.getNewMessageCount() == 1);
+
+        click(home, R.id.tb_third);
+        await(() -> !viewsWithId(root, R.id.new_message_header_parent).isEmpty());
+        viewsWithId(root, R.id.new_message_header_parent).get(0).performClick();
+        NewMessageCenterActivity center = awaitNext();
+        View list = center.getWindow().getDecorView();
+        await(() -> visibleTexts(list).contains("评论了你：lovely"));
+        assertTrue(visibleTexts(list).contains("Wes"));
+        assertEquals(0, home.getNewMessageCount());
+
+        click(center, R.id.btn_title_bar_right); // clear
+        await(() -> !visibleTexts(list).contains("评论了你：lovely"));
+    }
+}

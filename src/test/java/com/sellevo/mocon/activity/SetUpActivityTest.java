@@ -1,0 +1,70 @@
+package com.sellevo.mocon.activity;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.BuildConfig;
+import com.sellevo.mocon.R;
+import com.sellevo.mocon.core.login.LoginManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetUpActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.backend();
+    }
+
+    private SetUpActivity openSettings(HomePageActivity home) {
+        click(home, R.id.tb_self);
+        await(() -> home.findViewById(R.id.setup_bt) != null);
+        click(home, R.id.setup_bt);
+        return awaitNext();
+    }
+
+    @Test
+    public void logOutReturnsToTheLoginPageAndForgetsTheToken() {
+        HomePageActivity home = home("13980000301", "Ned");
+        SetUpActivity setUp = openSettings(home);
+        click(setUp, R.id.btn_cancel_user);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_layout_ok).performClick();
+        LoginPageActivity login = awaitNext();
+        assertNotNull(login);
+        assertTrue(LoginManager.getLongToken() == null || LoginManager.getLongToken().isEmpty());
+        assertFalse(LoginManager.isLoggedIn());
+    }
+
+    @Test
+    public void clearCacheAboutAndFeedback() {
+        HomePageActivity home = home("13980000311", "Oli");
+        SetUpActivity setUp = openSettings(home);
+        click(setUp, R.id.clear_cache_bt);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertEquals(setUp.getString(R.string.clear_success), lastToast());
+
+        click(home, R.id.aboutapp_bt);
+        AboutAppActivity about = awaitNext();
+        assertTrue(((TextView) about.findViewById(R.id.aboutapp_version)).getText().toString().contains(BuildConfig.VERSION_NAME));
+
+        click(setUp, R.id.suggestion_bt);
+        SuggestionActivity suggestion = awaitNext();
+        click(suggestion, R.id.suggestion_bt);
+        assertEquals("请填写问题或建议", lastToast());
+        type(suggestion, R.id.suggestion_content, "The follow tab is slow");
+        type(suggestion, R.id.suggestion_contact, "oli@example.org");
+        click(suggestion, R.id.suggestion_bt);
+        await(suggestion::isFinishing);
+        assertTrue(backend().suggestionTexts().contains("The follow tab is slow"));
+    }
+}

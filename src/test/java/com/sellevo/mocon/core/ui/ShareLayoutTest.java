@@ -1,0 +1,53 @@
+package com.sellevo.mocon.core.ui;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.R;
+import com.sellevo.mocon.activity.HomePageActivity;
+import com.sellevo.mocon.activity.UserHomePageActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Model;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareLayoutTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.backend();
+    }
+
+    @Test
+    public void sharingAUserPageOffersThePlatformsAndReportsTheResult() {
+        Model.User me = loginUser("13980000701", "Xia");
+        Model.User yan = backend().addUser("13980000702", "Yan");
+        HomePageActivity home = launch(HomePageActivity.class);
+        UserHomePageActivity.showUserHomePageActivity(home, "" + yan.id);
+        UserHomePageActivity page = awaitNext();
+        await(() -> visibleTexts(page.getWindow().getDecorView()).contains("Yan"));
+        int sticks = me.sticks;
+
+        click(page, R.id.actionIv);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.share_layout_appMessage, R.id.share_layout_timeLine, R.id.share_layout_sina,
+                R.id.share_layout_qq, R.id.share_layout_qzone}) {
+            assertEquals(View.VISIBLE, panel.findViewById(id).getVisibility());
+        }
+        // WeChat is not installed here: the panel says so and shares nothing
+        panel.findViewById(R.id.share_layout_appMessage).performClick();
+        assertEquals("请安装微信客户端", lastToast());
+
+        panel.findViewById(R.id.share_layout_sina).performClick();
+        await(() -> "分享成功".equals(lastToast()));
+    }
+}
