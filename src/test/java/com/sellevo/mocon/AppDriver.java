@@ -250,7 +250,6 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         return out;
     }
-    }
 
     /** The views with this id under root, in layout order (e.g. one per list item). */
     public static List<View> viewsWithId(View root, int id) {
