@@ -35,6 +35,7 @@ import com.sellevo.mocon.core.model.UserProfile;
 public final class AppDriver {
 
     private static MoconBackend backend;
+    private static Application testApp;
 
     private AppDriver() {
     }
@@ -56,6 +57,7 @@ public final class AppDriver {
 
     /** A user the backend knows, logged in on this device as the login screen would leave it. */
     public static UserProfile loginAs(String mobile, String nickname) {
+        forgetEarlierRequests();
         Model.User u = backend().addUser(mobile, nickname);
         String token = backend.login(u.id);
         UserProfile user = new Gson().fromJson(backend.userJson(u.id), UserProfile.class);
@@ -98,7 +100,23 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Once a test: cancels the requests that screens of earlier tests left in the queue, so their answers reach no one. */
+    public static void forgetEarlierRequests() {
+        if (app() == testApp) {
+            return;
+        }
+        testApp = app();
+        com.will.network.RequestManager.getInstance().getRequestQueue().cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(com.android.volley.Request<?> request) {
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static <T extends Activity> T launch(Class<T> cls) {
+        forgetEarlierRequests();
         mobileNetwork();
         return Robolectric.buildActivity(cls, new Intent(app(), cls)).setup().get();
     }
