@@ -96,10 +96,19 @@ public class MoconBackend extends Store {
         users.get(userId).coins = coins;
     }
 
+    public synchronized long balance(long userId) {
+        return users.get(userId).coins;
+    }
+
     /** Grants coins as a present (shown in /recharge/records/present_recharge). */
     public synchronized void present(long userId, int coins, String name) {
         users.get(userId).coins += coins;
-        recharge(userId, "present_recharge", name, coins, 0, 0);
+        recharge(userId, "present_recharge", name, 0, coins, 0);
+    }
+
+    /** Takes a recharge package off sale (an order for it is then refused). */
+    public synchronized void removeGoods(int goodsId) {
+        goods.remove(goodsId);
     }
 
     public synchronized void setVersion(int versionCode, String version, String note, String url, boolean force) {
@@ -692,6 +701,9 @@ public class MoconBackend extends Store {
 
     // ---------------------------------------------------------------- (3) live rooms, gifts, wallet, recharge
 
+    /** Recharge orders made and not yet paid (by order id); /recharge/notify moves one into the records. */
+    private final Map<Long, Recharge> orders = new HashMap<>();
+
     private Map<String, Object> gift(Gift g, User me) {
         return m("id", g.id, "name", g.name, "description", g.description, "type", g.type, "goldCoins", g.goldCoins, "xhImg", g.img,
                 "xxhImg", g.img, "count", "S".equals(g.type) && me != null ? me.sticks : 0, "giftFeature", g.feature);
@@ -894,7 +906,7 @@ public class MoconBackend extends Store {
                     "rewardIncome", "" + me.rewardIncome, "inviteUserCount", "0", "preChargeAmount", "0", "preChargeBalance", "0");
         });
         on("/recharge/goods", r -> {
-            List<?> l = goods.values().stream().map(g -> m("id", g.id, "name", g.name, "realPrice", g.price, "remark", g.bonus > 0 ? "赠送" + g.bonus + "金币" : "",
+            List<?> l = goods.values().stream().map(g -> m("id", g.id, "name", g.name, "realPrice", g.price * 100, "remark", g.bonus > 0 ? "赠送" + g.bonus + "金币" : "",
                     "goldCoins", g.goldCoins, "complimentaryGoldCoins", g.bonus)).toList();
             return m("alipay", l, "weixin", l);
         });
@@ -903,11 +915,21 @@ public class MoconBackend extends Store {
             Goods g = goods.get((int) r.l("rechargeGoodsId", 0));
             if (g == null) throw err(FAIL, "充值商品不存在");
             String ch = r.s("paymentChannel", "alipay");
-            me.coins += g.goldCoins + g.bonus; me.recharged += g.goldCoins;
-            recharge(me.id, "initiative_recharge", g.name, g.goldCoins, g.bonus, "wx".equals(ch) ? 2 : 1);
-            Recharge x = recharges.get(recharges.size() - 1);
-            return m("id", x.chargeId, "object", "charge", "channel", ch, "amount", Math.round(g.price * 100), "currency", "cny", "paid", true,
-                    "order_no", "" + x.id, "subject", g.name, "credential", m("object", "credential"), "created", x.time / 1000, "livemode", false);
+            // As with Ping++: the order stays unpaid until the payment provider posts its notify URL (see /recharge/notify).
+            Recharge x = new Recharge();
+            x.id = ++seq; x.userId = me.id; x.kind = "initiative_recharge"; x.name = g.name; x.coins = g.goldCoins; x.bonus = g.bonus;
+            x.platform = "wx".equals(ch) ? 2 : 1; x.time = now(); x.chargeId = "ch_" + hex(12); orders.put(x.id, x);
+            return m("id", x.chargeId, "object", "charge", "channel", ch, "amount", Math.round(g.price * 100), "currency", "cny", "paid", false,
+                    "order_no", "" + x.id, "subject", g.name, "credential", m("object", "credential"), "created", x.time / 1000, "livemode", false,
+                    "notify_url", "http://" + r.x.getRequestHeaders().getFirst("Host") + "/core/v1/recharge/notify/" + x.id);
+        });
+        on("/recharge/notify/{id}", r -> {
+            // Called by the payment provider (the Ping++ stand-in) only when it answers paid; credits the order once.
+            Recharge x = orders.remove(r.id(0));
+            if (x == null) throw err(FAIL, "订单不存在或已支付");
+            User u = users.get(x.userId);
+            u.coins += x.coins + x.bonus; u.recharged += x.coins; x.time = now(); recharges.add(x);
+            return m("orderId", "" + x.id, "paid", true, "goldCoinBalance", u.coins);
         });
         on("/recharge/records/{kind}", r -> {
             List<Recharge> l = new ArrayList<>(recharges);

@@ -263,12 +263,16 @@ public class DepositActivity extends BaseActivity implements PagingRecyclerView.
                         startActivityForResult(intent, REQUEST_CODE_PAYMENT);
                     }
 
+                }else{
+                    ActivityLoading.dismiss(DepositActivity.this);
+                    ToastUtil.displayLongToastMsg(DepositActivity.this,result.getMsg());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ActivityLoading.dismiss(DepositActivity.this);
+                ToastUtil.displayLongToastMsg(DepositActivity.this,R.string.internet_error);
             }
         }, this);
 
@@ -414,6 +418,7 @@ public class DepositActivity extends BaseActivity implements PagingRecyclerView.
                     getAccountBalance();
                 }else{
                     ActivityLoading.dismiss(this);
+                    ToastUtil.displayLongToastMsg(this,R.string.deposit_fail);
                 }
             }
         }

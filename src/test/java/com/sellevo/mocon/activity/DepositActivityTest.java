@@ -1,0 +1,125 @@
+package com.sellevo.mocon.activity;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import backend.MoconBackend;
+import backend.Model;
+
+import com.pingplusplus.android.PaymentActivity;
+import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.R;
+import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The deposit screen from the me tab: goods, order, the Ping++ answer, the balance polled afterwards, the records. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositActivityTest {
+
+    private static MoconBackend backend;
+    private static long me;
+
+    @BeforeClass
+    public static void server() {
+        backend = AppDriver.backend();
+    }
+
+    /**
+     * Logs in with a balance, opens the deposit screen from the home screen and waits for the goods list. The me tab's
+     * deposit button (SelfProfileFragment) does not open yet (its layout is issue 8's), so this calls the static starter
+     * that button calls.
+     */
+    private static DepositActivity openDeposit(String mobile, long coins) {
+        me = Long.parseLong(loginAs(mobile, "Dee").id);
+        backend.setBalance(me, coins);
+        HomePageActivity home = launch(HomePageActivity.class);
+        DepositActivity.startDepositActivity(home);
+        DepositActivity deposit = awaitNext();
+        PagingRecyclerView goods = deposit.findViewById(R.id.rv_content);
+        await(() -> goods.getDataAdapter().getData().size() > 0 && ("" + coins).equals(balance(deposit)));
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the home screen's first-run guide is not part of these jobs
+        }
+        return deposit;
+    }
+
+    private static String balance(Activity deposit) {
+        return ((TextView) deposit.findViewById(R.id.tv_balance_amount)).getText().toString();
+    }
+
+    /** Chooses the goods at this row; the app orders it and opens Ping++, whose answer goes back to the deposit screen. */
+    private static void buy(DepositActivity deposit, int row) {
+        PagingRecyclerView goods = deposit.findViewById(R.id.rv_content);
+        goods.getLayoutManager().findViewByPosition(row).performClick();
+        Intent[] request = new Intent[1];
+        await(() -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            if (i != null) System.out.println("started " + i);
+            if (i != null && PaymentActivity.class.getName().equals(i.getComponent().getClassName())) request[0] = i;
+            return request[0] != null;
+        });
+        PaymentActivity pay = org.robolectric.Robolectric.buildActivity(PaymentActivity.class, request[0]).setup().get();
+        System.out.println("pay answered " + shadowOf(pay).getResultCode() + " " + shadowOf(pay).getResultIntent().getStringExtra("pay_result") + " " + request[0].getStringExtra(PaymentActivity.EXTRA_CHARGE));
+        shadowOf(deposit).receiveResult(request[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    }
+
+    @Test
+    public void theGoodsShowAndAnUnpaidPaymentLeavesTheBalanceAndSaysSo() {
+        DepositActivity deposit = openDeposit("13910000001", 100);
+        List<String> texts = visibleTexts(deposit.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("60", "6.0元", "300", "30.0元")));
+        buy(deposit, 0);
+        await(() -> true);
+        assertEquals("充值未完成，余额未变", lastToast());
+        assertEquals("100", balance(deposit));
+        assertEquals(100, backend.balance(me));
+    }
+
+    @Test
+    public void aPaidPaymentCreditsTheWalletAndShowsInTheRecordsBesideThePresents() {
+        DepositActivity deposit = openDeposit("13910000002", 100);
+        backend.present(me, 50, "新人礼包");
+        PaymentActivity.setTestResult("success");
+        buy(deposit, 1);
+        await(() -> "460".equals(balance(deposit)));
+        assertEquals(460, backend.balance(me));
+        click(deposit, R.id.btn_title_bar_right);
+        DepositRecordActivity records = awaitNext();
+        await(() -> visibleTexts(records.getWindow().getDecorView()).containsAll(List.of("300金币", "300", "新人礼包", "50")));
+        assertFalse(visibleTexts(records.getWindow().getDecorView()).contains("60金币"));
+    }
+
+    @Test
+    public void aRefusedOrderOrAFailedPaymentSaysSoAndLeavesTheBalance() {
+        DepositActivity deposit = openDeposit("13910000003", 20);
+        backend.removeGoods(5);
+        buyRefused(deposit, 4);
+        assertEquals("充值商品不存在", lastToast());
+        assertFalse(com.sellevo.mocon.core.view.loading.ActivityLoading.isShowing(deposit));
+        PaymentActivity.setTestResult("fail");
+        buy(deposit, 0);
+        await(() -> true);
+        assertEquals("充值未完成，余额未变", lastToast());
+        assertEquals("20", balance(deposit));
+        assertEquals(20, backend.balance(me));
+    }
+
+    private static void buyRefused(DepositActivity deposit, int row) {
+        PagingRecyclerView goods = deposit.findViewById(R.id.rv_content);
+        goods.getLayoutManager().findViewByPosition(row).performClick();
+        await(() -> !com.sellevo.mocon.core.view.loading.ActivityLoading.isShowing(deposit));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+}
