@@ -177,4 +177,38 @@ public final class AppDriver {
             }
         }
     }
+
+    /** Another device's call to the backend stand-in as the user with this token (state a test needs from other users). */
+    public static String api(String token, String method, String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend().baseUrl() + "/core/v1" + path)
+                    .openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("X-Long-Token", token);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Chooses the deposit screen's goods at this row: the app orders it and opens Ping++, whose answer goes back. */
+    public static void chooseAndPay(com.sellevo.mocon.activity.DepositActivity deposit, int row) {
+        ((com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView) deposit.findViewById(com.sellevo.mocon.R.id.rv_content))
+                .getLayoutManager().findViewByPosition(row).performClick();
+        Intent[] request = new Intent[1];
+        await(() -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            if (i != null && com.pingplusplus.android.PaymentActivity.class.getName().equals(i.getComponent().getClassName())) {
+                request[0] = i;
+            }
+            return request[0] != null;
+        });
+        Activity pay = Robolectric.buildActivity(com.pingplusplus.android.PaymentActivity.class, request[0]).setup().get();
+        shadowOf(deposit).receiveResult(request[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    }
 }

@@ -59,28 +59,12 @@ public class DepositActivityTest {
         return ((TextView) deposit.findViewById(R.id.tv_balance_amount)).getText().toString();
     }
 
-    /** Chooses the goods at this row; the app orders it and opens Ping++, whose answer goes back to the deposit screen. */
-    private static void buy(DepositActivity deposit, int row) {
-        PagingRecyclerView goods = deposit.findViewById(R.id.rv_content);
-        goods.getLayoutManager().findViewByPosition(row).performClick();
-        Intent[] request = new Intent[1];
-        await(() -> {
-            Intent i = shadowOf(app()).getNextStartedActivity();
-            if (i != null) System.out.println("started " + i);
-            if (i != null && PaymentActivity.class.getName().equals(i.getComponent().getClassName())) request[0] = i;
-            return request[0] != null;
-        });
-        PaymentActivity pay = org.robolectric.Robolectric.buildActivity(PaymentActivity.class, request[0]).setup().get();
-        System.out.println("pay answered " + shadowOf(pay).getResultCode() + " " + shadowOf(pay).getResultIntent().getStringExtra("pay_result") + " " + request[0].getStringExtra(PaymentActivity.EXTRA_CHARGE));
-        shadowOf(deposit).receiveResult(request[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-    }
-
     @Test
     public void theGoodsShowAndAnUnpaidPaymentLeavesTheBalanceAndSaysSo() {
         DepositActivity deposit = openDeposit("13910000001", 100);
         List<String> texts = visibleTexts(deposit.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("60", "6.0元", "300", "30.0元")));
-        buy(deposit, 0);
+        chooseAndPay(deposit, 0);
         await(() -> true);
         assertEquals("充值未完成，余额未变", lastToast());
         assertEquals("100", balance(deposit));
@@ -92,7 +76,7 @@ public class DepositActivityTest {
         DepositActivity deposit = openDeposit("13910000002", 100);
         backend.present(me, 50, "新人礼包");
         PaymentActivity.setTestResult("success");
-        buy(deposit, 1);
+        chooseAndPay(deposit, 1);
         await(() -> "460".equals(balance(deposit)));
         assertEquals(460, backend.balance(me));
         click(deposit, R.id.btn_title_bar_right);
@@ -109,7 +93,7 @@ public class DepositActivityTest {
         assertEquals("充值商品不存在", lastToast());
         assertFalse(com.sellevo.mocon.core.view.loading.ActivityLoading.isShowing(deposit));
         PaymentActivity.setTestResult("fail");
-        buy(deposit, 0);
+        chooseAndPay(deposit, 0);
         await(() -> true);
         assertEquals("充值未完成，余额未变", lastToast());
         assertEquals("20", balance(deposit));

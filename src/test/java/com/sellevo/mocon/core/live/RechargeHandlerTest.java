@@ -1,0 +1,70 @@
+package com.sellevo.mocon.core.live;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import backend.MoconBackend;
+import backend.Model;
+
+import com.pingplusplus.android.PaymentActivity;
+import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.R;
+import com.sellevo.mocon.activity.DepositActivity;
+import com.sellevo.mocon.activity.HomePageActivity;
+import com.sellevo.mocon.core.fragment.helper.GiftHelper;
+import com.sellevo.mocon.core.ui.GiftChooseWindow;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Too little balance: the way from a gift or a paid trend to the deposit screen (RechargeHandler), and back. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeHandlerTest {
+
+    private static MoconBackend backend;
+
+    @BeforeClass
+    public static void server() {
+        backend = AppDriver.backend();
+    }
+
+    @Test
+    public void aGiftBeyondTheBalanceOpensTheDepositScreenAndTheWindowShowsTheNewBalance() {
+        Model.User owner = backend.addUser("13910000201", "Owen");
+        Model.Trend trend = backend.addTrend(owner.id, "photo", "1", 0);
+        long me = Long.parseLong(loginAs("13910000202", "Gina").id);
+        backend.setBalance(me, 20);
+        HomePageActivity home = launch(HomePageActivity.class);
+        await(() -> !GiftHelper.getInstance().getGiftList(home).isEmpty());
+        GiftChooseWindow window = GiftChooseWindow.show(home.getWindow().getDecorView(), home, null, "" + trend.id,
+                (item, count) -> { });
+        await(() -> "20".equals(window.mTv_Balance.getText().toString()));
+        window.mRv_gift.getLayoutManager().findViewByPosition(4).performClick(); // 钻戒, 50 coins
+        window.mBtn_PresentGift.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn_right).performClick();
+        DepositActivity deposit = awaitDeposit();
+        PaymentActivity.setTestResult("success");
+        chooseAndPay(deposit, 0);
+        await(() -> "80".equals(((android.widget.TextView) deposit.findViewById(R.id.tv_balance_amount)).getText().toString()));
+        deposit.onBackPressed();
+        await(() -> "80".equals(window.mTv_Balance.getText().toString()));
+        assertEquals(80, backend.balance(me));
+    }
+
+    private static DepositActivity awaitDeposit() {
+        DepositActivity[] found = new DepositActivity[1];
+        await(() -> {
+            Object a = next();
+            if (a instanceof DepositActivity) found[0] = (DepositActivity) a;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
