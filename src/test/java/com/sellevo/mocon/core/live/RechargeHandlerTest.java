@@ -2,7 +2,6 @@ package com.sellevo.mocon.core.live;
 
 import static com.sellevo.mocon.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -23,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Too little balance: the way from a gift or a paid trend to the deposit screen (RechargeHandler), and back. */
+/**
+ * Too little balance: the way from the gift window to the deposit screen (RechargeHandler, MoconRechargeListener), and
+ * back. The window is opened from the home screen here as the trend page opens it (that page is another issue's).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeHandlerTest {
 
