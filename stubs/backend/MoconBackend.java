@@ -106,6 +106,13 @@ public class MoconBackend extends Store {
         recharge(userId, "present_recharge", name, 0, coins, 0);
     }
 
+    /** While held, the payment provider's paid notices are accepted but credited only when released (a late webhook). */
+    public synchronized void holdRechargeNotices(boolean hold) {
+        holdNotices = hold;
+        if (!hold) for (Recharge x : new ArrayList<>(heldNotices)) credit(x);
+        heldNotices.clear();
+    }
+
     /** Takes a recharge package off sale (an order for it is then refused). */
     public synchronized void removeGoods(int goodsId) {
         goods.remove(goodsId);
@@ -703,6 +710,13 @@ public class MoconBackend extends Store {
 
     /** Recharge orders made and not yet paid (by order id); /recharge/notify moves one into the records. */
     private final Map<Long, Recharge> orders = new HashMap<>();
+    private final List<Recharge> heldNotices = new ArrayList<>();
+    private boolean holdNotices;
+
+    private void credit(Recharge x) {
+        User u = users.get(x.userId);
+        u.coins += x.coins + x.bonus; u.recharged += x.coins; x.time = now(); recharges.add(x);
+    }
 
     private Map<String, Object> gift(Gift g, User me) {
         return m("id", g.id, "name", g.name, "description", g.description, "type", g.type, "goldCoins", g.goldCoins, "xhImg", g.img,
@@ -927,9 +941,8 @@ public class MoconBackend extends Store {
             // Called by the payment provider (the Ping++ stand-in) only when it answers paid; credits the order once.
             Recharge x = orders.remove(r.id(0));
             if (x == null) throw err(FAIL, "订单不存在或已支付");
-            User u = users.get(x.userId);
-            u.coins += x.coins + x.bonus; u.recharged += x.coins; x.time = now(); recharges.add(x);
-            return m("orderId", "" + x.id, "paid", true, "goldCoinBalance", u.coins);
+            if (holdNotices) heldNotices.add(x); else credit(x);
+            return m("orderId", "" + x.id, "paid", true);
         });
         on("/recharge/records/{kind}", r -> {
             List<Recharge> l = new ArrayList<>(recharges);

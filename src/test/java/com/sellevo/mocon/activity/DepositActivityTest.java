@@ -106,4 +106,24 @@ public class DepositActivityTest {
         await(() -> !com.sellevo.mocon.core.view.loading.ActivityLoading.isShowing(deposit));
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
+
+    @Test
+    public void aPaymentCreditedAfterThePollingSaysSoAndAPullShowsTheBalanceLater() {
+        DepositActivity deposit = openDeposit("13910000004", 5);
+        backend.holdRechargeNotices(true);
+        try {
+            PaymentActivity.setTestResult("success");
+            chooseAndPay(deposit, 0);
+            await(() -> { // the app asks for the balance four times, 1.5 s apart
+                idleFor(100);
+                return "暂未查到到账的金币，请稍后下拉刷新余额".equals(lastToast());
+            });
+            assertEquals("5", balance(deposit));
+            assertFalse(com.sellevo.mocon.core.view.loading.ActivityLoading.isShowing(deposit));
+        } finally {
+            backend.holdRechargeNotices(false);
+        }
+        ((android.support.v4.widget.SwipeRefreshLayout) deposit.findViewById(R.id.sr_refresh)).pullToRefresh();
+        await(() -> "65".equals(balance(deposit)));
+    }
 }
