@@ -211,4 +211,17 @@ public final class AppDriver {
         Activity pay = Robolectric.buildActivity(com.pingplusplus.android.PaymentActivity.class, request[0]).setup().get();
         shadowOf(deposit).receiveResult(request[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
     }
+
+    /** Waits for the app to start an activity of this class (passing over others it starts meanwhile) and opens it. */
+    public static <T extends Activity> T awaitNext(Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        await(() -> {
+            Activity a = next();
+            if (cls.isInstance(a)) {
+                found.add(cls.cast(a));
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import backend.MoconBackend;
-import backend.Model;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.sellevo.mocon.AppDriver;
@@ -24,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The deposit screen from the me tab: goods, order, the Ping++ answer, the balance polled afterwards, the records. */
+/** The deposit screen: goods, the order, the Ping++ answer, the balance polled afterwards, the records. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositActivityTest {
 
@@ -46,7 +43,7 @@ public class DepositActivityTest {
         backend.setBalance(me, coins);
         HomePageActivity home = launch(HomePageActivity.class);
         DepositActivity.startDepositActivity(home);
-        DepositActivity deposit = awaitNext();
+        DepositActivity deposit = awaitNext(DepositActivity.class);
         PagingRecyclerView goods = deposit.findViewById(R.id.rv_content);
         await(() -> goods.getDataAdapter().getData().size() > 0 && ("" + coins).equals(balance(deposit)));
         while (shadowOf(app()).getNextStartedActivity() != null) {
@@ -80,7 +77,7 @@ public class DepositActivityTest {
         await(() -> "460".equals(balance(deposit)));
         assertEquals(460, backend.balance(me));
         click(deposit, R.id.btn_title_bar_right);
-        DepositRecordActivity records = awaitNext();
+        DepositRecordActivity records = awaitNext(DepositRecordActivity.class);
         await(() -> visibleTexts(records.getWindow().getDecorView()).containsAll(List.of("300金币", "300", "新人礼包", "50")));
         assertFalse(visibleTexts(records.getWindow().getDecorView()).contains("60金币"));
     }

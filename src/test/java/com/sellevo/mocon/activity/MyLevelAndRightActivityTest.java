@@ -54,8 +54,7 @@ public class MyLevelAndRightActivityTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("1", "LV1", "LV2", "专属徽章", "进场特效", "10级开启", "彩色弹幕", "20级开启")));
         assertFalse(texts.contains("1级开启"));
         click(level, R.id.rl_rights_detail_title);
-        Activity detail = awaitNext();
-        assertTrue(detail instanceof MemberRightsDetailActivity);
+        MemberRightsDetailActivity detail = awaitNext(MemberRightsDetailActivity.class);
         List<String> all = visibleTexts(detail.getWindow().getDecorView());
         assertTrue(all.toString(), all.containsAll(List.of("专属礼物", "专属礼物：30级开启", "30级开启", "专属徽章：1级开启")));
 

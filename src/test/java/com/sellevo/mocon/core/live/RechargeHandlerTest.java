@@ -51,22 +51,12 @@ public class RechargeHandlerTest {
         window.mBtn_PresentGift.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btn_right).performClick();
-        DepositActivity deposit = awaitDeposit();
+        DepositActivity deposit = awaitNext(DepositActivity.class);
         PaymentActivity.setTestResult("success");
         chooseAndPay(deposit, 0);
         await(() -> "80".equals(((android.widget.TextView) deposit.findViewById(R.id.tv_balance_amount)).getText().toString()));
         deposit.onBackPressed();
         await(() -> "80".equals(window.mTv_Balance.getText().toString()));
         assertEquals(80, backend.balance(me));
-    }
-
-    private static DepositActivity awaitDeposit() {
-        DepositActivity[] found = new DepositActivity[1];
-        await(() -> {
-            Object a = next();
-            if (a instanceof DepositActivity) found[0] = (DepositActivity) a;
-            return found[0] != null;
-        });
-        return found[0];
     }
 }
