@@ -17,6 +17,9 @@ public class LoginManagerTest {
 
     @Test
     public void savedUserAndTokenSurviveARestartAndLogoutForgetsTheUser() {
+        // the Application's login listener would call the server (whichever it points at) with no valid token,
+        // and its invalid-user answer logs out on a Volley thread while this test runs
+        LoginManager.setOnLoginListener(null);
         UserProfile user = new UserProfile();
         user.id = "42";
         user.setNickname("Ann");
