@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,10 @@ import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.activity.BaseActivity;
 import com.sellevo.mocon.core.login.LoginManager;
 import com.sellevo.mocon.core.model.UserProfile;
+import com.sellevo.mocon.fragment.FlowerContentFragment;
+import com.sellevo.mocon.fragment.FollowedFragment;
+import com.sellevo.mocon.fragment.FragmentTopicShow;
+import com.sellevo.mocon.fragment.SelfProfileFragment;
 import com.sellevo.mocon.settings.AppGlobalSetting;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -98,6 +103,16 @@ public class StartTest {
         assertNotNull(LoginManager.getLongToken());
         List<String> texts = visibleTexts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("首页", "话题", "关注", "我的")));
+        int[] tabs = {R.id.tb_flower, R.id.tb_follow, R.id.tb_third, R.id.tb_self};
+        Class<?>[] pages = {FlowerContentFragment.class, FragmentTopicShow.class, FollowedFragment.class, SelfProfileFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            click(home, tabs[i]);
+            await(() -> true);
+            Fragment page = ((HomePageActivity) home).getSupportFragmentManager().findFragmentByTag("" + i);
+            assertEquals(pages[i], page.getClass());
+            assertTrue(page.isAdded());
+            assertTrue(page.getView() != null && page.getView().isShown());
+        }
     }
 
     @Test
