@@ -176,11 +176,8 @@ public class StartTest {
 
     @Test
     public void weChatWeiboAndQqSignInGoThroughTheServersThirdPartyLogin() {
-        for (String pkg : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(app().getPackageManager()).installPackage(info);
-        }
+        installed("com.tencent.mm");
+        installed("com.tencent.mobileqq");
         LoginPageActivity login = launch(LoginPageActivity.class);
         click(login, R.id.btn_wx);
         await(() -> "授权已取消".equals(lastToast()));
@@ -236,6 +233,17 @@ public class StartTest {
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        installed("com.android.providers.downloads"); // the system's download manager, which a device has
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("开始下载", lastToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("正在下载中", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    private static void installed(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     private static void assertOn(Class<?> expected, Activity a) {
