@@ -100,7 +100,7 @@ public class StartTest {
         Activity home = awaitNext();
         assertOn(HomePageActivity.class, home);
         assertEquals("Bea6", LoginManager.getUser().getNickname());
-        assertNotNull(LoginManager.getLongToken());
+        assertFalse(LoginManager.getLongToken().isEmpty()); // from the login answer's X-Long-Token header
         List<String> texts = visibleTexts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("首页", "话题", "关注", "我的")));
         int[] tabs = {R.id.tb_flower, R.id.tb_follow, R.id.tb_third, R.id.tb_self};
@@ -195,7 +195,7 @@ public class StartTest {
             Activity gender = awaitNext();
             assertOn(GenderChoiceActivity.class, gender);
             assertEquals(p[2], LoginManager.getUser().loginType);
-            assertNotNull(LoginManager.getLongToken());
+            assertFalse(LoginManager.getLongToken().isEmpty()); // from the login answer's X-Long-Token header
             UMShareAPI.setAccount((SHARE_MEDIA) p[0], null);
         }
     }
