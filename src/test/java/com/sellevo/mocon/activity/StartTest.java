@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,10 @@ import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.activity.BaseActivity;
 import com.sellevo.mocon.core.login.LoginManager;
 import com.sellevo.mocon.core.model.UserProfile;
+import com.sellevo.mocon.fragment.FlowerContentFragment;
+import com.sellevo.mocon.fragment.FollowedFragment;
+import com.sellevo.mocon.fragment.FragmentTopicShow;
+import com.sellevo.mocon.fragment.SelfProfileFragment;
 import com.sellevo.mocon.settings.AppGlobalSetting;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -95,9 +100,19 @@ public class StartTest {
         Activity home = awaitNext();
         assertOn(HomePageActivity.class, home);
         assertEquals("Bea6", LoginManager.getUser().getNickname());
-        assertNotNull(LoginManager.getLongToken());
+        assertFalse(LoginManager.getLongToken().isEmpty()); // from the login answer's X-Long-Token header
         List<String> texts = visibleTexts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("首页", "话题", "关注", "我的")));
+        int[] tabs = {R.id.tb_flower, R.id.tb_follow, R.id.tb_third, R.id.tb_self};
+        Class<?>[] pages = {FlowerContentFragment.class, FragmentTopicShow.class, FollowedFragment.class, SelfProfileFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            click(home, tabs[i]);
+            await(() -> true);
+            Fragment page = ((HomePageActivity) home).getSupportFragmentManager().findFragmentByTag("" + i);
+            assertEquals(pages[i], page.getClass());
+            assertTrue(page.isAdded());
+            assertTrue(page.getView() != null && page.getView().isShown());
+        }
     }
 
     @Test
@@ -161,11 +176,8 @@ public class StartTest {
 
     @Test
     public void weChatWeiboAndQqSignInGoThroughTheServersThirdPartyLogin() {
-        for (String pkg : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(app().getPackageManager()).installPackage(info);
-        }
+        installed("com.tencent.mm");
+        installed("com.tencent.mobileqq");
         LoginPageActivity login = launch(LoginPageActivity.class);
         click(login, R.id.btn_wx);
         await(() -> "授权已取消".equals(lastToast()));
@@ -183,7 +195,7 @@ public class StartTest {
             Activity gender = awaitNext();
             assertOn(GenderChoiceActivity.class, gender);
             assertEquals(p[2], LoginManager.getUser().loginType);
-            assertNotNull(LoginManager.getLongToken());
+            assertFalse(LoginManager.getLongToken().isEmpty()); // from the login answer's X-Long-Token header
             UMShareAPI.setAccount((SHARE_MEDIA) p[0], null);
         }
     }
@@ -221,6 +233,17 @@ public class StartTest {
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        installed("com.android.providers.downloads"); // the system's download manager, which a device has
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("开始下载", lastToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("正在下载中", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    private static void installed(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     private static void assertOn(Class<?> expected, Activity a) {
