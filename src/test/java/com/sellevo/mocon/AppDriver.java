@@ -106,6 +106,7 @@ public final class AppDriver {
             return;
         }
         testApp = app();
+        mobileNetwork();
         com.will.network.RequestManager.getInstance().getRequestQueue().cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
             @Override
             public boolean apply(com.android.volley.Request<?> request) {

@@ -63,7 +63,7 @@ public class MyIncomeActivityTest {
 
         MyMoneyActivity myMoney = Robolectric.buildActivity(MyMoneyActivity.class,
                 new Intent(app(), MyMoneyActivity.class).putExtra("money", money)).setup().get();
-        await(() -> true);
+        await(() -> !text(myMoney, R.id.tv_info).isEmpty());
         assertEquals("50", text(myMoney, R.id.all_text));
         assertEquals("80", text(myMoney, R.id.money_text));
         assertEquals("收到的礼物金币计入收益", text(myMoney, R.id.tv_info));
