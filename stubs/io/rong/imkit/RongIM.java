@@ -27,6 +27,19 @@ public class RongIM {
     private UserInfo mCurrentUser;
     private boolean mAttachUserInfo;
 
+    static {
+        // as the kit does, the user info that a message carries (its sender attached it) refreshes the cache
+        RongIMClient.addMessageObserver(new RongIMClient.OnReceiveMessageListener() {
+            @Override
+            public boolean onReceived(Message message, int left) {
+                if (message != null && message.getContent() != null && message.getContent().getUserInfo() != null) {
+                    sInstance.refreshUserInfoCache(message.getContent().getUserInfo());
+                }
+                return false;
+            }
+        });
+    }
+
     public interface UserInfoProvider {
         UserInfo getUserInfo(String userId);
     }

@@ -337,4 +337,18 @@ public final class AppDriver {
         });
         return found.get(0);
     }
+
+    /**
+     * Another user's IM client sends a text into a conversation of the user connected on this device, with the
+     * sender's info attached as the app attaches it (issue 4): PRIVATE with my id, CHATROOM with the room's id.
+     */
+    public static void rongText(String fromId, String fromName, io.rong.imlib.model.Conversation.ConversationType type,
+            String targetId, String text) {
+        io.rong.message.TextMessage content = io.rong.message.TextMessage.obtain(text);
+        content.setUserInfo(new io.rong.imlib.model.UserInfo(fromId, fromName, null));
+        io.rong.imlib.model.Message m = io.rong.imlib.model.Message.obtain(targetId, type, content);
+        m.setSenderUserId(fromId);
+        io.rong.imlib.RongIMClient.getInstance().sendMessage(m, null, null, (io.rong.imlib.RongIMClient.SendMessageCallback) null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -1,0 +1,122 @@
+package com.sellevo.mocon.activity;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.R;
+import com.google.gson.Gson;
+import com.sellevo.mocon.core.login.LoginManager;
+import com.sellevo.mocon.core.model.UserProfile;
+import com.sellevo.mocon.rongcloud.RongCloudManager;
+import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Model;
+import io.rong.imlib.model.Conversation.ConversationType;
+
+/** Job 23: chat with a user from their page, and join a user's chat group from the home feed's group tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RongConversationActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.backend();
+    }
+
+    static List<String> texts(Activity a) {
+        return visibleTexts(a.getWindow().getDecorView());
+    }
+
+    /** The rows of the screen's conversation list, top to bottom (scrolling it as a person would). */
+    static List<String> lines(Activity a) {
+        List<String> out = new ArrayList<>();
+        for (ListView list : views(a.getWindow().getDecorView(), ListView.class)) {
+            for (int i = 0; i < list.getCount(); i++) {
+                out.add(String.valueOf(list.getItemAtPosition(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Types into the conversation's text box and presses its send button, as a person would. */
+    static void say(Activity chat, String text) {
+        View root = chat.getWindow().getDecorView();
+        views(root, EditText.class).get(0).setText(text);
+        for (Button b : views(root, Button.class)) {
+            if ("发送".contentEquals(b.getText())) {
+                b.performClick();
+            }
+        }
+        await(() -> true);
+    }
+
+    /**
+     * The user page's chat button calls RongCloudManager.startPrivateChat with the page's profile. The user page does
+     * not open in this branch yet (its layout is issue 8's: its name block has no name view), so the test makes the
+     * same call from home with the profile the page loads (/user/{id}/detail).
+     */
+    @Test
+    public void aUsersChatButtonOpensOurConversationWhereTheirAnswerArrives() {
+        HomePageActivity home = home("13940000001", "Ann4");
+        String me = LoginManager.getUser().id;
+        Model.User bob = backend().addUser("13940000002", "Bob4");
+        UserProfile bobsPage = new Gson().fromJson(backend().userJson(bob.id), UserProfile.class);
+        RongCloudManager.getInstance().startPrivateChat(home, bobsPage);
+        RongConversationActivity chat = awaitNext(RongConversationActivity.class);
+        assertTrue(texts(chat).toString(), texts(chat).contains("与Bob4的聊天"));
+        say(chat, "hello Bob");
+        await(() -> lines(chat).contains("Ann4: hello Bob"));
+
+        rongText("" + bob.id, "Bob4", ConversationType.PRIVATE, me, "hi Ann");
+        await(() -> lines(chat).contains("Bob4: hi Ann"));
+        assertEquals(List.of("Ann4: hello Bob", "Bob4: hi Ann"), lines(chat));
+    }
+
+    @Test
+    public void theHomeFeedsGroupTabOpensAUsersChatGroupWhereOthersTalk() {
+        Model.User bob = backend().addUser("13940000012", "Bob4g");
+        api(backend().login(bob.id), "GET", "/live/chatroom/1/" + bob.id + "/create", null); // Bob opened his group
+        Model.User cat = backend().addUser("13940000013", "Cat4g");
+        HomePageActivity home = home("13940000011", "Ann4g");
+        TabLayout tabs = views(home.getWindow().getDecorView(), TabLayout.class).get(0);
+        tabs.getTabAt(2).select();
+        await(() -> true);
+        PagingRecyclerView groups = null;
+        for (PagingRecyclerView rv : views(home.getWindow().getDecorView(), PagingRecyclerView.class)) {
+            if (rv.isShown()) {
+                groups = rv;
+            }
+        }
+        PagingRecyclerView list = groups;
+        await(() -> listTexts(list).contains("Bob4g"));
+        View item = null;
+        for (View v : viewsWithId(list, R.id.mL_item_chat_group)) {
+            if (visibleTexts((View) v.getParent()).contains("Bob4g")) {
+                item = v;
+            }
+        }
+        item.performClick();
+        RongConversationActivity room = awaitNext(RongConversationActivity.class);
+        assertTrue(texts(room).toString(), texts(room).contains("Bob4g的聊天室"));
+
+        rongText("" + cat.id, "Cat4g", ConversationType.CHATROOM, "group-" + bob.id, "hello all");
+        await(() -> lines(room).contains("Cat4g: hello all"));
+        say(room, "hi Cat");
+        await(() -> lines(room).contains("Ann4g: hi Cat"));
+    }
+}
