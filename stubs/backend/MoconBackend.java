@@ -104,6 +104,11 @@ public class MoconBackend extends Store {
         return l;
     }
 
+    /** The states the app reported for a pushed message (/usermsg/updUserMsgState: 1 received, 2 opened), in order. */
+    public synchronized List<String> pushStates(String msgId) {
+        return new ArrayList<>(pushStates.getOrDefault(msgId, List.of()));
+    }
+
     public synchronized void setBalance(long userId, long coins) {
         users.get(userId).coins = coins;
     }
@@ -1171,7 +1176,10 @@ public class MoconBackend extends Store {
             r.me().getuiCid = r.v[0];
             return null;
         });
-        on("/usermsg/updUserMsgState", r -> null);
+        on("/usermsg/updUserMsgState", r -> {
+            pushStates.computeIfAbsent(r.s("msgId", ""), k -> new ArrayList<>()).add(r.s("state", ""));
+            return null;
+        });
         on("/suggestion/add", r -> {
             if (r.s("content", "").isBlank()) throw err(FAIL, "请填写反馈内容");
             suggestions.add(m("userId", r.user == null ? null : r.user.id, "content", r.s("content"), "contact", r.s("contact"), "time", now()));

@@ -33,6 +33,7 @@ public abstract class Store {
     final List<Reward> rewards = new ArrayList<>();
     final List<Recharge> recharges = new ArrayList<>();
     final List<Map<String, Object>> suggestions = new ArrayList<>(), tipoffs = new ArrayList<>(), rights = new ArrayList<>();
+    final Map<String, List<String>> pushStates = new HashMap<>(); // msgId -> states reported (issue 4)
     final Map<String, String> codes = new HashMap<>(), config = new LinkedHashMap<>(), fileTypes = new HashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
     final Set<String> uploadTokens = new HashSet<>();

@@ -34,6 +34,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         String msgId = "";
         if(intent != null) {
+            msgId = intent.getStringExtra(KEY_MSG_ID);
             String type = intent.getStringExtra(KEY_INTENT_TYPE);
             if(type != null && type.equals(KEY_INTENT_TYPE_LIVEROOM)) {
                 String id= intent.getStringExtra(KEY_LIVEROOM_ID);

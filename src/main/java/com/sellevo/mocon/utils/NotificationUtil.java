@@ -199,6 +199,7 @@ public class NotificationUtil {
 		String linkType = pushData.getLinktype();
 		String sid = pushData.getSid();
 		cls = HomePageActivity.class;;//跳转默认页
+		String sidKey = KEY_SID;
 		if(!StringUtil.isNullOrEmpty(linkType)){
 			int linkTypeInt = Integer.valueOf(linkType);
 			switch (linkTypeInt) {
@@ -207,15 +208,17 @@ public class NotificationUtil {
 					break;
 				case 2:
 					cls = TrendInfoActivity.class;
+					sidKey = "trendId";
 					break;
 				case 3:
 					cls = UserHomePageActivity.class;
+					sidKey = KEY_USER_ID;
 					break;
 			}
 		}
 		Intent realIt = new Intent(context, cls);
 		if(!StringUtil.isNullOrEmpty(sid)){
-			realIt.putExtra(KEY_SID, sid);
+			realIt.putExtra(sidKey, sid);
 		}
 
 		Intent notificationReceiver = new Intent();

@@ -1,0 +1,110 @@
+package com.sellevo.mocon.push;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.igexin.sdk.PushManager;
+import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.activity.EnterLoadingActivity;
+import com.sellevo.mocon.activity.HomePageActivity;
+import com.sellevo.mocon.activity.TopicShowDetailActivity;
+import com.sellevo.mocon.activity.TrendInfoActivity;
+import com.sellevo.mocon.activity.UserHomePageActivity;
+import com.sellevo.mocon.core.live.LiveJoinedActivity;
+import com.sellevo.mocon.utils.NotificationUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import backend.Model;
+
+/** Job 34: a Getui push shows a notification; tapping it opens the screen its kind names. */
+@RunWith(RobolectricTestRunner.class)
+public class GetuiPushReceiverTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.backend();
+    }
+
+    static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** The push service hands this payload to the app; returns the notification it shows, or null. */
+    static Notification push(String json) {
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        PushManager.getInstance().deliverPayload(app(), json.getBytes(StandardCharsets.UTF_8));
+        await(() -> true);
+        return notifications().getNotification(NotificationUtil.NOTIFICATION_ID);
+    }
+
+    /** Taps the notification and returns the screen the app then starts (waiting for its server answer). */
+    static Intent tap(Notification n) {
+        try {
+            n.contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    static void forgetStartedScreens() {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the home screen's first-run guide is not part of this job
+        }
+    }
+
+    static String text(Notification n) {
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    static void assertOpens(Class<?> screen, String key, String value, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        if (key != null) {
+            assertEquals(value, started.getStringExtra(key));
+        }
+    }
+
+    @Test
+    public void eachKindOfPushOpensItsScreenWhenTapped() {
+        Model.User bob = backend().addUser("13940000202", "Bob4p");
+        Model.Room room = backend().addRoom(bob.id, "Bob4p live", true);
+        Model.Trend trend = backend().addTrend(bob.id, "Bob4p sings", "1", 0);
+        home("13940000201", "Ann4p");
+        forgetStartedScreens();
+
+        Notification n = push("{\"type\":\"L5\",\"msgid\":\"m4-1\",\"text\":\"新活动\",\"linktype\":\"1\",\"sid\":\"77\"}");
+        assertEquals("猫空星球", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("新活动", text(n));
+        assertOpens(TopicShowDetailActivity.class, "sid", "77", tap(n));
+        assertEquals(List.of("1", "2"), backend().pushStates("m4-1")); // received, then opened
+
+        n = push("{\"type\":\"L5\",\"msgid\":\"m4-2\",\"text\":\"看动态\",\"linktype\":\"2\",\"sid\":\"" + trend.id + "\"}");
+        assertOpens(TrendInfoActivity.class, "trendId", "" + trend.id, tap(n));
+        n = push("{\"type\":\"L5\",\"msgid\":\"m4-3\",\"text\":\"看主页\",\"linktype\":\"3\",\"sid\":\"" + bob.id + "\"}");
+        assertOpens(UserHomePageActivity.class, "userId", "" + bob.id, tap(n));
+        n = push("{\"type\":\"L5\",\"msgid\":\"m4-4\",\"text\":\"公告\"}");
+        assertOpens(HomePageActivity.class, null, null, tap(n));
+        n = push("{\"type\":\"L2\",\"msgid\":\"m4-5\",\"text\":\"Bob4p的直播预约到了\",\"sid\":\"" + bob.id + "\"}");
+        assertOpens(UserHomePageActivity.class, "userId", "" + bob.id, tap(n));
+        n = push("{\"type\":\"N1\",\"msgid\":\"m4-6\",\"text\":\"回来看看\"}");
+        assertOpens(HomePageActivity.class, null, null, tap(n)); // the screen the app is on comes to the front
+        n = push("{\"type\":\"N0\",\"msgid\":\"m4-7\",\"text\":\"Bob4p开播了\",\"sid\":\"" + room.id + "\"}");
+        assertOpens(LiveJoinedActivity.class, "roomId", "" + room.id, tap(n));
+    }
+}
