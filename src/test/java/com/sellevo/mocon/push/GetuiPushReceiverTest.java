@@ -18,13 +18,16 @@ import com.sellevo.mocon.activity.TopicShowDetailActivity;
 import com.sellevo.mocon.activity.TrendInfoActivity;
 import com.sellevo.mocon.activity.UserHomePageActivity;
 import com.sellevo.mocon.core.live.LiveJoinedActivity;
+import com.sellevo.mocon.core.utils.DisplayUtil;
 import com.sellevo.mocon.utils.NotificationUtil;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -38,6 +41,12 @@ public class GetuiPushReceiverTest {
     @BeforeClass
     public static void server() {
         AppDriver.backend();
+    }
+
+    @Before
+    public void noEarlierTap() {
+        // the live room's join refuses a second tap within a moment; the last one may be an earlier test's
+        ReflectionHelpers.setStaticField(DisplayUtil.class, "sLastClickTime", 0L);
     }
 
     static ShadowNotificationManager notifications() {
@@ -67,6 +76,17 @@ public class GetuiPushReceiverTest {
         while (shadowOf(app()).getNextStartedActivity() != null) {
             // the home screen's first-run guide is not part of this job
         }
+    }
+
+    /** The last screen of this class that the app started (not opened here: the live room is issue 9's). */
+    static Intent started(Class<?> screen) {
+        Intent found = null;
+        for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null; i = shadowOf(app()).getNextStartedActivity()) {
+            if (screen.getName().equals(i.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        return found;
     }
 
     static String text(Notification n) {
@@ -106,5 +126,44 @@ public class GetuiPushReceiverTest {
         assertOpens(HomePageActivity.class, null, null, tap(n)); // the screen the app is on comes to the front
         n = push("{\"type\":\"N0\",\"msgid\":\"m4-7\",\"text\":\"Bob4p开播了\",\"sid\":\"" + room.id + "\"}");
         assertOpens(LiveJoinedActivity.class, "roomId", "" + room.id, tap(n));
+    }
+
+    @Test
+    public void withoutLoginOrAScreenPushesGoThroughTheStartScreenAndAnEndedShowIsOnlySaid() {
+        Model.User bob = backend().addUser("13940000212", "Bob4q");
+        Model.Room live = backend().addRoom(bob.id, "Bob4q live", true);
+        Model.Room ended = backend().addRoom(bob.id, "Bob4q ended", true);
+        ended.status = 3;
+        // logged out: a reservation push opens the start screen; a payload without a kind shows nothing
+        assertOpens(EnterLoadingActivity.class, null, null,
+                tap(push("{\"type\":\"L2\",\"msgid\":\"m4-11\",\"text\":\"预约到了\",\"sid\":\"" + bob.id + "\"}")));
+        assertNull(push("{\"msgid\":\"m4-12\",\"text\":\"?\"}"));
+
+        // logged in, the push service's client id reaches the backend
+        String me = loginAs("13940000211", "Ann4q").id;
+        await(() -> PushManager.getInstance().getClientid(app()) != null
+                && PushManager.getInstance().getClientid(app()).equals(backend().userRecord(Long.parseLong(me)).getuiCid));
+        // no screen open yet: a live push opens the app, whose home screen then opens the room
+        assertOpens(EnterLoadingActivity.class, null, null,
+                tap(push("{\"type\":\"N0\",\"msgid\":\"m4-13\",\"text\":\"开播了\",\"sid\":\"" + live.id + "\"}")));
+        launch(HomePageActivity.class);
+        Intent[] room = new Intent[1];
+        await(() -> (room[0] = started(LiveJoinedActivity.class)) != null);
+        assertEquals("" + live.id, room[0].getStringExtra("roomId"));
+
+        // a show that has ended is said, not opened
+        Notification n = push("{\"type\":\"N0\",\"msgid\":\"m4-14\",\"text\":\"开播了\",\"sid\":\"" + ended.id + "\"}");
+        try {
+            n.contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        await(() -> "直播已结束！".equals(lastToast()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        // a refused real-name check is not announced; any other result is, and opens home
+        assertNull(push("{\"type\":\"L6\",\"msgid\":\"m4-15\",\"text\":\"认证未通过\",\"status\":3}"));
+        assertOpens(HomePageActivity.class, null, null,
+                tap(push("{\"type\":\"L6\",\"msgid\":\"m4-16\",\"text\":\"认证通过\",\"status\":1}")));
     }
 }
