@@ -899,7 +899,7 @@ public class MoconBackend extends Store {
             n.reserved.add(r.me().id);
             return null;
         });
-        on("/live/user/gettoken", r -> "rong-" + r.me().id);
+        on("/live/user/gettoken", r -> "rong-" + rongId(r.me().id));
         on("/gifts", r -> gifts.values().stream().map(g -> gift(g, r.user)).toList());
         on("/gifts/reward", r -> {
             User me = r.me();

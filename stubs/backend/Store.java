@@ -93,6 +93,11 @@ public abstract class Store {
         return s.skip(r.off()).limit(r.lim()).toList();
     }
 
+    /** The user's RongCloud id: the server registers each user under the open id the app's UserUtil computes (issue 4). */
+    static String rongId(long userId) {
+        return com.sellevo.mocon.core.utils.UserUtil.encodeOpenId("" + userId);
+    }
+
     User user(long id) {
         User u = users.get(id);
         if (u == null) throw err(FAIL, "用户不存在");
@@ -190,7 +195,7 @@ public abstract class Store {
                 "latestTrendsId", last == null ? 0 : last.id, "latestTrendsMsg", last == null ? null : last.words,
                 "newestTrendsMsg", last == null ? null : last.words, "underwayTalents", tr, "talentRank", tr.isEmpty() ? null : tr.get(0),
                 "userProfessions", u.professions, "muzzling", u.muzzling, "punishLevel", 0, "punishStatus", 0, "city", u.city, "province", u.province,
-                "rongId", "" + u.id, "rongToken", "rong-" + u.id, "loginType", u.loginType, "gmtCreate", "" + u.gmtCreate);
+                "rongId", rongId(u.id), "rongToken", "rong-" + rongId(u.id), "loginType", u.loginType, "gmtCreate", "" + u.gmtCreate);
         if (v != null && (u.lat != 0 || u.lon != 0) && (v.lat != 0 || v.lon != 0)) r.put("distanceValue", distance(u, v));
         return r;
     }

@@ -340,14 +340,19 @@ public final class AppDriver {
 
     /**
      * Another user's IM client sends a text into a conversation of the user connected on this device, with the
-     * sender's info attached as the app attaches it (issue 4): PRIVATE with my id, CHATROOM with the room's id.
+     * sender's info attached as the app attaches it (issue 4). Users are known to the IM by their open ids
+     * (UserUtil.encodeOpenId of their user id): PRIVATE names the receiver's user id, CHATROOM the room's id.
      */
-    public static void rongText(String fromId, String fromName, io.rong.imlib.model.Conversation.ConversationType type,
+    public static void rongText(long fromUserId, String fromName, io.rong.imlib.model.Conversation.ConversationType type,
             String targetId, String text) {
+        String from = com.sellevo.mocon.core.utils.UserUtil.encodeOpenId("" + fromUserId);
+        if (type == io.rong.imlib.model.Conversation.ConversationType.PRIVATE) {
+            targetId = com.sellevo.mocon.core.utils.UserUtil.encodeOpenId(targetId);
+        }
         io.rong.message.TextMessage content = io.rong.message.TextMessage.obtain(text);
-        content.setUserInfo(new io.rong.imlib.model.UserInfo(fromId, fromName, null));
+        content.setUserInfo(new io.rong.imlib.model.UserInfo(from, fromName, null));
         io.rong.imlib.model.Message m = io.rong.imlib.model.Message.obtain(targetId, type, content);
-        m.setSenderUserId(fromId);
+        m.setSenderUserId(from);
         io.rong.imlib.RongIMClient.getInstance().sendMessage(m, null, null, (io.rong.imlib.RongIMClient.SendMessageCallback) null);
         shadowOf(Looper.getMainLooper()).idle();
     }

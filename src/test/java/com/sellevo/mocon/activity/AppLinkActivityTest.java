@@ -59,7 +59,7 @@ public class AppLinkActivityTest {
         open("type=0&userId=" + bob.id + "&nickname=Bob4l");
         RongConversationActivity room = awaitNext(RongConversationActivity.class);
         assertTrue(visibleTexts(room.getWindow().getDecorView()).contains("Bob4l的聊天室"));
-        rongText("" + cat.id, "Cat4l", ConversationType.CHATROOM, "group-" + bob.id, "welcome");
+        rongText(cat.id, "Cat4l", ConversationType.CHATROOM, "group-" + bob.id, "welcome");
         await(() -> lines(room).contains("Cat4l: welcome"));
     }
 

@@ -43,7 +43,7 @@ public class RongConversationActivityTest {
     }
 
     /** The rows of the screen's conversation list, top to bottom (scrolling it as a person would). */
-    static List<String> lines(Activity a) {
+    public static List<String> lines(Activity a) {
         List<String> out = new ArrayList<>();
         for (ListView list : views(a.getWindow().getDecorView(), ListView.class)) {
             for (int i = 0; i < list.getCount(); i++) {
@@ -54,7 +54,7 @@ public class RongConversationActivityTest {
     }
 
     /** Types into the conversation's text box and presses its send button, as a person would. */
-    static void say(Activity chat, String text) {
+    public static void say(Activity chat, String text) {
         View root = chat.getWindow().getDecorView();
         views(root, EditText.class).get(0).setText(text);
         for (Button b : views(root, Button.class)) {
@@ -82,7 +82,7 @@ public class RongConversationActivityTest {
         say(chat, "hello Bob");
         await(() -> lines(chat).contains("Ann4: hello Bob"));
 
-        rongText("" + bob.id, "Bob4", ConversationType.PRIVATE, me, "hi Ann");
+        rongText(bob.id, "Bob4", ConversationType.PRIVATE, me, "hi Ann");
         await(() -> lines(chat).contains("Bob4: hi Ann"));
         assertEquals(List.of("Ann4: hello Bob", "Bob4: hi Ann"), lines(chat));
     }
@@ -105,16 +105,19 @@ public class RongConversationActivityTest {
         PagingRecyclerView list = groups;
         await(() -> listTexts(list).contains("Bob4g"));
         View item = null;
-        for (View v : viewsWithId(list, R.id.mL_item_chat_group)) {
-            if (visibleTexts((View) v.getParent()).contains("Bob4g")) {
-                item = v;
+        for (int p = 0; item == null && p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            await(() -> true);
+            View row = list.getLayoutManager().findViewByPosition(p);
+            if (row != null && visibleTexts(row).contains("Bob4g")) {
+                item = row.findViewById(R.id.mL_item_chat_group);
             }
         }
         item.performClick();
         RongConversationActivity room = awaitNext(RongConversationActivity.class);
         assertTrue(texts(room).toString(), texts(room).contains("Bob4g的聊天室"));
 
-        rongText("" + cat.id, "Cat4g", ConversationType.CHATROOM, "group-" + bob.id, "hello all");
+        rongText(cat.id, "Cat4g", ConversationType.CHATROOM, "group-" + bob.id, "hello all");
         await(() -> lines(room).contains("Cat4g: hello all"));
         say(room, "hi Cat");
         await(() -> lines(room).contains("Ann4g: hi Cat"));

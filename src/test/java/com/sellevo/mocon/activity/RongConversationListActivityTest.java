@@ -41,9 +41,9 @@ public class RongConversationListActivityTest {
         TextView badge = home.findViewById(R.id.message_left_tv);
         await(() -> badge.getVisibility() == View.GONE);
 
-        rongText("" + bob.id, "Bob4m", ConversationType.PRIVATE, me, "are you there?");
-        rongText("" + bob.id, "Bob4m", ConversationType.PRIVATE, me, "call me");
-        rongText("" + cat.id, "Cat4m", ConversationType.PRIVATE, me, "hi");
+        rongText(bob.id, "Bob4m", ConversationType.PRIVATE, me, "are you there?");
+        rongText(bob.id, "Bob4m", ConversationType.PRIVATE, me, "call me");
+        rongText(cat.id, "Cat4m", ConversationType.PRIVATE, me, "hi");
         await(() -> badge.getVisibility() == View.VISIBLE && "3".contentEquals(badge.getText()));
 
         click(home, R.id.message_list);
@@ -61,7 +61,7 @@ public class RongConversationListActivityTest {
         await(() -> "1".contentEquals(badge.getText()));
 
         // a message reaching the open conversation is read at once
-        rongText("" + bob.id, "Bob4m", ConversationType.PRIVATE, me, "see you");
+        rongText(bob.id, "Bob4m", ConversationType.PRIVATE, me, "see you");
         await(() -> lines(chat).contains("Bob4m: see you"));
         assertEquals("1", badge.getText().toString());
         assertEquals("Bob4m\nsee you", lines(list).get(0));
