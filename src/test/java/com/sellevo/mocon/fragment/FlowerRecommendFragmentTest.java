@@ -29,7 +29,7 @@ public class FlowerRecommendFragmentTest {
     }
 
     /** The home feed: the recommend page of the home tab, which the home screen opens on. */
-    static PagingRecyclerView feed(HomePageActivity home) {
+    public static PagingRecyclerView feed(HomePageActivity home) {
         List<PagingRecyclerView> lists = views(home.getWindow().getDecorView(), PagingRecyclerView.class);
         for (PagingRecyclerView rv : lists) {
             if (rv.getRootView() != null && rv.isShown()) {
@@ -37,6 +37,21 @@ public class FlowerRecommendFragmentTest {
             }
         }
         throw new AssertionError("no feed among " + lists.size());
+    }
+
+    /** Scrolls the feed to the item that shows a text, and gives that item's view. */
+    public static View itemWith(PagingRecyclerView feed, String text) {
+        await(() -> true);
+        int n = feed.getAdapter().getItemCount();
+        for (int p = 0; p < n; p++) {
+            feed.scrollToPosition(p);
+            await(() -> true);
+            View item = feed.getLayoutManager().findViewByPosition(p);
+            if (item != null && visibleTexts(item).contains(text)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no item with " + text);
     }
 
     @Test

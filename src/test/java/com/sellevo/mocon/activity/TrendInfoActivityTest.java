@@ -1,0 +1,60 @@
+package com.sellevo.mocon.activity;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static org.junit.Assert.*;
+
+import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.R;
+import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
+import com.sellevo.mocon.fragment.FlowerRecommendFragmentTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.MoconBackend;
+import backend.Model;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrendInfoActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.backend();
+    }
+
+    @Test
+    public void openTrendFromFeedThenLikeAndComment() {
+        MoconBackend b = backend();
+        Model.User cat = b.addUser("13970000201", "Cat7");
+        Model.User dan = b.addUser("13970000202", "Dan7");
+        Model.Trend t = b.addTrend(cat.id, "Cat7 skates", "2", 0);
+        t.likes.put(dan.id, System.currentTimeMillis());
+        Model.Comment c = new Model.Comment();
+        c.id = 7_000_001; c.trendId = t.id; c.userId = dan.id; c.content = "Dan7 likes it"; c.time = System.currentTimeMillis();
+        t.comments.add(c);
+        HomePageActivity home = home("13970000203", "Eve7");
+        PagingRecyclerView feed = FlowerRecommendFragmentTest.feed(home);
+        await(() -> feed.getDataAdapter().getDataItemCount() > 0);
+        FlowerRecommendFragmentTest.itemWith(feed, "Cat7 skates").findViewById(R.id.iv_display).performClick();
+        TrendInfoActivity info = awaitNext();
+        PagingRecyclerView list = (PagingRecyclerView) info.findViewById(R.id.trend_info_recycler);
+        await(() -> listTexts(list).containsAll(java.util.Arrays.asList("Cat7 skates", "Dan7 likes it")));
+        assertTrue(visibleTexts(list).contains("Cat7"));
+        assertTrue(visibleTexts(list).contains("1"));
+
+        click(info, R.id.trend_info_case);
+        await(() -> t.likes.size() == 2);
+        assertTrue(visibleTexts(list).contains("2"));
+
+        click(info, R.id.btn_send);
+        assertEquals("评论不能为空", lastToast());
+        type(info, R.id.et_sendmessage, "Eve7 says hi");
+        click(info, R.id.btn_send);
+        await(() -> "评论成功".equals(lastToast()));
+        assertEquals(2, t.comments.size());
+        assertEquals("Eve7 says hi", t.comments.get(1).content);
+        assertTrue(listTexts(list).contains("Eve7 says hi"));
+    }
+}
