@@ -664,6 +664,7 @@ public class MoconBackend extends Store {
         });
         on("/search/person", r -> {
             String q = r.s("q", "").trim().toLowerCase();
+            if (q.isEmpty()) throw err(FAIL, "请输入搜索内容");
             List<User> l = users.values().stream().filter(u -> u.nickname != null && !q.isEmpty()
                     && (u.nickname.toLowerCase().contains(q) || q.equals("" + (u.id + 100000)))).sorted(Comparator.comparingInt(u -> u.nickname.equalsIgnoreCase(q) ? 0 : 1))
                     .toList();
