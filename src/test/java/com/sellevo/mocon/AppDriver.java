@@ -223,4 +223,14 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         return out;
     }
+
+    /** Logs in a user the test made in the backend (with its balance, follows...) and opens the home screen (issue 7). */
+    public static HomePageActivity homeAs(Model.User u) {
+        String token = backend().login(u.id);
+        LoginManager.onLoginSuccess(new Gson().fromJson(backend.userJson(u.id), UserProfile.class));
+        LoginManager.setLongToken(token);
+        HomePageActivity home = launch(HomePageActivity.class);
+        await(() -> true);
+        return home;
+    }
 }
