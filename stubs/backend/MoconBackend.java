@@ -114,6 +114,16 @@ public class MoconBackend extends Store {
         return b;
     }
 
+    /** A topic (an activity with its own tag) that ends at endTime (ms; in the past: expired). */
+    public synchronized Activity addActivity(String title, String description, long endTime) {
+        Activity x = new Activity();
+        x.id = ++seq; x.title = title; x.description = description; x.cover = "http://127.0.0.1/activity/" + x.id + ".jpg"; x.gmtCreate = now();
+        x.endTime = endTime;
+        Tag t = tag(title, 0);
+        t.activityId = x.id; x.tagId = t.id; activities.put(x.id, x);
+        return x;
+    }
+
     public synchronized void setConfig(String key, String value) {
         config.put(key, value);
     }
@@ -469,6 +479,18 @@ public class MoconBackend extends Store {
         on("/app/version/latest", r -> version == null || version.code <= r.l("versionCode", 0) ? null
                 : m("version", version.version, "versionCode", version.code, "releaseNote", version.note, "forceUpgrade", version.force ? 1 : 0,
                 "deviceType", 0, "preVersionCode", r.l("versionCode", 0), "downloadUrl", version.url, "packageSize", 0));
+        on("/systemBannerConfig/getActivityTab", r -> {
+            List<Map<String, Object>> l = new ArrayList<>();
+            List<Activity> acts = new ArrayList<>(activities.values());
+            Collections.reverse(acts);
+            for (Activity a : acts)
+                if (a.talentId == null) l.add(m("id", a.id, "name", a.title, "imgUrl", a.cover, "linkUrl", "", "serviceType", 3, "serviceId", "" + a.id,
+                        "playerCount", participants(a).size(), "pseudoComments", pseudo(a)));
+            for (Talent t : talents.values())
+                l.add(m("id", t.id, "name", t.name, "imgUrl", t.img, "linkUrl", t.link, "serviceType", 6, "serviceId", "" + t.id,
+                        "playerCount", players(t, null).size(), "pseudoComments", new ArrayList<>()));
+            return page(l.stream(), r);
+        });
         on("/systemBannerConfig/get/{pos}", r -> banners.values().stream().filter(b -> ("" + b.pos).equals(r.v[0])).map(this::banner)
                 .toList());
     }
