@@ -19,6 +19,7 @@ import java.util.List;
 
 import backend.MoconBackend;
 import backend.Model;
+import com.sellevo.mocon.activity.TopicShowDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTopicShowTest {
@@ -42,5 +43,30 @@ public class FragmentTopicShowTest {
         assertTrue(texts.contains("夏日清凉秀"));
         assertTrue(texts.contains("校园之星"));
         assertTrue(visibleTexts(home.getWindow().getDecorView()).contains(home.getString(R.string.super_show)));
+    }
+
+    @Test
+    public void aTopicShowsItsWorksAndOnlyAnOpenTopicCanBeJoined() {
+        MoconBackend b = backend();
+        Model.User nia = b.addUser("13970000901", "Nia7");
+        b.addActivity("Lake7 walk", "Walk by the lake", System.currentTimeMillis() + 86400000L);
+        b.addActivity("Old7 fair", "Long over", System.currentTimeMillis() - 86400000L);
+        b.addTrend(nia.id, "Nia7 at the lake", "1", 0, "Lake7 walk");
+        HomePageActivity home = home("13970000902", "Oli7");
+        click(home, R.id.tb_follow);
+        PagingRecyclerView topics = FlowerRecommendFragmentTest.feed(home);
+        await(() -> topics.getDataAdapter().getDataItemCount() >= 4);
+
+        FlowerRecommendFragmentTest.itemWith(topics, "Lake7 walk").performClick();
+        TopicShowDetailActivity open = awaitNext();
+        await(() -> visibleTexts(open.getWindow().getDecorView()).contains("Walk by the lake"));
+        await(() -> open.findViewById(R.id.fb_join_activity).getVisibility() == View.VISIBLE);
+        android.support.v7.widget.RecyclerView works = views(open.findViewById(R.id.view_pager), android.support.v7.widget.RecyclerView.class).get(0);
+        await(() -> listTexts(works).contains("Nia7 at the lake"));
+
+        FlowerRecommendFragmentTest.itemWith(topics, "Old7 fair").performClick();
+        TopicShowDetailActivity old = awaitNext();
+        await(() -> visibleTexts(old.getWindow().getDecorView()).contains("Long over"));
+        assertNotEquals(View.VISIBLE, old.findViewById(R.id.fb_join_activity).getVisibility());
     }
 }
