@@ -24,6 +24,8 @@ import com.sellevo.mocon.BuildConfig;
 import com.sellevo.mocon.activity.DepositActivity;
 import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.model.HomeDataitem;
+import com.sellevo.mocon.database.cache.model.Cache;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,19 +51,24 @@ public class FlowerRecommendFragmentTest {
         throw new AssertionError("no feed among " + lists.size());
     }
 
-    /** Scrolls the feed to the item that shows a text, and gives that item's view. */
+    /** Scrolls the list to the item that shows a text (waiting for it: a cached list may show first), and gives that item's view. */
     public static View itemWith(PagingRecyclerView feed, String text) {
-        await(() -> true);
+        View[] found = new View[1];
+        await(() -> (found[0] = scan(feed, text)) != null);
+        return found[0];
+    }
+
+    private static View scan(PagingRecyclerView feed, String text) {
         int n = feed.getAdapter().getItemCount();
         for (int p = 0; p < n; p++) {
             feed.scrollToPosition(p);
-            await(() -> true);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             View item = feed.getLayoutManager().findViewByPosition(p);
             if (item != null && visibleTexts(item).contains(text)) {
                 return item;
             }
         }
-        throw new AssertionError("no item with " + text);
+        return null;
     }
 
     @Test
@@ -73,7 +80,7 @@ public class FlowerRecommendFragmentTest {
         b.addBanner(4, "Feed ad 7", "http://127.0.0.1/banner/ad7.jpg", "http://127.0.0.1/ad7", 0, "");
         HomePageActivity home = home("13970000001", "Ann7");
         PagingRecyclerView feed = feed(home);
-        await(() -> feed.getDataAdapter().getDataItemCount() >= 3);
+        await(() -> feedHolds(feed, "Bob7 dances on video"));
         List<String> texts = listTexts(feed);
         assertTrue(texts.contains("Bob7 sings live"));
         assertTrue(texts.contains("Bob7 dances on video"));
@@ -112,7 +119,7 @@ public class FlowerRecommendFragmentTest {
         }
         HomePageActivity home = home("13970000502", "Quin7");
         PagingRecyclerView feed = feed(home);
-        await(() -> feed.getDataAdapter().getDataItemCount() == 100);
+        await(() -> feedHolds(feed, "Pag7 clip 100") && feed.getDataAdapter().getDataItemCount() == 100);
         assertFalse(feedHolds(feed, "Pag7 clip 0"));
         feed.smoothScrollToPosition(feed.getAdapter().getItemCount() - 1);
         await(() -> feed.getDataAdapter().getDataItemCount() > 100);
@@ -127,6 +134,7 @@ public class FlowerRecommendFragmentTest {
     @Test
     public void aFailedLoadTellsWhyAndShowsTheEmptyNote() {
         try {
+            Cache.setTmp("CACHE_HOME_PAGE_TAG_LIVE_SHOW_ONGOING_LIST", new java.util.ArrayList<HomeDataitem>()); // nothing shown from earlier runs
             ApiSetting.setmNetworkUrl("http://127.0.0.1:1", BuildConfig.VERSION_NAME);
             HomePageActivity home = home("13970000601", "Ray7");
             PagingRecyclerView feed = feed(home);
@@ -153,7 +161,7 @@ public class FlowerRecommendFragmentTest {
         b.setBalance(lee.id, 50);
         HomePageActivity home = homeAs(lee);
         PagingRecyclerView feed = feed(home);
-        await(() -> feedHolds(feed, "Kim7 dear clip"));
+        await(() -> feedHolds(feed, "Kim7 dear clip") && feedHolds(feed, "Kim7 paid clip"));
 
         View item = itemWith(feed, "Kim7 paid clip");
         assertEquals(View.VISIBLE, item.findViewById(R.id.pay4trend_layout).getVisibility());

@@ -33,11 +33,12 @@ public class FragmentTopicShowTest {
     public void topicTabListsTheTopics() {
         MoconBackend b = backend();
         b.addActivity("Spring7 show", "Show spring", System.currentTimeMillis() + 86400000L);
+        com.sellevo.mocon.database.cache.model.Cache.setTmp("CACHE_HOME_PAGE_TAG_TOPIC", new java.util.ArrayList<Object>());
         HomePageActivity home = home("13970000801", "Mia7");
         click(home, R.id.tb_follow);
         await(() -> true);
         PagingRecyclerView topics = FlowerRecommendFragmentTest.feed(home);
-        await(() -> topics.getDataAdapter().getDataItemCount() >= 4);
+        FlowerRecommendFragmentTest.itemWith(topics, "Spring7 show");
         List<String> texts = listTexts(topics);
         assertTrue(texts.contains("Spring7 show"));
         assertTrue(texts.contains("夏日清凉秀"));
@@ -52,6 +53,8 @@ public class FragmentTopicShowTest {
         b.addActivity("Lake7 walk", "Walk by the lake", System.currentTimeMillis() + 86400000L);
         b.addActivity("Old7 fair", "Long over", System.currentTimeMillis() - 86400000L);
         b.addTrend(nia.id, "Nia7 at the lake", "1", 0, "Lake7 walk");
+        // a topic list cached by an earlier run could come back after the fresh one and hide the new topics
+        com.sellevo.mocon.database.cache.model.Cache.setTmp("CACHE_HOME_PAGE_TAG_TOPIC", new java.util.ArrayList<Object>());
         HomePageActivity home = home("13970000902", "Oli7");
         click(home, R.id.tb_follow);
         PagingRecyclerView topics = FlowerRecommendFragmentTest.feed(home);
