@@ -59,8 +59,8 @@ public final class AppDriver {
         Model.User u = backend().addUser(mobile, nickname);
         String token = backend.login(u.id);
         UserProfile user = new Gson().fromJson(backend.userJson(u.id), UserProfile.class);
+        LoginManager.setLongToken(token); // as the login answer's header sets it before the app hears of the user
         LoginManager.onLoginSuccess(user);
-        LoginManager.setLongToken(token);
         return user;
     }
 
@@ -227,8 +227,8 @@ public final class AppDriver {
     /** Logs in a user the test made in the backend (with its balance, follows...) and opens the home screen (issue 7). */
     public static HomePageActivity homeAs(Model.User u) {
         String token = backend().login(u.id);
-        LoginManager.onLoginSuccess(new Gson().fromJson(backend.userJson(u.id), UserProfile.class));
         LoginManager.setLongToken(token);
+        LoginManager.onLoginSuccess(new Gson().fromJson(backend.userJson(u.id), UserProfile.class));
         HomePageActivity home = launch(HomePageActivity.class);
         await(() -> true);
         return home;
