@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.MoconBackend;
 import backend.Model;
+import android.support.v7.widget.RecyclerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendInfoActivityTest {
@@ -34,6 +35,8 @@ public class TrendInfoActivityTest {
         Model.Comment c = new Model.Comment();
         c.id = 7_000_001; c.trendId = t.id; c.userId = dan.id; c.content = "Dan7 likes it"; c.time = System.currentTimeMillis();
         t.comments.add(c);
+        b.setBalance(dan.id, 10);
+        sendGift(b, b.login(dan.id), dan.id, t.id);
         HomePageActivity home = home("13970000203", "Eve7");
         PagingRecyclerView feed = FlowerRecommendFragmentTest.feed(home);
         await(() -> feed.getDataAdapter().getDataItemCount() > 0);
@@ -56,5 +59,28 @@ public class TrendInfoActivityTest {
         assertEquals(2, t.comments.size());
         assertEquals("Eve7 says hi", t.comments.get(1).content);
         assertTrue(listTexts(list).contains("Eve7 says hi"));
+
+        list.scrollToPosition(0);
+        await(() -> true);
+        click(info, R.id.ds_layout);
+        SDActivity gifts = awaitNext();
+        RecyclerView senders = (RecyclerView) gifts.findViewById(R.id.rv_content);
+        await(() -> listTexts(senders).contains("Dan7"));
+    }
+
+    /** Dan sends the trend a 1-coin gift through the backend's API, as the gift window would. */
+    private static void sendGift(MoconBackend b, String token, long userId, long trendId) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(b.baseUrl() + "/core/v2/gifts/reward").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("X-Long-Token", token);
+            c.setRequestProperty("X-User-ID", "" + userId);
+            c.getOutputStream().write(("{\"giftId\":2,\"trendId\":" + trendId + "}").getBytes("UTF-8"));
+            assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"errorCode\":0"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
