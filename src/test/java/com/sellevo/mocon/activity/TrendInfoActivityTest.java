@@ -68,6 +68,36 @@ public class TrendInfoActivityTest {
         await(() -> listTexts(senders).contains("Dan7"));
     }
 
+    @Test
+    public void aPaidPhotoOpensOnItsPageOnceBought() {
+        MoconBackend b = backend();
+        Model.User ray = b.addUser("13970000211", "Ray7");
+        Model.Trend paid = b.addTrend(ray.id, "Ray7 secret photo", "1", 40, "Secret7");
+        Model.User sue = b.addUser("13970000212", "Sue7");
+        b.setBalance(sue.id, 100);
+        HomePageActivity home = homeAs(sue);
+        click(home, R.id.iv_search);
+        SearchPageActivity search = awaitNext();
+        android.widget.EditText box = (android.widget.EditText) search.findViewById(R.id.search_text);
+        box.setText("Secret7");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> ((android.view.ViewGroup) search.findViewById(R.id.search_tag_list)).getChildCount() > 0);
+        ((android.view.ViewGroup) search.findViewById(R.id.search_tag_list)).getChildAt(0).performClick();
+        TagResultActivity tag = awaitNext();
+        PagingRecyclerView tagged = (PagingRecyclerView) tag.findViewById(R.id.rv_content);
+        FlowerRecommendFragmentTest.itemWith(tagged, "Ray7 secret photo").findViewById(R.id.iv_display).performClick();
+        TrendInfoActivity info = awaitNext();
+        await(() -> info.findViewById(R.id.trend_blur_layout) != null && info.findViewById(R.id.trend_blur_layout).getVisibility() == android.view.View.VISIBLE);
+
+        click(info, R.id.pay4trend_layout);
+        android.app.Dialog pay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(visibleTexts(pay.getWindow().getDecorView()).contains("40"));
+        pay.findViewById(R.id.dialog_pay4trend_confirm).performClick();
+        await(() -> info.findViewById(R.id.trend_blur_layout).getVisibility() == android.view.View.GONE);
+        assertEquals(60, sue.coins);
+        assertTrue(paid.payers.contains(sue.id));
+    }
+
     /** Dan sends the trend a 1-coin gift through the backend's API, as the gift window would. */
     private static void sendGift(MoconBackend b, String token, long userId, long trendId) {
         try {
