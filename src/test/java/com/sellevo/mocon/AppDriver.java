@@ -337,4 +337,14 @@ public final class AppDriver {
         });
         return found.get(0);
     }
+
+    /** Logs in a user the test made in the backend (with its balance, follows...) and opens the home screen (issue 7). */
+    public static HomePageActivity homeAs(Model.User u) {
+        String token = backend().login(u.id);
+        LoginManager.setLongToken(token);
+        LoginManager.onLoginSuccess(new Gson().fromJson(backend.userJson(u.id), UserProfile.class));
+        HomePageActivity home = launch(HomePageActivity.class);
+        await(() -> true);
+        return home;
+    }
 }
