@@ -59,8 +59,8 @@ public final class AppDriver {
         Model.User u = backend().addUser(mobile, nickname);
         String token = backend.login(u.id);
         UserProfile user = new Gson().fromJson(backend.userJson(u.id), UserProfile.class);
+        LoginManager.setLongToken(token); // as the login answer's header sets it, before the app hears of the login
         LoginManager.onLoginSuccess(user);
-        LoginManager.setLongToken(token);
         return user;
     }
 
@@ -197,5 +197,33 @@ public final class AppDriver {
     public static Model.User loginUser(String mobile, String nickname) {
         UserProfile user = loginAs(mobile, nickname);
         return backend.userRecord(Long.parseLong(user.id));
+    }
+
+    /** Puts the device on Wi-Fi (Robolectric's default network has no type name, which the app reads). */
+    public static void onWifi() {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
+    /** Waits for the app to start an activity of this class (passing over others it starts meanwhile) and opens it. */
+    public static <T extends Activity> T awaitNext(Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                        : app().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+                if (name.equals(cls.getName())) {
+                    found.add(Robolectric.buildActivity(cls, intent).setup().get());
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
     }
 }

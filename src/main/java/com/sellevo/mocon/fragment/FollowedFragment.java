@@ -46,6 +46,7 @@ public class FollowedFragment extends BaseFragment implements PagingRecyclerView
                 mNew_message_header.setVisibility(View.VISIBLE);
                 mNew_message_header.setOnClickListener(this);
             }
+            getChildFragmentManager().beginTransaction().add(R.id.followed_trends, new UserTrendsFragmentForFollowed()).commit();
         }
         ViewGroup parentView = (ViewGroup) rootView.getParent();
         if (parentView != null) {

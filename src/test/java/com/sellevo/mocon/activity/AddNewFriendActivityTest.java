@@ -28,6 +28,11 @@ public class AddNewFriendActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void wifi() {
+        onWifi();
+    }
+
     @After
     public void noPlace() {
         LocationClient.setLocation(null);
@@ -37,7 +42,7 @@ public class AddNewFriendActivityTest {
         click(home, R.id.tb_third);
         await(() -> home.findViewById(R.id.img_btn_title_bar_right) != null);
         click(home, R.id.img_btn_title_bar_right);
-        return awaitNext();
+        return awaitNext(AddNewFriendActivity.class);
     }
 
     @Test
@@ -73,7 +78,7 @@ public class AddNewFriendActivityTest {
                 ((View) way.getParent()).performClick();
             }
         }
-        NearByActivity nearby = awaitNext();
+        NearByActivity nearby = awaitNext(NearByActivity.class);
         View root = nearby.getWindow().getDecorView();
         await(() -> visibleTexts(root).contains("Lou"));
         assertFalse(visibleTexts(root).contains("Max"));

@@ -21,6 +21,11 @@ public class FansListActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void wifi() {
+        onWifi();
+    }
+
     @Test
     public void myFansAndMyFollowsListWhoFollowsWhom() {
         Model.User me = loginUser("13980000101", "Fay");
@@ -33,12 +38,12 @@ public class FansListActivityTest {
         await(() -> home.findViewById(R.id.fanslist_bt) != null);
 
         click(home, R.id.fanslist_bt);
-        FansListActivity fans = awaitNext();
+        FansListActivity fans = awaitNext(FansListActivity.class);
         await(() -> visibleTexts(fans.getWindow().getDecorView()).contains("Gus"));
         assertFalse(visibleTexts(fans.getWindow().getDecorView()).contains("Hal"));
 
         click(home, R.id.carelist_bt);
-        FansListActivity follows = awaitNext();
+        FansListActivity follows = awaitNext(FansListActivity.class);
         await(() -> visibleTexts(follows.getWindow().getDecorView()).contains("Hal"));
         assertFalse(visibleTexts(follows.getWindow().getDecorView()).contains("Gus"));
     }

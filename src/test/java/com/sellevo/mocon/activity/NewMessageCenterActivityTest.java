@@ -26,6 +26,11 @@ public class NewMessageCenterActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void wifi() {
+        onWifi();
+    }
+
     private static void push(String json) {
         PushManager.getInstance().deliverPayload(app(), json.getBytes(StandardCharsets.UTF_8));
     }
@@ -48,7 +53,7 @@ public class NewMessageCenterActivityTest {
         click(home, R.id.tb_third);
         await(() -> !viewsWithId(root, R.id.new_message_header_parent).isEmpty());
         viewsWithId(root, R.id.new_message_header_parent).get(0).performClick();
-        NewMessageCenterActivity center = awaitNext();
+        NewMessageCenterActivity center = awaitNext(NewMessageCenterActivity.class);
         View list = center.getWindow().getDecorView();
         await(() -> visibleTexts(list).contains("评论了你：lovely"));
         assertTrue(visibleTexts(list).contains("Wes"));

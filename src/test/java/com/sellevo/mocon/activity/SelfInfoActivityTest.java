@@ -24,6 +24,11 @@ public class SelfInfoActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void wifi() {
+        onWifi();
+    }
+
     @Test
     public void theMeTabShowsMyDataAndEditsAreSavedAndShownAfterARestart() {
         Model.User me = loginUser("13980000401", "Pam");
@@ -32,7 +37,7 @@ public class SelfInfoActivityTest {
         await(() -> visibleTexts(home.getWindow().getDecorView()).contains("Pam"));
 
         click(home, R.id.self_data_bt);
-        SelfInfoActivity edit = awaitNext();
+        SelfInfoActivity edit = awaitNext(SelfInfoActivity.class);
         type(edit, R.id.selfinfo_nickname, "Pamela");
         ((RadioGroup) edit.findViewById(R.id.selfinfo_sex_group)).check(R.id.selfinfo_female);
         type(edit, R.id.selfinfo_occupation, "歌手");

@@ -25,11 +25,16 @@ public class SetUpActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void wifi() {
+        onWifi();
+    }
+
     private SetUpActivity openSettings(HomePageActivity home) {
         click(home, R.id.tb_self);
         await(() -> home.findViewById(R.id.setup_bt) != null);
         click(home, R.id.setup_bt);
-        return awaitNext();
+        return awaitNext(SetUpActivity.class);
     }
 
     @Test
@@ -39,7 +44,7 @@ public class SetUpActivityTest {
         click(setUp, R.id.btn_cancel_user);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_layout_ok).performClick();
-        LoginPageActivity login = awaitNext();
+        LoginPageActivity login = awaitNext(LoginPageActivity.class);
         assertNotNull(login);
         assertTrue(LoginManager.getLongToken() == null || LoginManager.getLongToken().isEmpty());
         assertFalse(LoginManager.isLoggedIn());
@@ -54,11 +59,11 @@ public class SetUpActivityTest {
         assertEquals(setUp.getString(R.string.clear_success), lastToast());
 
         click(home, R.id.aboutapp_bt);
-        AboutAppActivity about = awaitNext();
+        AboutAppActivity about = awaitNext(AboutAppActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.aboutapp_version)).getText().toString().contains(BuildConfig.VERSION_NAME));
 
         click(setUp, R.id.suggestion_bt);
-        SuggestionActivity suggestion = awaitNext();
+        SuggestionActivity suggestion = awaitNext(SuggestionActivity.class);
         click(suggestion, R.id.suggestion_bt);
         assertEquals("请填写问题或建议", lastToast());
         type(suggestion, R.id.suggestion_content, "The follow tab is slow");

@@ -26,13 +26,18 @@ public class UserHomePageActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void wifi() {
+        onWifi();
+    }
+
     static JsonObject user(String id) {
         return JsonParser.parseString(backend().userJson(Long.parseLong(id))).getAsJsonObject();
     }
 
     private UserHomePageActivity openPage(HomePageActivity home, long userId) {
         UserHomePageActivity.showUserHomePageActivity(home, "" + userId);
-        UserHomePageActivity page = awaitNext();
+        UserHomePageActivity page = awaitNext(UserHomePageActivity.class);
         await(() -> ((TextView) page.findViewById(R.id.userhomepage_fans_count)).getText().length() > 0);
         return page;
     }

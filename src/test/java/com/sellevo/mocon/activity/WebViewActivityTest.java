@@ -30,6 +30,11 @@ public class WebViewActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void wifi() {
+        onWifi();
+    }
+
     @Test
     public void aPageTheAppOpensIsLoadedAndItsBridgeCallsReachTheApp() throws Exception {
         HomePageActivity home = home("13980000801", "Zed");
@@ -37,15 +42,15 @@ public class WebViewActivityTest {
         Files.writeString(page.toPath(), "<html><body><script>mocon.nativeLogin()</script></body></html>");
         String url = page.toURI().toString();
         WebViewActivity.showWebView(home, url, "Star profile");
-        WebViewActivity web = awaitNext();
+        WebViewActivity web = awaitNext(WebViewActivity.class);
         WebView view = (WebView) web.findViewById(R.id.web_view);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
-        assertEquals("Star profile", web.getTitle().toString());
+        assertTrue(visibleTexts(web.getWindow().getDecorView()).contains("Star profile"));
 
         HtmlCallJavaHelper bridge = (HtmlCallJavaHelper) shadowOf(view).getJavascriptInterface(HtmlCallJavaHelper.JS_OBJECT);
         assertTrue(bridge.getUserLoginInfo().contains(com.sellevo.mocon.core.login.LoginManager.getLongToken()));
         bridge.nativeLogin();
-        LoginPageActivity login = awaitNext();
+        LoginPageActivity login = awaitNext(LoginPageActivity.class);
         assertTrue(login.getIntent().getBooleanExtra("htmlNeedLogin", false));
     }
 }

@@ -27,6 +27,11 @@ public class FollowedFragmentTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void wifi() {
+        onWifi();
+    }
+
     @Test
     public void theFollowTabShowsTrendsOfTheUsersIFollowAndANewOneRaisesTheBadge() {
         Model.User me = loginUser("13980000501", "Sam");

@@ -27,13 +27,18 @@ public class ShareLayoutTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void wifi() {
+        onWifi();
+    }
+
     @Test
     public void sharingAUserPageOffersThePlatformsAndReportsTheResult() {
         Model.User me = loginUser("13980000701", "Xia");
         Model.User yan = backend().addUser("13980000702", "Yan");
         HomePageActivity home = launch(HomePageActivity.class);
         UserHomePageActivity.showUserHomePageActivity(home, "" + yan.id);
-        UserHomePageActivity page = awaitNext();
+        UserHomePageActivity page = awaitNext(UserHomePageActivity.class);
         await(() -> visibleTexts(page.getWindow().getDecorView()).contains("Yan"));
         int sticks = me.sticks;
 
