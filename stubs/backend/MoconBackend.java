@@ -97,6 +97,11 @@ public class MoconBackend extends Store {
         return users.get(userId);
     }
 
+    /** Whether a login token is still accepted (/user/logout forgets it). */
+    public synchronized boolean tokenValid(String token) {
+        return tokens.containsKey(token);
+    }
+
     /** The feedback texts /suggestion/add has kept, oldest first. */
     public synchronized List<String> suggestionTexts() {
         List<String> l = new ArrayList<>();

@@ -40,7 +40,7 @@ public class AddNewFriendActivityTest {
 
     private AddNewFriendActivity openFromFollowTab(HomePageActivity home) {
         click(home, R.id.tb_third);
-        await(() -> home.findViewById(R.id.img_btn_title_bar_right) != null);
+        awaitFrames(() -> home.findViewById(R.id.img_btn_title_bar_right) != null);
         click(home, R.id.img_btn_title_bar_right);
         return awaitNext(AddNewFriendActivity.class);
     }
@@ -52,13 +52,13 @@ public class AddNewFriendActivityTest {
         HomePageActivity home = launch(HomePageActivity.class);
         AddNewFriendActivity find = openFromFollowTab(home);
         View root = find.getWindow().getDecorView();
-        await(() -> visibleTexts(root).contains("Jon"));
+        awaitFrames(() -> visibleTexts(root).contains("Jon"));
         int row = rowOf(root, "Jon");
         View add = viewsWithId(root, R.id.fans_btn_add).get(row);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
-        await(() -> me.follows.contains(jon.id));
-        await(() -> add.getVisibility() == View.GONE);
+        awaitFrames(() -> me.follows.contains(jon.id));
+        awaitFrames(() -> add.getVisibility() == View.GONE);
     }
 
     @Test
@@ -72,7 +72,7 @@ public class AddNewFriendActivityTest {
         HomePageActivity home = launch(HomePageActivity.class);
         AddNewFriendActivity find = openFromFollowTab(home);
         View header = find.getWindow().getDecorView();
-        await(() -> visibleTexts(header).contains("附近的人"));
+        awaitFrames(() -> visibleTexts(header).contains("附近的人"));
         for (View way : viewsWithId(header, R.id.tv_way_name)) {
             if (visibleTexts(way).contains("附近的人")) {
                 ((View) way.getParent()).performClick();
@@ -80,12 +80,12 @@ public class AddNewFriendActivityTest {
         }
         NearByActivity nearby = awaitNext(NearByActivity.class);
         View root = nearby.getWindow().getDecorView();
-        await(() -> visibleTexts(root).contains("Lou"));
+        awaitFrames(() -> visibleTexts(root).contains("Lou"));
         assertFalse(visibleTexts(root).contains("Max"));
         // the backend now knows where I am
         assertEquals(31.2310, me.lat, 1e-6);
         viewsWithId(root, R.id.btn_near_flow).get(0).performClick();
-        await(() -> me.follows.contains(near.id));
+        awaitFrames(() -> me.follows.contains(near.id));
     }
 
     static int rowOf(View root, String name) {

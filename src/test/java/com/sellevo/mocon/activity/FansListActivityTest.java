@@ -35,16 +35,16 @@ public class FansListActivityTest {
         backend().follow(me.id, idol.id);
         HomePageActivity home = launch(HomePageActivity.class);
         click(home, R.id.tb_self); // the me tab
-        await(() -> home.findViewById(R.id.fanslist_bt) != null);
+        awaitFrames(() -> home.findViewById(R.id.fanslist_bt) != null);
 
         click(home, R.id.fanslist_bt);
         FansListActivity fans = awaitNext(FansListActivity.class);
-        await(() -> visibleTexts(fans.getWindow().getDecorView()).contains("Gus"));
+        awaitFrames(() -> visibleTexts(fans.getWindow().getDecorView()).contains("Gus"));
         assertFalse(visibleTexts(fans.getWindow().getDecorView()).contains("Hal"));
 
         click(home, R.id.carelist_bt);
         FansListActivity follows = awaitNext(FansListActivity.class);
-        await(() -> visibleTexts(follows.getWindow().getDecorView()).contains("Hal"));
+        awaitFrames(() -> visibleTexts(follows.getWindow().getDecorView()).contains("Hal"));
         assertFalse(visibleTexts(follows.getWindow().getDecorView()).contains("Gus"));
     }
 }

@@ -44,22 +44,22 @@ public class NewMessageCenterActivityTest {
         View root = home.getWindow().getDecorView();
 
         push("{\"type\":\"F0\",\"uid\":" + fan.id + ",\"nickname\":\"Wes\",\"text\":\"Wes关注了你\"}");
-        await(() -> visibleTexts(root).contains("1"));
+        awaitFrames(() -> visibleTexts(root).contains("1"));
 
         push("{\"type\":\"T0\",\"uid\":" + fan.id + ",\"nickname\":\"Wes\",\"text\":\"lovely\",\"sid\":\"" + mine.id
                 + "\",\"trendType\":\"1\",\"time\":" + System.currentTimeMillis() + "}");
-        await(() -> home.getNewMessageCount() == 1);
+        awaitFrames(() -> home.getNewMessageCount() == 1);
 
         click(home, R.id.tb_third);
-        await(() -> !viewsWithId(root, R.id.new_message_header_parent).isEmpty());
+        awaitFrames(() -> !viewsWithId(root, R.id.new_message_header_parent).isEmpty());
         viewsWithId(root, R.id.new_message_header_parent).get(0).performClick();
         NewMessageCenterActivity center = awaitNext(NewMessageCenterActivity.class);
         View list = center.getWindow().getDecorView();
-        await(() -> visibleTexts(list).contains("评论了你：lovely"));
+        awaitFrames(() -> visibleTexts(list).contains("评论了你：lovely"));
         assertTrue(visibleTexts(list).contains("Wes"));
         assertEquals(0, home.getNewMessageCount());
 
         click(center, R.id.btn_title_bar_right); // clear
-        await(() -> !visibleTexts(list).contains("评论了你：lovely"));
+        awaitFrames(() -> !visibleTexts(list).contains("评论了你：lovely"));
     }
 }

@@ -34,7 +34,7 @@ public class SelfInfoActivityTest {
         Model.User me = loginUser("13980000401", "Pam");
         HomePageActivity home = launch(HomePageActivity.class);
         click(home, R.id.tb_self);
-        await(() -> visibleTexts(home.getWindow().getDecorView()).contains("Pam"));
+        awaitFrames(() -> visibleTexts(home.getWindow().getDecorView()).contains("Pam"));
 
         click(home, R.id.self_data_bt);
         SelfInfoActivity edit = awaitNext(SelfInfoActivity.class);
@@ -43,7 +43,7 @@ public class SelfInfoActivityTest {
         type(edit, R.id.selfinfo_occupation, "歌手");
         type(edit, R.id.selfinfo_signature, "I sing");
         click(edit, R.id.selfinfo_save);
-        await(edit::isFinishing);
+        awaitFrames(edit::isFinishing);
         assertEquals("Pamela", me.nickname);
         assertEquals(2, me.sex);
         assertEquals("歌手", me.occupation);
@@ -52,7 +52,7 @@ public class SelfInfoActivityTest {
         // a restart: the home screen and the editor show what was saved
         HomePageActivity again = launch(HomePageActivity.class);
         click(again, R.id.tb_self);
-        await(() -> visibleTexts(again.getWindow().getDecorView()).contains("Pamela"));
+        awaitFrames(() -> visibleTexts(again.getWindow().getDecorView()).contains("Pamela"));
         SelfInfoActivity reopened = launch(SelfInfoActivity.class);
         assertEquals("歌手", ((EditText) reopened.findViewById(R.id.selfinfo_occupation)).getText().toString());
         assertEquals(R.id.selfinfo_female, ((RadioGroup) reopened.findViewById(R.id.selfinfo_sex_group)).getCheckedRadioButtonId());
@@ -68,7 +68,7 @@ public class SelfInfoActivityTest {
         assertEquals(edit.getString(R.string.nick_name_empty), lastToast());
         type(edit, R.id.selfinfo_nickname, "Quin");
         click(edit, R.id.selfinfo_save);
-        await(() -> lastToast() != null && !lastToast().equals(edit.getString(R.string.nick_name_empty)));
+        awaitFrames(() -> lastToast() != null && !lastToast().equals(edit.getString(R.string.nick_name_empty)));
         assertFalse(edit.isFinishing());
         assertEquals("Rae", me.nickname);
     }

@@ -32,7 +32,7 @@ public class SetUpActivityTest {
 
     private SetUpActivity openSettings(HomePageActivity home) {
         click(home, R.id.tb_self);
-        await(() -> home.findViewById(R.id.setup_bt) != null);
+        awaitFrames(() -> home.findViewById(R.id.setup_bt) != null);
         click(home, R.id.setup_bt);
         return awaitNext(SetUpActivity.class);
     }
@@ -40,14 +40,16 @@ public class SetUpActivityTest {
     @Test
     public void logOutReturnsToTheLoginPageAndForgetsTheToken() {
         HomePageActivity home = home("13980000301", "Ned");
+        String token = LoginManager.getLongToken();
         SetUpActivity setUp = openSettings(home);
         click(setUp, R.id.btn_cancel_user);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_layout_ok).performClick();
         LoginPageActivity login = awaitNext(LoginPageActivity.class);
         assertNotNull(login);
-        assertTrue(LoginManager.getLongToken() == null || LoginManager.getLongToken().isEmpty());
+        awaitFrames(() -> !backend().tokenValid(token));
         assertFalse(LoginManager.isLoggedIn());
+        assertNull(LoginManager.getUser());
     }
 
     @Test
@@ -69,7 +71,7 @@ public class SetUpActivityTest {
         type(suggestion, R.id.suggestion_content, "The follow tab is slow");
         type(suggestion, R.id.suggestion_contact, "oli@example.org");
         click(suggestion, R.id.suggestion_bt);
-        await(suggestion::isFinishing);
+        awaitFrames(suggestion::isFinishing);
         assertTrue(backend().suggestionTexts().contains("The follow tab is slow"));
     }
 }

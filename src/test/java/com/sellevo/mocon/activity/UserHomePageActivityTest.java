@@ -38,7 +38,7 @@ public class UserHomePageActivityTest {
     private UserHomePageActivity openPage(HomePageActivity home, long userId) {
         UserHomePageActivity.showUserHomePageActivity(home, "" + userId);
         UserHomePageActivity page = awaitNext(UserHomePageActivity.class);
-        await(() -> ((TextView) page.findViewById(R.id.userhomepage_fans_count)).getText().length() > 0);
+        awaitFrames(() -> ((TextView) page.findViewById(R.id.userhomepage_fans_count)).getText().length() > 0);
         return page;
     }
 
@@ -49,18 +49,18 @@ public class UserHomePageActivityTest {
         Model.User bob = backend().addUser("13980000002", "Bob");
         backend().addTrend(bob.id, "Bob sings", "1", 0);
         UserHomePageActivity page = openPage(home, bob.id);
-        await(() -> visibleTexts(page.getWindow().getDecorView()).contains("Bob sings"));
+        awaitFrames(() -> visibleTexts(page.getWindow().getDecorView()).contains("Bob sings"));
         assertTrue(visibleTexts(page.getWindow().getDecorView()).contains("Bob"));
         TextView button = (TextView) page.findViewById(R.id.userhomepage_case);
         assertEquals(page.getString(R.string.action_follow), button.getText().toString());
 
         click(page, R.id.userhomepage_case_layout);
-        await(() -> button.getText().toString().equals(page.getString(R.string.action_followed)));
+        awaitFrames(() -> button.getText().toString().equals(page.getString(R.string.action_followed)));
         assertEquals(1, user("" + bob.id).get("fansNum").getAsInt());
         assertEquals(1, user(me.id).get("followNum").getAsInt());
 
         click(page, R.id.userhomepage_case_layout);
-        await(() -> button.getText().toString().equals(page.getString(R.string.action_follow)));
+        awaitFrames(() -> button.getText().toString().equals(page.getString(R.string.action_follow)));
         assertEquals(0, user("" + bob.id).get("fansNum").getAsInt());
         assertEquals(0, user(me.id).get("followNum").getAsInt());
     }
@@ -84,7 +84,7 @@ public class UserHomePageActivityTest {
         UserHomePageActivity evePage = openPage(home, eve.id);
         eve.blocked.add(me.id);
         click(evePage, R.id.userhomepage_case_layout);
-        await(() -> "对方已将你加入黑名单".equals(lastToast()));
+        awaitFrames(() -> "对方已将你加入黑名单".equals(lastToast()));
         TextView eveButton = (TextView) evePage.findViewById(R.id.userhomepage_case);
         assertEquals(page.getString(R.string.action_follow), eveButton.getText().toString());
         assertFalse(me.follows.contains(eve.id));

@@ -45,16 +45,16 @@ public class FollowedFragmentTest {
         HomePageActivity home = c.get();
         View root = home.getWindow().getDecorView();
         click(home, R.id.tb_third);
-        await(() -> visibleTexts(root).contains("Tia dances"));
+        awaitFrames(() -> visibleTexts(root).contains("Tia dances"));
         assertFalse(visibleTexts(root).contains("Ugo cooks"));
         click(home, R.id.tb_flower);
 
         backend().addTrend(idol.id, "Tia sings", "1", 0);
         c.pause().resume();
-        await(home::hasNewTrend);
+        awaitFrames(home::hasNewTrend);
 
         click(home, R.id.tb_third);
-        await(() -> visibleTexts(root).contains("Tia sings"));
+        awaitFrames(() -> visibleTexts(root).contains("Tia sings"));
         assertFalse(home.hasNewTrend());
     }
 }

@@ -39,7 +39,7 @@ public class ShareLayoutTest {
         HomePageActivity home = launch(HomePageActivity.class);
         UserHomePageActivity.showUserHomePageActivity(home, "" + yan.id);
         UserHomePageActivity page = awaitNext(UserHomePageActivity.class);
-        await(() -> visibleTexts(page.getWindow().getDecorView()).contains("Yan"));
+        awaitFrames(() -> visibleTexts(page.getWindow().getDecorView()).contains("Yan"));
         int sticks = me.sticks;
 
         click(page, R.id.actionIv);
@@ -53,6 +53,6 @@ public class ShareLayoutTest {
         assertEquals("请安装微信客户端", lastToast());
 
         panel.findViewById(R.id.share_layout_sina).performClick();
-        await(() -> "分享成功".equals(lastToast()));
+        awaitFrames(() -> "分享成功".equals(lastToast()));
     }
 }
