@@ -49,6 +49,9 @@ public class AddNewFriendActivityTest {
     public void recommendedUsersListAndCanBeFollowed() {
         Model.User me = loginUser("13980000201", "Ida");
         Model.User jon = backend().addUser("13980000202", "Jon");
+        for (int i = 0; i < 5; i++) { // a popular user: first among the recommended
+            backend().follow(backend().addUser("1398000021" + i, null).id, jon.id);
+        }
         HomePageActivity home = launch(HomePageActivity.class);
         AddNewFriendActivity find = openFromFollowTab(home);
         View root = find.getWindow().getDecorView();

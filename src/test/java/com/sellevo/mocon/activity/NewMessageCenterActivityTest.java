@@ -4,6 +4,7 @@ import static com.sellevo.mocon.AppDriver.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.sellevo.mocon.AppDriver;
@@ -40,11 +41,17 @@ public class NewMessageCenterActivityTest {
         Model.User me = loginUser("13980000601", "Vic");
         Model.User fan = backend().addUser("13980000602", "Wes");
         Model.Trend mine = backend().addTrend(me.id, "my song", "1", 0);
+        backend().follow(me.id, fan.id);
+        backend().addTrend(fan.id, "Wes draws", "1", 0);
         HomePageActivity home = launch(HomePageActivity.class);
         View root = home.getWindow().getDecorView();
 
         push("{\"type\":\"F0\",\"uid\":" + fan.id + ",\"nickname\":\"Wes\",\"text\":\"Wes关注了你\"}");
-        awaitFrames(() -> visibleTexts(root).contains("1"));
+        click(home, R.id.tb_self); // the me tab counts the new fan
+        awaitFrames(() -> {
+            TextView newFans = (TextView) home.findViewById(R.id.selfprofile_newfans_count);
+            return newFans != null && newFans.getVisibility() == View.VISIBLE && "1".equals(newFans.getText().toString());
+        });
 
         push("{\"type\":\"T0\",\"uid\":" + fan.id + ",\"nickname\":\"Wes\",\"text\":\"lovely\",\"sid\":\"" + mine.id
                 + "\",\"trendType\":\"1\",\"time\":" + System.currentTimeMillis() + "}");

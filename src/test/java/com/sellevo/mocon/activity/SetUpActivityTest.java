@@ -64,6 +64,10 @@ public class SetUpActivityTest {
         AboutAppActivity about = awaitNext(AboutAppActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.aboutapp_version)).getText().toString().contains(BuildConfig.VERSION_NAME));
 
+        click(home, R.id.contactus_bt);
+        ContactUsActivity contact = awaitNext(ContactUsActivity.class);
+        assertTrue(visibleTexts(contact.getWindow().getDecorView()).contains(contact.getString(R.string.contact_us_text)));
+
         click(setUp, R.id.suggestion_bt);
         SuggestionActivity suggestion = awaitNext(SuggestionActivity.class);
         click(suggestion, R.id.suggestion_bt);
