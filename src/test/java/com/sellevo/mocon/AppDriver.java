@@ -243,4 +243,17 @@ public final class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
+
+    /**
+     * Robolectric keeps static state between tests: earlier tests' requests still in the one Volley queue would answer
+     * into this test, and their never-destroyed home screens still listen for pushes. Drops both, as leaving the app would.
+     */
+    public static void forgetEarlierTests() {
+        try {
+            com.will.network.RequestManager.getInstance().getRequestQueue().cancelAll(r -> true);
+        } catch (IllegalStateException e) {
+            // no request made yet
+        }
+        com.sellevo.mocon.push.GTPushManager.getInstance().removeFollowMessageListener();
+    }
 }

@@ -29,7 +29,8 @@ public class AddNewFriendActivityTest {
     }
 
     @org.junit.Before
-    public void wifi() {
+    public void fresh() {
+        forgetEarlierTests();
         onWifi();
     }
 

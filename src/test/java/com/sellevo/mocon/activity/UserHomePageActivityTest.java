@@ -27,7 +27,8 @@ public class UserHomePageActivityTest {
     }
 
     @org.junit.Before
-    public void wifi() {
+    public void fresh() {
+        forgetEarlierTests();
         onWifi();
     }
 

@@ -31,7 +31,8 @@ public class WebViewActivityTest {
     }
 
     @org.junit.Before
-    public void wifi() {
+    public void fresh() {
+        forgetEarlierTests();
         onWifi();
     }
 

@@ -28,7 +28,8 @@ public class FollowedFragmentTest {
     }
 
     @org.junit.Before
-    public void wifi() {
+    public void fresh() {
+        forgetEarlierTests();
         onWifi();
     }
 

@@ -28,7 +28,8 @@ public class ShareLayoutTest {
     }
 
     @org.junit.Before
-    public void wifi() {
+    public void fresh() {
+        forgetEarlierTests();
         onWifi();
     }
 
