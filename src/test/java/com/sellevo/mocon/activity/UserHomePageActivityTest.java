@@ -52,6 +52,7 @@ public class UserHomePageActivityTest {
         UserHomePageActivity page = openPage(home, bob.id);
         awaitFrames(() -> visibleTexts(page.getWindow().getDecorView()).contains("Bob sings"));
         assertTrue(visibleTexts(page.getWindow().getDecorView()).contains("Bob"));
+        awaitFrames(() -> viewsWithId(page.getWindow().getDecorView(), R.id.userhomepage_photo).size() == 1); // his works
         TextView button = (TextView) page.findViewById(R.id.userhomepage_case);
         assertEquals(page.getString(R.string.action_follow), button.getText().toString());
 

@@ -41,7 +41,6 @@ public class ShareLayoutTest {
         UserHomePageActivity.showUserHomePageActivity(home, "" + yan.id);
         UserHomePageActivity page = awaitNext(UserHomePageActivity.class);
         awaitFrames(() -> visibleTexts(page.getWindow().getDecorView()).contains("Yan"));
-        int sticks = me.sticks;
 
         click(page, R.id.actionIv);
         Dialog panel = ShadowDialog.getLatestDialog();
@@ -55,5 +54,24 @@ public class ShareLayoutTest {
 
         panel.findViewById(R.id.share_layout_sina).performClick();
         awaitFrames(() -> "分享成功".equals(lastToast()));
+    }
+
+    @Test
+    public void sharingATrendReportsTheResultAndTheBackendGivesAFreeGift() {
+        Model.User me = loginUser("13980000711", "Abe");
+        Model.User idol = backend().addUser("13980000712", "Bea");
+        backend().follow(me.id, idol.id);
+        backend().addTrend(idol.id, "Bea paints", "1", 0);
+        HomePageActivity home = launch(HomePageActivity.class);
+        View root = home.getWindow().getDecorView();
+        click(home, R.id.tb_third);
+        awaitFrames(() -> visibleTexts(root).contains("Bea paints"));
+        int sticks = me.sticks;
+
+        viewsWithId(root, R.id.userhomepage_feed_share).get(0).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.share_layout_sina).performClick();
+        awaitFrames(() -> "分享成功".equals(lastToast()));
+        awaitFrames(() -> me.sticks == sticks + 1);
     }
 }
