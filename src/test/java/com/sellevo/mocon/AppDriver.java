@@ -325,15 +325,30 @@ public final class AppDriver {
         shadowOf(deposit).receiveResult(request[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
     }
 
+    /** Puts the device on Wi-Fi (Robolectric's default network has no type name, which the app reads). */
+    public static void onWifi() {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
     /** Waits for the app to start an activity of this class (passing over others it starts meanwhile) and opens it. */
     public static <T extends Activity> T awaitNext(Class<T> cls) {
         List<T> found = new ArrayList<>();
         await(() -> {
-            Activity a = next();
-            if (cls.isInstance(a)) {
-                found.add(cls.cast(a));
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                        : app().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+                if (name.equals(cls.getName())) {
+                    found.add(Robolectric.buildActivity(cls, intent).setup().get());
+                    return true;
+                }
             }
-            return !found.isEmpty();
+            return false;
         });
         return found.get(0);
     }
@@ -346,5 +361,35 @@ public final class AppDriver {
         HomePageActivity home = launch(HomePageActivity.class);
         await(() -> true);
         return home;
+    }
+
+    /** Like await, but lets the main looper's clock move on (16 ms a turn), so layout passes and short timers run. */
+    public static void awaitFrames(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /**
+     * Robolectric keeps static state between tests: earlier tests' requests still in the one Volley queue would answer
+     * into this test, and their never-destroyed home screens still listen for pushes. Drops both, as leaving the app would.
+     */
+    public static void forgetEarlierTests() {
+        try {
+            com.will.network.RequestManager.getInstance().getRequestQueue().cancelAll(r -> true);
+        } catch (IllegalStateException e) {
+            // no request made yet
+        }
+        com.sellevo.mocon.push.GTPushManager.getInstance().removeFollowMessageListener();
     }
 }

@@ -28,6 +28,12 @@ public class AddNewFriendActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void fresh() {
+        forgetEarlierTests();
+        onWifi();
+    }
+
     @After
     public void noPlace() {
         LocationClient.setLocation(null);
@@ -35,25 +41,28 @@ public class AddNewFriendActivityTest {
 
     private AddNewFriendActivity openFromFollowTab(HomePageActivity home) {
         click(home, R.id.tb_third);
-        await(() -> home.findViewById(R.id.img_btn_title_bar_right) != null);
+        awaitFrames(() -> home.findViewById(R.id.img_btn_title_bar_right) != null);
         click(home, R.id.img_btn_title_bar_right);
-        return awaitNext();
+        return awaitNext(AddNewFriendActivity.class);
     }
 
     @Test
     public void recommendedUsersListAndCanBeFollowed() {
         Model.User me = loginUser("13980000201", "Ida");
         Model.User jon = backend().addUser("13980000202", "Jon");
+        for (int i = 0; i < 5; i++) { // a popular user: first among the recommended
+            backend().follow(backend().addUser("1398000021" + i, null).id, jon.id);
+        }
         HomePageActivity home = launch(HomePageActivity.class);
         AddNewFriendActivity find = openFromFollowTab(home);
         View root = find.getWindow().getDecorView();
-        await(() -> visibleTexts(root).contains("Jon"));
+        awaitFrames(() -> visibleTexts(root).contains("Jon"));
         int row = rowOf(root, "Jon");
         View add = viewsWithId(root, R.id.fans_btn_add).get(row);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
-        await(() -> me.follows.contains(jon.id));
-        await(() -> add.getVisibility() == View.GONE);
+        awaitFrames(() -> me.follows.contains(jon.id));
+        awaitFrames(() -> add.getVisibility() == View.GONE);
     }
 
     @Test
@@ -67,20 +76,20 @@ public class AddNewFriendActivityTest {
         HomePageActivity home = launch(HomePageActivity.class);
         AddNewFriendActivity find = openFromFollowTab(home);
         View header = find.getWindow().getDecorView();
-        await(() -> visibleTexts(header).contains("附近的人"));
+        awaitFrames(() -> visibleTexts(header).contains("附近的人"));
         for (View way : viewsWithId(header, R.id.tv_way_name)) {
             if (visibleTexts(way).contains("附近的人")) {
                 ((View) way.getParent()).performClick();
             }
         }
-        NearByActivity nearby = awaitNext();
+        NearByActivity nearby = awaitNext(NearByActivity.class);
         View root = nearby.getWindow().getDecorView();
-        await(() -> visibleTexts(root).contains("Lou"));
+        awaitFrames(() -> visibleTexts(root).contains("Lou"));
         assertFalse(visibleTexts(root).contains("Max"));
         // the backend now knows where I am
         assertEquals(31.2310, me.lat, 1e-6);
         viewsWithId(root, R.id.btn_near_flow).get(0).performClick();
-        await(() -> me.follows.contains(near.id));
+        awaitFrames(() -> me.follows.contains(near.id));
     }
 
     static int rowOf(View root, String name) {

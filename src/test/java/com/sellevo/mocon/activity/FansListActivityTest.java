@@ -21,6 +21,12 @@ public class FansListActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void fresh() {
+        forgetEarlierTests();
+        onWifi();
+    }
+
     @Test
     public void myFansAndMyFollowsListWhoFollowsWhom() {
         Model.User me = loginUser("13980000101", "Fay");
@@ -30,16 +36,16 @@ public class FansListActivityTest {
         backend().follow(me.id, idol.id);
         HomePageActivity home = launch(HomePageActivity.class);
         click(home, R.id.tb_self); // the me tab
-        await(() -> home.findViewById(R.id.fanslist_bt) != null);
+        awaitFrames(() -> home.findViewById(R.id.fanslist_bt) != null);
 
         click(home, R.id.fanslist_bt);
-        FansListActivity fans = awaitNext();
-        await(() -> visibleTexts(fans.getWindow().getDecorView()).contains("Gus"));
+        FansListActivity fans = awaitNext(FansListActivity.class);
+        awaitFrames(() -> visibleTexts(fans.getWindow().getDecorView()).contains("Gus"));
         assertFalse(visibleTexts(fans.getWindow().getDecorView()).contains("Hal"));
 
         click(home, R.id.carelist_bt);
-        FansListActivity follows = awaitNext();
-        await(() -> visibleTexts(follows.getWindow().getDecorView()).contains("Hal"));
+        FansListActivity follows = awaitNext(FansListActivity.class);
+        awaitFrames(() -> visibleTexts(follows.getWindow().getDecorView()).contains("Hal"));
         assertFalse(visibleTexts(follows.getWindow().getDecorView()).contains("Gus"));
     }
 }

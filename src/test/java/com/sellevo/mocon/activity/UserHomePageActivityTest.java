@@ -26,14 +26,20 @@ public class UserHomePageActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void fresh() {
+        forgetEarlierTests();
+        onWifi();
+    }
+
     static JsonObject user(String id) {
         return JsonParser.parseString(backend().userJson(Long.parseLong(id))).getAsJsonObject();
     }
 
     private UserHomePageActivity openPage(HomePageActivity home, long userId) {
         UserHomePageActivity.showUserHomePageActivity(home, "" + userId);
-        UserHomePageActivity page = awaitNext();
-        await(() -> ((TextView) page.findViewById(R.id.userhomepage_fans_count)).getText().length() > 0);
+        UserHomePageActivity page = awaitNext(UserHomePageActivity.class);
+        awaitFrames(() -> ((TextView) page.findViewById(R.id.userhomepage_fans_count)).getText().length() > 0);
         return page;
     }
 
@@ -44,18 +50,19 @@ public class UserHomePageActivityTest {
         Model.User bob = backend().addUser("13980000002", "Bob");
         backend().addTrend(bob.id, "Bob sings", "1", 0);
         UserHomePageActivity page = openPage(home, bob.id);
-        await(() -> visibleTexts(page.getWindow().getDecorView()).contains("Bob sings"));
+        awaitFrames(() -> visibleTexts(page.getWindow().getDecorView()).contains("Bob sings"));
         assertTrue(visibleTexts(page.getWindow().getDecorView()).contains("Bob"));
+        awaitFrames(() -> viewsWithId(page.getWindow().getDecorView(), R.id.userhomepage_photo).size() == 1); // his works
         TextView button = (TextView) page.findViewById(R.id.userhomepage_case);
         assertEquals(page.getString(R.string.action_follow), button.getText().toString());
 
         click(page, R.id.userhomepage_case_layout);
-        await(() -> button.getText().toString().equals(page.getString(R.string.action_followed)));
+        awaitFrames(() -> button.getText().toString().equals(page.getString(R.string.action_followed)));
         assertEquals(1, user("" + bob.id).get("fansNum").getAsInt());
         assertEquals(1, user(me.id).get("followNum").getAsInt());
 
         click(page, R.id.userhomepage_case_layout);
-        await(() -> button.getText().toString().equals(page.getString(R.string.action_follow)));
+        awaitFrames(() -> button.getText().toString().equals(page.getString(R.string.action_follow)));
         assertEquals(0, user("" + bob.id).get("fansNum").getAsInt());
         assertEquals(0, user(me.id).get("followNum").getAsInt());
     }
@@ -79,7 +86,7 @@ public class UserHomePageActivityTest {
         UserHomePageActivity evePage = openPage(home, eve.id);
         eve.blocked.add(me.id);
         click(evePage, R.id.userhomepage_case_layout);
-        await(() -> "对方已将你加入黑名单".equals(lastToast()));
+        awaitFrames(() -> "对方已将你加入黑名单".equals(lastToast()));
         TextView eveButton = (TextView) evePage.findViewById(R.id.userhomepage_case);
         assertEquals(page.getString(R.string.action_follow), eveButton.getText().toString());
         assertFalse(me.follows.contains(eve.id));
