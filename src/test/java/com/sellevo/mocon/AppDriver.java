@@ -177,4 +177,11 @@ public final class AppDriver {
             }
         }
     }
+
+    /** Hands the result a started activity finished with back to the activity that started it for a result. */
+    public static void returnResult(Activity started, Activity caller) {
+        org.robolectric.shadows.ShadowActivity s = shadowOf(started);
+        shadowOf(caller).receiveResult(started.getIntent(), s.getResultCode(), s.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -372,6 +372,7 @@ public class PublishExtraFragment extends BaseFragment {
     private void initUI(View view) {
         // poi
         mTvPoi = (TextView) view.findViewById(R.id.tv_poi);
+        mTvPoi.setOnClickListener(mOnClickListener);
         LocationInfo loc = LocationService.getInstance().getLocationResult();
         if (loc != null) {
             StringBuilder sb = new StringBuilder();

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.login.LoginManager;
+import com.sellevo.mocon.core.login.LoginManager;
 import com.sellevo.mocon.view.CropImageView;
 import com.sellevo.mocon.view.TextViewVertical;
 
@@ -116,7 +116,7 @@ public class PostCardTemplateBaseFragment extends Fragment implements
         mViewDate.setText(dateString);
 
         if (mViewFrom != null) {
-            String nick = LoginManager.getUser().nickname;
+            String nick = LoginManager.getUser().getNickname();
             mViewFrom.setText("BY : " + nick);
         }
 
