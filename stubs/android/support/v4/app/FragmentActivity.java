@@ -60,6 +60,7 @@ public class FragmentActivity extends Activity {
         String cls = attrs.getAttributeValue(null, "class");
         if (cls == null) { cls = attrs.getAttributeValue(ANDROID_NS, "name"); }
         int id = attrs.getIdAttributeResourceValue(View.NO_ID);
+        if (id == View.NO_ID) { id = attrs.getAttributeResourceValue(ANDROID_NS, "id", View.NO_ID); } // not always indexed as the id attribute here
         String tag = attrs.getAttributeValue(ANDROID_NS, "tag");
         try {
             if (cls == null || !Fragment.class.isAssignableFrom(Class.forName(cls, false, getClassLoader()))) {

@@ -59,8 +59,8 @@ public final class AppDriver {
         Model.User u = backend().addUser(mobile, nickname);
         String token = backend.login(u.id);
         UserProfile user = new Gson().fromJson(backend.userJson(u.id), UserProfile.class);
+        LoginManager.setLongToken(token); // the login answer's header is kept before the login listeners run
         LoginManager.onLoginSuccess(user);
-        LoginManager.setLongToken(token);
         return user;
     }
 

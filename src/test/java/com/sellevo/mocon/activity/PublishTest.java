@@ -98,7 +98,7 @@ public class PublishTest {
         assertEquals("两张照片", t.get("words").getAsString());
         assertEquals("1", t.get("resourceType").getAsString());
         assertEquals("上海市黄浦区南京东路1号", t.get("address").getAsString());
-        assertEquals("旅行", t.getAsJsonArray("tags").get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("旅行", t.getAsJsonObject("extObjMap").getAsJsonArray("tagList").get(0).getAsJsonObject().get("title").getAsString());
         JsonArray images = JsonParser.parseString(t.get("imageArrayJson").getAsString()).getAsJsonArray();
         assertEquals(2, images.size());
         assertTrue(get(images.get(0).getAsJsonObject().get("url").getAsString().replaceFirst("^https?://[^/]+", "")).length() > 0);
