@@ -184,4 +184,25 @@ public final class AppDriver {
         shadowOf(caller).receiveResult(started.getIntent(), s.getResultCode(), s.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Opens the next activity of this class that the app started, passing over others it started meanwhile (guides). */
+    public static <T extends Activity> T next(Class<T> cls) {
+        List<Activity> found = new ArrayList<>();
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+                if (name == null) {
+                    ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+                    name = info == null ? null : info.activityInfo.name;
+                }
+                if (cls.getName().equals(name)) {
+                    found.add(Robolectric.buildActivity(cls, intent).setup().get());
+                    return true;
+                }
+            }
+            return false;
+        });
+        return cls.cast(found.get(0));
+    }
 }

@@ -35,6 +35,8 @@ public class HuabanApplication extends BaseApplication {
         MoconNetworkConfigure.setAppContext(this);
         MoconNetworkConfigure.initHuabanApp(this);
         ApiClientHelper.init(this);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this)); // the publish screens' previews
         DBManager.init(this, BuildConfig.DB_NAME);
         LoginManager.initialize(this);
         LoginManager.setOnLoginListener(new MoconLoginListener());

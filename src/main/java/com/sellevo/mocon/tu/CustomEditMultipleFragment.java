@@ -34,6 +34,7 @@ public class CustomEditMultipleFragment extends TuEditMultipleFragment implement
         viewPostcard.setText("明信片");
         viewPostcard.setOnClickListener(this);
         viewPostcard.setCompoundDrawables(null, TuSdkContext.getDrawable(R.mipmap.ic_postcard), null, null);
+        viewById.addView(viewPostcard);
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.sellevo.mocon.activity;
 
 import static com.sellevo.mocon.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.sellevo.mocon.AppDriver;
 import com.sellevo.mocon.DeviceMedia;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.login.LoginManager;
+import com.sellevo.mocon.tu.EditMultipleComponentSimple;
 import com.sellevo.mocon.view.gallery.MediaPickerActivity;
 
 import org.junit.BeforeClass;
@@ -29,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import backend.Model;
@@ -43,6 +48,14 @@ public class PublishTest {
     @BeforeClass
     public static void server() {
         AppDriver.backend();
+    }
+
+    @org.junit.Before
+    public void clickClock() throws Exception {
+        // the screens' double-click guard keeps its last click in a static field; each test's clock starts afresh
+        java.lang.reflect.Field f = com.sellevo.mocon.core.utils.DisplayUtil.class.getDeclaredField("sLastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
     }
 
     @Test
@@ -61,10 +74,10 @@ public class PublishTest {
 
         HomePageActivity home = home("13911000002", "Pat");
         click(home, R.id.tab_publish);
-        Activity page = next();
+        Activity page = next(PublishPageActivity.class);
         idleFor(1000);
         click(page, R.id.btn_img);
-        MediaPickerActivity picker = next();
+        MediaPickerActivity picker = next(MediaPickerActivity.class);
         RecyclerView rv = picker.findViewById(R.id.gallery_rv);
         await(() -> rv.getAdapter().getItemCount() == 3);
         idleFor(100);
@@ -74,11 +87,11 @@ public class PublishTest {
         idleFor(100);
         assertEquals("2", ((TextView) picker.findViewById(R.id.gallery_selected_count_tv)).getText().toString());
         click(picker, R.id.pick_done);
-        PublishPhotoTrendActivity trend = next();
+        PublishPhotoTrendActivity trend = next(PublishPhotoTrendActivity.class);
 
         type(trend, R.id.et_content, "两张照片");
         click(trend, R.id.tagBtn);
-        Activity tags = next();
+        Activity tags = next(PublishTagSelectActivity.class);
         ViewGroup list = tags.findViewById(R.id.publish_tag_select_list);
         await(() -> visibleTexts(list).contains("旅行"));
         list.getChildAt(0).performClick();
@@ -88,7 +101,7 @@ public class PublishTest {
         TextView poi = trend.findViewById(R.id.tv_poi);
         await(() -> poi.getText().toString().contains("上海市"));
         poi.performClick();
-        Activity places = next();
+        Activity places = next(ChoosePoiActivity.class);
         await(() -> visibleTexts(places.getWindow().getDecorView()).contains("外滩"));
 
         click(trend, R.id.actionTv);
@@ -105,6 +118,101 @@ public class PublishTest {
         assertEquals(800, t.get("coverImgWidth").getAsInt());
         String feed = get("/core/v1/trends/newestTrends");
         assertTrue(feed.contains(t.get("id").getAsString()));
+    }
+
+    @Test
+    public void videoTrendIsPickedUploadedWithItsCoverAndShownAsAVideo() throws Exception {
+        DeviceMedia.install();
+        byte[] mp4 = "\0\0\0\030ftypmp42 a short clip".getBytes(StandardCharsets.ISO_8859_1);
+        DeviceMedia.putVideo("clip.mp4", 8000, mp4);
+
+        HomePageActivity home = home("13911000003", "Vic");
+        click(home, R.id.tab_publish);
+        Activity page = next(PublishPageActivity.class);
+        idleFor(1000);
+        click(page, R.id.btn_video);
+        MediaPickerActivity picker = next(MediaPickerActivity.class);
+        RecyclerView rv = picker.findViewById(R.id.gallery_rv);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        idleFor(100);
+        assertTrue(visibleTexts(rv).contains("00:08"));
+        rv.getChildAt(0).performClick();
+        click(picker, R.id.pick_done);
+        PublishVideoActivity video = next(PublishVideoActivity.class);
+        type(video, R.id.et_content, "一段视频");
+        click(video, R.id.actionTv);
+        await(() -> "发布成功".equals(lastToast()));
+
+        JsonObject t = myNewestTrend();
+        assertEquals("2", t.get("resourceType").getAsString());
+        assertEquals("一段视频", t.get("words").getAsString());
+        assertEquals(320, t.get("coverImgWidth").getAsInt());
+        JsonObject content = JsonParser.parseString(t.get("content").getAsString()).getAsJsonObject();
+        assertEquals(new String(mp4, StandardCharsets.ISO_8859_1), getBytes(content.get("url").getAsString()));
+    }
+
+    @Test
+    public void singlePhotoMadeIntoAPostcardIsPublished() throws Exception {
+        DeviceMedia.install();
+        String photo = DeviceMedia.putPhoto("p.jpg", 640, 480);
+        HomePageActivity home = home("13911000004", "Poe");
+        // No built screen opens the TuSDK editor (only the legacy draft talent-show screen did): open it as that one does.
+        new EditMultipleComponentSimple().showSimple(home);
+        await(() -> true);
+        Intent pick = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo))));
+        await(() -> true);
+        withText(home.getWindow().getDecorView(), "明信片").performClick();
+        Activity postcard = next(com.sellevo.mocon.tu.PostcardActivity.class);
+        idleFor(300);
+        click(postcard, R.id.tv_to);
+        type(postcard, R.id.et_input, "小明");
+        click(postcard, R.id.btn_input_done);
+        click(postcard, R.id.tv_message);
+        type(postcard, R.id.et_input, "生日快乐");
+        click(postcard, R.id.btn_input_done);
+        ((android.widget.GridView) postcard.findViewById(R.id.gridview_templates)).getChildAt(2).performClick();
+        idleFor(300);
+        assertTrue(visibleTexts(postcard.getWindow().getDecorView()).containsAll(Arrays.asList("To : 小明", "生日快乐", "BY : Poe")));
+        click(postcard, R.id.lsq_configCompleteButton);
+        String made = shadowOf(postcard).getResultIntent().getStringExtra("path");
+        assertTrue(new File(made).length() > 0);
+        returnResult(postcard, home);
+        withText(home.getWindow().getDecorView(), "完成").performClick();
+        PublishPhotoActivity publish = next(PublishPhotoActivity.class);
+        assertEquals(made, publish.getIntent().getStringExtra("photoPath"));
+        type(publish, R.id.et_content, "明信片");
+        click(publish, R.id.actionTv);
+        await(() -> "发布成功".equals(lastToast()));
+
+        JsonObject t = myNewestTrend();
+        assertEquals("1", t.get("resourceType").getAsString());
+        assertEquals("明信片", t.get("words").getAsString());
+        assertEquals(new String(Files.readAllBytes(new File(made).toPath()), StandardCharsets.ISO_8859_1),
+                getBytes(JsonParser.parseString(t.get("content").getAsString()).getAsJsonObject().get("url").getAsString()));
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject myNewestTrend() throws Exception {
+        JsonObject mine = JsonParser.parseString(get("/core/v1/works/oneself")).getAsJsonObject();
+        return mine.getAsJsonArray("data").get(0).getAsJsonObject();
+    }
+
+    private static String getBytes(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
     }
 
     private static String get(String path) throws Exception {

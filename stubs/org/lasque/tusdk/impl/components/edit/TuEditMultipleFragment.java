@@ -45,6 +45,8 @@ public class TuEditMultipleFragment extends TuFragment {
         display.setImageBitmap(image);
         view.addView(display, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout bar = addActionBar(view, "取消", "完成");
+        int wrap = getResources().getIdentifier("lsq_actions_wrapview", "id", getActivity().getPackageName());
+        if (wrap != 0) bar.setId(wrap); // the SDK's row of edit actions, where an app may add its own
         bar.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
