@@ -280,6 +280,7 @@ public class PublishPhotoTrendActivity extends PublishResBaseActivity {
                 if (allPictureUploaded()) {
                     doPublishPhotoTrendRequest();
                 } else {
+                    dismissLoading();
                     Toast.makeText(getApplicationContext(),"上传图片失败，请重试",Toast.LENGTH_SHORT).show();
                 }
             }

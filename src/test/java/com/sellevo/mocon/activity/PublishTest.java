@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
@@ -24,7 +25,9 @@ import com.sellevo.mocon.AppDriver;
 import com.sellevo.mocon.DeviceMedia;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.login.LoginManager;
+import com.sellevo.mocon.core.view.loading.ActivityLoading;
 import com.sellevo.mocon.tu.EditMultipleComponentSimple;
+import com.sellevo.mocon.view.gallery.KPhotoViewActivity;
 import com.sellevo.mocon.view.gallery.MediaPickerActivity;
 
 import org.junit.BeforeClass;
@@ -63,31 +66,12 @@ public class PublishTest {
         Model.User other = backend().addUser("13911000001", "Tagger");
         backend().addTrend(other.id, "seed", "1", 0, "旅行");
         LocationClient.setLocation(new BDLocation(31.2304, 121.4737, "上海市", "上海市", "上海市黄浦区南京东路1号"));
-        PoiInfo bund = new PoiInfo();
-        bund.name = "外滩";
-        bund.address = "中山东一路";
-        bund.location = new LatLng(31.2310, 121.4740);
-        PoiSearch.setPlaces(Arrays.asList(bund));
         DeviceMedia.install();
         DeviceMedia.putPhoto("a.jpg", 800, 600);
         DeviceMedia.putPhoto("b.jpg", 400, 300);
 
-        HomePageActivity home = home("13911000002", "Pat");
-        click(home, R.id.tab_publish);
-        Activity page = next(PublishPageActivity.class);
-        idleFor(1000);
-        click(page, R.id.btn_img);
-        MediaPickerActivity picker = next(MediaPickerActivity.class);
-        RecyclerView rv = picker.findViewById(R.id.gallery_rv);
-        await(() -> rv.getAdapter().getItemCount() == 3);
-        idleFor(100);
-        rv.getChildAt(1).performClick();
-        idleFor(100);
-        rv.getChildAt(2).performClick();
-        idleFor(100);
-        assertEquals("2", ((TextView) picker.findViewById(R.id.gallery_selected_count_tv)).getText().toString());
-        click(picker, R.id.pick_done);
-        PublishPhotoTrendActivity trend = next(PublishPhotoTrendActivity.class);
+        PublishPhotoTrendActivity trend = pickPhotos(home("13911000002", "Pat"), 2);
+        assertEquals(3, ((GridView) trend.findViewById(R.id.publish_photo_gv)).getAdapter().getCount());
 
         type(trend, R.id.et_content, "两张照片");
         click(trend, R.id.tagBtn);
@@ -99,10 +83,7 @@ public class PublishTest {
         assertTrue(visibleTexts(trend.getWindow().getDecorView()).contains("旅行"));
 
         TextView poi = trend.findViewById(R.id.tv_poi);
-        await(() -> poi.getText().toString().contains("上海市"));
-        poi.performClick();
-        Activity places = next(ChoosePoiActivity.class);
-        await(() -> visibleTexts(places.getWindow().getDecorView()).contains("外滩"));
+        await(() -> poi.getText().toString().equals("上海市 上海市")); // the place, sent with the trend while its address switch is on
 
         click(trend, R.id.actionTv);
         await(() -> "发布成功".equals(lastToast()));
@@ -118,6 +99,49 @@ public class PublishTest {
         assertEquals(800, t.get("coverImgWidth").getAsInt());
         String feed = get("/core/v1/trends/newestTrends");
         assertTrue(feed.contains(t.get("id").getAsString()));
+    }
+
+    @Test
+    public void aNewTagIsCreatedFromTheSearchAndPlacesNearbyAreFilteredByTheirName() throws Exception {
+        LocationClient.setLocation(new BDLocation(31.2304, 121.4737, "上海市", "上海市", "上海市黄浦区南京东路1号"));
+        PoiSearch.setPlaces(Arrays.asList(place("外滩", 31.2310, 121.4740), place("豫园", 31.2270, 121.4720),
+                place("虹桥机场", 31.1979, 121.3363)));
+        DeviceMedia.install();
+        DeviceMedia.putPhoto("e.jpg", 300, 200);
+        PublishPhotoTrendActivity trend = pickPhotos(home("13911000007", "Tao"), 1);
+
+        click(trend, R.id.tagBtn);
+        Activity tags = next(PublishTagSelectActivity.class);
+        type(tags, R.id.search_text, "猫咪日常");
+        ViewGroup list = tags.findViewById(R.id.publish_tag_select_list);
+        await(() -> list.getChildCount() == 1);
+        click(tags, R.id.item_publish_tag_select_add_bt);
+        await(tags::isFinishing);
+        returnResult(tags, trend);
+        assertTrue(visibleTexts(trend.getWindow().getDecorView()).contains("猫咪日常"));
+        assertTrue(get("/core/v1/search/tag?q=" + java.net.URLEncoder.encode("猫咪日常", "UTF-8")).contains("猫咪日常"));
+
+        TextView poi = trend.findViewById(R.id.tv_poi);
+        await(() -> poi.getText().length() > 1);
+        poi.performClick();
+        Activity places = next(ChoosePoiActivity.class);
+        View root = places.getWindow().getDecorView();
+        await(() -> visibleTexts(root).containsAll(Arrays.asList("外滩", "豫园")));
+        assertFalse(visibleTexts(root).contains("虹桥机场"));
+        type(places, R.id.et_search_input, "豫");
+        await(() -> !visibleTexts(root).contains("外滩"));
+        idleFor(100);
+        ((View) withText(root, "豫园").getParent()).performClick();
+        assertEquals("豫园", lastToast());
+        assertTrue(places.isFinishing());
+    }
+
+    private static PoiInfo place(String name, double lat, double lng) {
+        PoiInfo p = new PoiInfo();
+        p.name = name;
+        p.address = name + "路";
+        p.location = new LatLng(lat, lng);
+        return p;
     }
 
     @Test
@@ -191,6 +215,55 @@ public class PublishTest {
         assertEquals("明信片", t.get("words").getAsString());
         assertEquals(new String(Files.readAllBytes(new File(made).toPath()), StandardCharsets.ISO_8859_1),
                 getBytes(JsonParser.parseString(t.get("content").getAsString()).getAsJsonObject().get("url").getAsString()));
+    }
+
+    @Test
+    public void aFailedUploadIsReportedAndRetriedAndNoPhotoIsRefused() throws Exception {
+        DeviceMedia.install();
+        String c = DeviceMedia.putPhoto("c.jpg", 300, 200);
+        DeviceMedia.putPhoto("d.jpg", 300, 200);
+        PublishPhotoTrendActivity trend = pickPhotos(home("13911000005", "Rae"), 2);
+
+        // a picked photo gone from storage before publishing: its upload fails, nothing is added, the screen lets one retry
+        File moved = new File(c + ".away");
+        assertTrue(new File(c).renameTo(moved));
+        click(trend, R.id.actionTv);
+        await(() -> "上传图片失败，请重试".equals(lastToast()));
+        assertFalse(ActivityLoading.isShowing(trend));
+        assertEquals(0, JsonParser.parseString(get("/core/v1/works/oneself")).getAsJsonObject().getAsJsonArray("data").size());
+        assertTrue(moved.renameTo(new File(c)));
+        click(trend, R.id.actionTv);
+        await(() -> "发布成功".equals(lastToast()));
+        assertEquals(2, JsonParser.parseString(myNewestTrend().get("imageArrayJson").getAsString()).getAsJsonArray().size());
+
+        // every photo taken out again in the preview: the screen's own check refuses to publish
+        trend = pickPhotos(home("13911000006", "Sol"), 1);
+        GridView grid = trend.findViewById(R.id.publish_photo_gv);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity preview = next(KPhotoViewActivity.class);
+        click(preview, R.id.preview_del);
+        returnResult(preview, trend);
+        assertEquals(1, grid.getAdapter().getCount());
+        click(trend, R.id.actionTv);
+        assertEquals("请选择至少一张图片", lastToast());
+        assertEquals(0, JsonParser.parseString(get("/core/v1/works/oneself")).getAsJsonObject().getAsJsonArray("data").size());
+    }
+
+    /** From home: 发布 → 图片 → the first photos of the picker → the photo-trend screen. */
+    private static PublishPhotoTrendActivity pickPhotos(HomePageActivity home, int count) {
+        click(home, R.id.tab_publish);
+        Activity page = next(PublishPageActivity.class);
+        idleFor(1000);
+        click(page, R.id.btn_img);
+        MediaPickerActivity picker = next(MediaPickerActivity.class);
+        RecyclerView rv = picker.findViewById(R.id.gallery_rv);
+        await(() -> rv.getAdapter().getItemCount() > count);
+        for (int i = 1; i <= count; i++) {
+            idleFor(100);
+            rv.getChildAt(i).performClick();
+        }
+        click(picker, R.id.pick_done);
+        return next(PublishPhotoTrendActivity.class);
     }
 
     private static View withText(View v, String text) {
