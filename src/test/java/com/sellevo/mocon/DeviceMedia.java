@@ -51,18 +51,6 @@ public final class DeviceMedia {
         return f.getAbsolutePath();
     }
 
-    /** A file named like a photo whose bytes are no picture, entered in the MediaStore as a JPEG. */
-    public static String putBrokenPhoto(String name) {
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        write(f, "not a picture".getBytes());
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        AppDriver.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-        return f.getAbsolutePath();
-    }
-
     /** An mp4 file of the given length with a JPEG thumbnail, both entered in the MediaStore; returns its path. */
     public static String putVideo(String name, int durationMs, byte[] bytes) {
         File f = new File(Environment.getExternalStorageDirectory(), name);

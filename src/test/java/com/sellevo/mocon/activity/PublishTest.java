@@ -27,6 +27,7 @@ import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.login.LoginManager;
 import com.sellevo.mocon.core.view.loading.ActivityLoading;
 import com.sellevo.mocon.tu.EditMultipleComponentSimple;
+import com.sellevo.mocon.view.CropImageView;
 import com.sellevo.mocon.view.gallery.KPhotoViewActivity;
 import com.sellevo.mocon.view.gallery.MediaPickerActivity;
 
@@ -190,6 +191,7 @@ public class PublishTest {
         withText(home.getWindow().getDecorView(), "明信片").performClick();
         Activity postcard = next(com.sellevo.mocon.tu.PostcardActivity.class);
         idleFor(300);
+        await(() -> ((CropImageView) postcard.findViewById(R.id.photoImage)).getDrawable() != null); // the photo shows
         click(postcard, R.id.tv_to);
         type(postcard, R.id.et_input, "小明");
         click(postcard, R.id.btn_input_done);
@@ -198,6 +200,7 @@ public class PublishTest {
         click(postcard, R.id.btn_input_done);
         ((android.widget.GridView) postcard.findViewById(R.id.gridview_templates)).getChildAt(2).performClick();
         idleFor(300);
+        await(() -> ((CropImageView) postcard.findViewById(R.id.photoImage)).getDrawable() != null);
         assertTrue(visibleTexts(postcard.getWindow().getDecorView()).containsAll(Arrays.asList("To : 小明", "生日快乐", "BY : Poe")));
         click(postcard, R.id.lsq_configCompleteButton);
         String made = shadowOf(postcard).getResultIntent().getStringExtra("path");
