@@ -344,6 +344,27 @@ public final class AppDriver {
                 String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                         : app().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
                 if (name.equals(cls.getName())) {
+    }
+
+    /** Hands the result a started activity finished with back to the activity that started it for a result. */
+    public static void returnResult(Activity started, Activity caller) {
+        org.robolectric.shadows.ShadowActivity s = shadowOf(started);
+        shadowOf(caller).receiveResult(started.getIntent(), s.getResultCode(), s.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the next activity of this class that the app started, passing over others it started meanwhile (guides). */
+    public static <T extends Activity> T next(Class<T> cls) {
+        List<Activity> found = new ArrayList<>();
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+                if (name == null) {
+                    ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+                    name = info == null ? null : info.activityInfo.name;
+                }
+                if (cls.getName().equals(name)) {
                     found.add(Robolectric.buildActivity(cls, intent).setup().get());
                     return true;
                 }
@@ -391,5 +412,6 @@ public final class AppDriver {
             // no request made yet
         }
         com.sellevo.mocon.push.GTPushManager.getInstance().removeFollowMessageListener();
+        return cls.cast(found.get(0));
     }
 }
