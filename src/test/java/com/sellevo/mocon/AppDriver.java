@@ -344,6 +344,13 @@ public final class AppDriver {
                 String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                         : app().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
                 if (name.equals(cls.getName())) {
+                    found.add(Robolectric.buildActivity(cls, intent).setup().get());
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
     }
 
     /** Hands the result a started activity finished with back to the activity that started it for a result. */
@@ -371,7 +378,7 @@ public final class AppDriver {
             }
             return false;
         });
-        return found.get(0);
+        return cls.cast(found.get(0));
     }
 
     /** Logs in a user the test made in the backend (with its balance, follows...) and opens the home screen (issue 7). */
@@ -412,6 +419,5 @@ public final class AppDriver {
             // no request made yet
         }
         com.sellevo.mocon.push.GTPushManager.getInstance().removeFollowMessageListener();
-        return cls.cast(found.get(0));
     }
 }
