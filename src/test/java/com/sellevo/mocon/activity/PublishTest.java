@@ -79,7 +79,12 @@ public class PublishTest {
         Activity tags = next(PublishTagSelectActivity.class);
         ViewGroup list = tags.findViewById(R.id.publish_tag_select_list);
         await(() -> visibleTexts(list).contains("旅行"));
-        list.getChildAt(0).performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains("旅行")) {
+                list.getChildAt(i).performClick();
+                break;
+            }
+        }
         returnResult(tags, trend);
         assertTrue(visibleTexts(trend.getWindow().getDecorView()).contains("旅行"));
 
