@@ -151,6 +151,29 @@ public class MoconBackend extends Store {
         rtmpHost = rtmp; httpHost = httpHostPort;
     }
 
+    /** A talent show open for sign-up for 60 days, with its tag and its styles' tags (issue 12); returns its id. */
+    public synchronized long addTalent(String name, String... styles) {
+        Talent tl = new Talent();
+        tl.id = ++seq; tl.name = name; tl.img = "http://127.0.0.1/talent/" + tl.id + ".jpg"; tl.tips = "上传作品，人气最高者获胜";
+        tl.startTime = now(); tl.endTime = now() + 60 * DAY;
+        Tag tt = tag(tl.name, 0);
+        tt.talentId = tl.id; tl.tagId = tt.id;
+        for (String s : styles) {
+            Style st = new Style();
+            st.id = ++seq; st.talentId = tl.id; st.name = s; st.cover = "http://127.0.0.1/style/" + st.id + ".jpg";
+            Tag stt = tag(tl.name + "-" + s, 0);
+            stt.talentId = tl.id; st.tagId = stt.id; tl.styles.add(st);
+        }
+        talents.put(tl.id, tl);
+        return tl.id;
+    }
+
+    /** The id of a talent's style by its name (issue 12). */
+    public synchronized long styleId(long talentId, String name) {
+        for (Style s : talents.get(talentId).styles) if (s.name.equals(name)) return s.id;
+        throw new IllegalArgumentException(name);
+    }
+
     private void seed() {
         String[][] g = {{"玫瑰", "S", "0", "0"}, {"掌声", "N", "1", "0"}, {"棒棒糖", "N", "5", "0"}, {"香吻", "N", "10", "1"},
                 {"钻戒", "N", "50", "1"}, {"皇冠", "N", "100", "2"}, {"跑车", "N", "300", "3"}, {"城堡", "N", "500", "3"},
