@@ -1118,6 +1118,7 @@ public class MoconBackend extends Store {
             if (tl.endTime < now()) throw err(FAIL, "报名已结束");
             Long sid = styleArg(r);
             if (sid != null && style(tl, sid) == null) throw err(FAIL, "分组不存在");
+            if (me.talents.containsKey(tl.id) && r.s("coverImg") == null && r.s("content") == null) throw err(FAIL, "你已经报过名了"); // a form sign-up once; works may follow
             me.talents.put(tl.id, sid);
             if (r.s("nickname") != null && !r.s("nickname").equals(me.nickname)) {
                 checkNick(r.s("nickname"), me);

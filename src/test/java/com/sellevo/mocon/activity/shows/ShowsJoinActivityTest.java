@@ -1,0 +1,153 @@
+package com.sellevo.mocon.activity.shows;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.R;
+import com.sellevo.mocon.activity.HomePageActivity;
+import com.sellevo.mocon.activity.OccupationSelectActivity;
+import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
+import com.sellevo.mocon.view.gallery.MediaPickerActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import backend.Model;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowsJoinActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.backend();
+    }
+
+    static ShowsHomeActivity showHome(Activity from, long talentId) {
+        ShowsHomeActivity.launch(from, "" + talentId);
+        ShowsHomeActivity home = awaitNext(ShowsHomeActivity.class);
+        await(() -> home.findViewById(R.id.talent_shows_join_count) != null);
+        return home;
+    }
+
+    /** The join screen of the show's home, its form filled in from the user's profile. */
+    static ShowsJoinActivity openJoin(ShowsHomeActivity home) {
+        View join = home.findViewById(R.id.talent_shows_join_bt);
+        await(() -> join.getVisibility() == View.VISIBLE);
+        join.performClick();
+        ShowsJoinActivity form = awaitNext(ShowsJoinActivity.class);
+        await(() -> ((ViewGroup) form.findViewById(R.id.talent_shows_styles)).getChildCount() > 0
+                || form.findViewById(R.id.ll_join_style).getVisibility() == View.GONE && !((TextView) form.findViewById(R.id.talent_shows_join_nickname)).getText().toString().isEmpty());
+        return form;
+    }
+
+    /** Picks a photo in the media picker (the picker's own work is issue 11's; its answer is fed back as it gives it). */
+    static void pickPhoto(ShowsJoinActivity form) throws Exception {
+        click(form, R.id.talent_shows_join_headimg);
+        Intent pick = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MediaPickerActivity.class.getName(), pick.getComponent().getClassName());
+        File png = File.createTempFile("show", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("mediaUrl", png.getAbsolutePath()));
+    }
+
+    static void chooseOccupation(ShowsJoinActivity form, String name) {
+        click(form, R.id.talent_shows_join_occupation);
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        OccupationSelectActivity occ = Robolectric.buildActivity(OccupationSelectActivity.class, request).setup().get();
+        ViewGroup tags = occ.findViewById(R.id.flexboxlayout);
+        await(() -> tags.getChildCount() > 0);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (name.equals(((TextView) tags.getChildAt(i)).getText().toString())) {
+                tags.getChildAt(i).performClick();
+            }
+        }
+        click(occ, R.id.btn_done);
+        shadowOf(form).receiveResult(request, shadowOf(occ).getResultCode(), shadowOf(occ).getResultIntent());
+    }
+
+    @Test
+    public void signUpForAShowThenSeeItInMyShows() throws Exception {
+        long talent = backend().addTalent("好声音", "民谣", "摇滚");
+        HomePageActivity app = home("13912000101", "Ava");
+        ShowsHomeActivity home = showHome(app, talent);
+        assertTrue(visibleTexts(home.findViewById(R.id.rv_content)).containsAll(List.of("民谣", "摇滚", "我要报名")));
+
+        ShowsJoinActivity form = openJoin(home);
+        View submit = form.findViewById(R.id.talent_shows_join_bt);
+        ((ViewGroup) form.findViewById(R.id.talent_shows_styles)).getChildAt(1).performClick(); // 摇滚
+        type(form, R.id.talent_shows_join_age, "21");
+        chooseOccupation(form, "歌手");
+        assertEquals("歌手", ((TextView) form.findViewById(R.id.talent_shows_join_occupation)).getText().toString());
+        assertFalse("no photo yet: the form's own check keeps the button off", submit.isEnabled());
+        pickPhoto(form);
+        await(submit::isEnabled);
+
+        submit.performClick();
+        await(() -> form.findViewById(R.id.talent_shows_join_end).getVisibility() == View.VISIBLE);
+        assertEquals("报名成功", ((TextView) form.findViewById(R.id.talent_shows_join_end_tips)).getText().toString());
+        Model.User me = backend().userRecord(Long.parseLong(com.sellevo.mocon.core.login.LoginManager.getUser().id));
+        assertEquals(Long.valueOf(backend().styleId(talent, "摇滚")), me.talents.get(talent));
+        assertTrue(me.avatar.length() > 0);
+        assertTrue(new com.google.gson.Gson().toJson(me.professions).contains("歌手"));
+
+        // the me tab's "my shows" lists it and leads back to the show's home, which now says signed up
+        click(app, R.id.tb_self);
+        await(() -> app.findViewById(R.id.talent_shows_list_bt) != null);
+        click(app, R.id.talent_shows_list_bt);
+        ShowsMineActivity mine = awaitNext(ShowsMineActivity.class);
+        PagingRecyclerView list = mine.findViewById(R.id.rv_content);
+        await(() -> listTexts(list).contains("好声音"));
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        ShowsHomeActivity again = awaitNext(ShowsHomeActivity.class);
+        TextView state = again.findViewById(R.id.talent_shows_join_state);
+        await(() -> state != null && state.getVisibility() == View.VISIBLE);
+        assertEquals("已报名", state.getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.talent_shows_join_bt).getVisibility());
+        assertEquals("1", ((TextView) again.findViewById(R.id.talent_shows_join_count)).getText().toString());
+    }
+
+    @Test
+    public void theFormRefusesABadMobileAndTheBackendASecondSignUp() throws Exception {
+        long talent = backend().addTalent("舞林大会");
+        HomePageActivity app = home("13912000102", "Bo");
+        ShowsJoinActivity form = openJoin(showHome(app, talent));
+        type(form, R.id.talent_shows_join_age, "30");
+        chooseOccupation(form, "舞者");
+        pickPhoto(form);
+        View submit = form.findViewById(R.id.talent_shows_join_bt);
+        await(submit::isEnabled);
+
+        type(form, R.id.talent_shows_join_mobile, "12345");
+        submit.performClick();
+        assertEquals("请输入正确的手机号码", lastToast());
+        assertTrue(backend().userRecord(Long.parseLong(com.sellevo.mocon.core.login.LoginManager.getUser().id)).talents.isEmpty());
+
+        type(form, R.id.talent_shows_join_mobile, "13912000102");
+        submit.performClick();
+        await(() -> form.findViewById(R.id.talent_shows_join_end).getVisibility() == View.VISIBLE);
+
+        // a second form sign-up (e.g. from a topic's join link) is refused and said so
+        ShowsJoinActivity.launch(app, "" + talent, "");
+        ShowsJoinActivity twice = awaitNext(ShowsJoinActivity.class);
+        await(() -> !((TextView) twice.findViewById(R.id.talent_shows_join_nickname)).getText().toString().isEmpty());
+        type(twice, R.id.talent_shows_join_age, "30");
+        await(() -> twice.findViewById(R.id.talent_shows_join_bt).isEnabled());
+        twice.findViewById(R.id.talent_shows_join_bt).performClick();
+        await(() -> "你已经报过名了".equals(lastToast()));
+        assertEquals(View.GONE, twice.findViewById(R.id.talent_shows_join_end).getVisibility());
+    }
+}
