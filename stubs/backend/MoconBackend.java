@@ -174,6 +174,21 @@ public class MoconBackend extends Store {
         throw new IllegalArgumentException(name);
     }
 
+    /** A topic event open for 30 days, with its tag of the same title (issue 12); returns its id. */
+    public synchronized long addActivity(String title) {
+        Activity x = new Activity();
+        x.id = ++seq; x.title = title; x.description = title; x.cover = "http://127.0.0.1/activity/" + x.id + ".jpg"; x.gmtCreate = now();
+        x.endTime = now() + 30 * DAY;
+        Tag t = tag(title, 0);
+        t.activityId = x.id; x.tagId = t.id; activities.put(x.id, x);
+        return x.id;
+    }
+
+    /** Whether the user subscribes to the event (issue 12). */
+    public synchronized boolean subscribes(long userId, long activityId) {
+        return activities.get(activityId).subs.contains(userId);
+    }
+
     private void seed() {
         String[][] g = {{"玫瑰", "S", "0", "0"}, {"掌声", "N", "1", "0"}, {"棒棒糖", "N", "5", "0"}, {"香吻", "N", "10", "1"},
                 {"钻戒", "N", "50", "1"}, {"皇冠", "N", "100", "2"}, {"跑车", "N", "300", "3"}, {"城堡", "N", "500", "3"},
