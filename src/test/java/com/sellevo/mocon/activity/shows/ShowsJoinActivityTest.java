@@ -84,7 +84,7 @@ public class ShowsJoinActivityTest {
         long talent = backend().addTalent("好声音", "民谣", "摇滚");
         HomePageActivity app = home("13912000101", "Ava");
         ShowsHomeActivity home = showHome(app, talent);
-        assertTrue(visibleTexts(home.findViewById(R.id.rv_content)).containsAll(List.of("民谣", "摇滚", "我要报名")));
+        await(() -> visibleTexts(home.findViewById(R.id.rv_content)).containsAll(List.of("民谣", "摇滚", "我要报名")));
 
         ShowsJoinActivity form = openJoin(home);
         View submit = form.findViewById(R.id.talent_shows_join_bt);
@@ -113,8 +113,9 @@ public class ShowsJoinActivityTest {
         await(() -> listTexts(list).contains("好声音"));
         list.getLayoutManager().findViewByPosition(0).performClick();
         ShowsHomeActivity again = awaitNext(ShowsHomeActivity.class);
+        await(() -> again.findViewById(R.id.talent_shows_join_state) != null
+                && again.findViewById(R.id.talent_shows_join_state).getVisibility() == View.VISIBLE);
         TextView state = again.findViewById(R.id.talent_shows_join_state);
-        await(() -> state != null && state.getVisibility() == View.VISIBLE);
         assertEquals("已报名", state.getText().toString());
         assertEquals(View.GONE, again.findViewById(R.id.talent_shows_join_bt).getVisibility());
         assertEquals("1", ((TextView) again.findViewById(R.id.talent_shows_join_count)).getText().toString());
