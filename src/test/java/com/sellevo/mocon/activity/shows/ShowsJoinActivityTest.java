@@ -65,18 +65,27 @@ public class ShowsJoinActivityTest {
     }
 
     static void chooseOccupation(ShowsJoinActivity form, String name) {
+        chooseOccupation(form, occ -> tap(occ, name));
+    }
+
+    /** Opens the occupation selector from the form, does the steps there, presses done and hands its answer back. */
+    static void chooseOccupation(ShowsJoinActivity form, java.util.function.Consumer<OccupationSelectActivity> steps) {
         click(form, R.id.talent_shows_join_occupation);
         Intent request = shadowOf(app()).getNextStartedActivity();
         OccupationSelectActivity occ = Robolectric.buildActivity(OccupationSelectActivity.class, request).setup().get();
+        await(() -> ((ViewGroup) occ.findViewById(R.id.flexboxlayout)).getChildCount() > 0);
+        steps.accept(occ);
+        click(occ, R.id.btn_done);
+        shadowOf(form).receiveResult(request, shadowOf(occ).getResultCode(), shadowOf(occ).getResultIntent());
+    }
+
+    static void tap(OccupationSelectActivity occ, String name) {
         ViewGroup tags = occ.findViewById(R.id.flexboxlayout);
-        await(() -> tags.getChildCount() > 0);
         for (int i = 0; i < tags.getChildCount(); i++) {
             if (name.equals(((TextView) tags.getChildAt(i)).getText().toString())) {
                 tags.getChildAt(i).performClick();
             }
         }
-        click(occ, R.id.btn_done);
-        shadowOf(form).receiveResult(request, shadowOf(occ).getResultCode(), shadowOf(occ).getResultIntent());
     }
 
     @Test
@@ -127,7 +136,18 @@ public class ShowsJoinActivityTest {
         HomePageActivity app = home("13912000102", "Bo");
         ShowsJoinActivity form = openJoin(showHome(app, talent));
         type(form, R.id.talent_shows_join_age, "30");
-        chooseOccupation(form, "舞者");
+        chooseOccupation(form, occ -> { // a new private occupation of the user's own, and at most two chosen
+            click(occ, R.id.btn_add);
+            android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((TextView) add.findViewById(R.id.dialog_layout_input1)).setText("调酒师");
+            add.findViewById(R.id.dialog_layout_ok).performClick();
+            await(() -> visibleTexts(occ.findViewById(R.id.flexboxlayout)).contains("调酒师"));
+            tap(occ, "调酒师");
+            tap(occ, "舞者");
+            tap(occ, "歌手");
+            assertEquals("最多选择2个标签", lastToast());
+        });
+        assertEquals("调酒师,舞者", ((TextView) form.findViewById(R.id.talent_shows_join_occupation)).getText().toString());
         pickPhoto(form);
         View submit = form.findViewById(R.id.talent_shows_join_bt);
         await(submit::isEnabled);
