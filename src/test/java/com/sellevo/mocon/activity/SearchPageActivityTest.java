@@ -48,11 +48,11 @@ public class SearchPageActivityTest {
         TagResultActivity tags = awaitNext();
         await(() -> listTexts((android.support.v7.widget.RecyclerView) tags.findViewById(R.id.rv_content)).contains("Gus7 runs"));
 
-        search(s, "");
-        await(() -> "请输入搜索内容".equals(lastToast()));
-
         search(s, "Nobody7xyz");
         await(() -> s.findViewById(R.id.ll_empty).getVisibility() == android.view.View.VISIBLE);
         assertTrue(visibleTexts(s.findViewById(R.id.ll_empty)).contains(s.getString(R.string.no_list_search)));
+
+        search(s, "");
+        await(() -> "请输入搜索内容".equals(lastToast()));
     }
 }
