@@ -114,6 +114,40 @@ public class MoconBackend extends Store {
         return b;
     }
 
+    /** The newest live room a user published, or null. */
+    public synchronized Room lastRoom(long userId) {
+        Room last = null;
+        for (Room r : rooms.values()) if (r.userId == userId) last = r;
+        return last;
+    }
+
+    /** Ends a live room as its anchor's /live/{id}/disable would. */
+    public synchronized void endRoom(long roomId) {
+        Room r = rooms.get(roomId);
+        if (r.startTime == 0) r.startTime = now();
+        r.status = 3; r.endTime = now(); r.online.clear();
+    }
+
+    /** A gift of the given coins from one user to another, as /gifts/reward would count it (no wallet change). */
+    public synchronized void reward(long sender, long receiver, int coins) {
+        Reward x = new Reward();
+        x.sender = sender; x.receiver = receiver; x.giftId = 1; x.coins = coins; x.time = now();
+        users.get(receiver).rewardIncome += coins;
+        rewards.add(x);
+    }
+
+    /** A like of a trend by a user, as /trends/{id}/like would count it. */
+    public synchronized void like(long trendId, long userId) {
+        trends.get(trendId).likes.put(userId, now());
+    }
+
+    /** Reviews a user's real-name details: 0 reviewing, 1 passed, 2 rejected, 3 blacklisted. */
+    public synchronized void setAuthStatus(long userId, int status) {
+        User u = users.get(userId);
+        if (u.auth == null) u.auth = m("name", u.nickname, "mobile", u.mobile, "idNum", "", "bankAccount", "", "gmtCreate", now());
+        u.auth.put("status", status);
+    }
+
     public synchronized void setConfig(String key, String value) {
         config.put(key, value);
     }
@@ -442,7 +476,7 @@ public class MoconBackend extends Store {
             User me = r.me();
             if (r.s("name", "").isBlank() || r.s("idNum", "").isBlank()) throw err(FAIL, "请填写完整的认证信息");
             me.auth = m("name", r.s("name"), "mobile", r.s("mobile"), "idNum", r.s("idNum"), "bankAccount", r.s("bankAccount"),
-                    "idImgFront", r.s("idImgFront"), "idType", r.s("idType"), "gmtCreate", now());
+                    "idImgFront", r.s("idImgFront"), "idType", r.s("idType"), "gmtCreate", now(), "status", 0);
             return null;
         });
         on("/user/certificate/info/checkVerifyCode", r -> {

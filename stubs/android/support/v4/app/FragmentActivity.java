@@ -59,7 +59,7 @@ public class FragmentActivity extends Activity {
     private View inflateFragment(Context context, AttributeSet attrs) {
         String cls = attrs.getAttributeValue(null, "class");
         if (cls == null) { cls = attrs.getAttributeValue(ANDROID_NS, "name"); }
-        int id = attrs.getIdAttributeResourceValue(View.NO_ID);
+        int id = attrs.getAttributeResourceValue(ANDROID_NS, "id", attrs.getIdAttributeResourceValue(View.NO_ID));
         String tag = attrs.getAttributeValue(ANDROID_NS, "tag");
         try {
             if (cls == null || !Fragment.class.isAssignableFrom(Class.forName(cls, false, getClassLoader()))) {

@@ -59,8 +59,8 @@ public final class AppDriver {
         Model.User u = backend().addUser(mobile, nickname);
         String token = backend.login(u.id);
         UserProfile user = new Gson().fromJson(backend.userJson(u.id), UserProfile.class);
+        LoginManager.setLongToken(token); // as the login answer's header sets it, before the login listeners run
         LoginManager.onLoginSuccess(user);
-        LoginManager.setLongToken(token);
         return user;
     }
 
@@ -176,5 +176,63 @@ public final class AppDriver {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** The first visible TextView under root whose text contains the given text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText() != null
+                && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list item (a direct child of a RecyclerView/ListView) that shows the text. */
+    public static void clickItemWithText(Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no item showing " + text);
+        }
+        while (v.getParent() instanceof View && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)
+                && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A field of the object (declared in its class or a superclass), read for a test's check. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 }

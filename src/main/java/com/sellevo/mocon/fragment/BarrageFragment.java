@@ -182,7 +182,6 @@ public class BarrageFragment extends BaseFragment {
 	public static final String MESSAGE_CONTENT_JOIN_RICH = "一道金光闪过, %s进入了直播间";
 	public static final String MESSAGE_CONTENT_SHARE = "[分享了这个直播]";
 	public static final String MESSAGE_CONTENT_FOLLOW = "[关注了播主]";
-	public static final String MESSAGE_CONTENT_FORBIDDEN = "`\u001B[forbidden]";//直播间被禁播(命令消息, 不展示)
 	public static final long MAX_MSG_COUNT = 200;
 
 	private Queue<DaShangInfo> mFullScreenGiftQueue = new LinkedList<DaShangInfo>();
@@ -970,17 +969,6 @@ private void handlerReceivedMessage(final MessageInfo message) {
 					});
 				}
 			}
-			return ;
-		}
-		else if(content.indexOf(MESSAGE_CONTENT_FORBIDDEN) >= 0){//直播被禁, 交给页面结束直播
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (mLiveListener != null) {
-						mLiveListener.forbidden();
-					}
-				}
-			});
 			return ;
 		}
 		else if(content.indexOf("[huabanoffline]") >= 0 ||//离开直播间

@@ -43,6 +43,8 @@ public class RongCloudManager implements IUnReadMessageObserver {
     public static synchronized RongCloudManager getInstance() {
         if (sInstance == null) {
             sInstance = new RongCloudManager();
+            // 直播间命令消息(LIVE:CmdMsg)
+            RongIMClient.registerMessageType(com.sellevo.mocon.core.fragment.helper.LiveCommandMessage.class);
         }
         return sInstance;
     }

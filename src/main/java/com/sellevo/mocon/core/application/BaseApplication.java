@@ -18,6 +18,9 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        // universal-image-loader (预告封面、发布页的本地图片)
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
     }
 
     public static BaseApplication getInstance() {

@@ -1,0 +1,106 @@
+package com.sellevo.mocon.activity;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static com.sellevo.mocon.core.live.LiveDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+
+import backend.MoconBackend;
+import backend.Model;
+
+import com.google.gson.Gson;
+import com.sellevo.mocon.R;
+import com.sellevo.mocon.application.AuthenticationManager;
+import com.sellevo.mocon.core.login.LoginManager;
+import com.sellevo.mocon.core.model.UserProfile;
+import com.sellevo.mocon.core.ui.PublishFinishLayout;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Going live from the home screen's publish button: title and cover, publish, count-down, streaming, end and summary. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShowActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        backend();
+    }
+
+    /** A phone with a back camera, the microphone allowed, online. */
+    @Before
+    public void device() {
+        mobileNetwork();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+    }
+
+    static File picture() throws Exception {
+        File f = File.createTempFile("pic", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
+    }
+
+    /** Logs in an existing backend user as the login screen would (token first, then the login listeners). */
+    static void login(MoconBackend b, Model.User u) {
+        LoginManager.setLongToken(b.login(u.id));
+        LoginManager.onLoginSuccess(new Gson().fromJson(b.userJson(u.id), UserProfile.class));
+    }
+
+    @Test
+    public void aVerifiedUserGoesLiveAndEndsTheShowWithItsSummary() throws Exception {
+        MoconBackend b = backend();
+        Model.User me = b.addUser("13990000301", "Anchor9g");
+        b.setAuthStatus(me.id, 1);
+        login(b, me);
+        until(() -> AuthenticationManager.canStartLiveShow() == AuthenticationManager.LIVE_PERMITTED);
+
+        HomePageActivity home = launch(HomePageActivity.class);
+        click(home, R.id.tab_publish);
+        PublishPageActivity publish = awaitNext();
+        idleFor(1000);
+        click(publish, R.id.btn_live);
+        LiveInfoActivity info = awaitNext();
+
+        type(info, R.id.stream_title_edittext, "Morning live 9g");
+        idleFor(1000);
+        click(info, R.id.btn_capture);
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("mediaUrl", picture().getAbsolutePath()));
+        idleFor(1000);
+        click(info, R.id.startBtn);
+        LiveShowActivity show = awaitNext();
+
+        until(() -> b.lastRoom(me.id) != null);
+        Model.Room room = b.lastRoom(me.id);
+        assertEquals("Morning live 9g", room.title);
+        assertTrue(room.cover, room.cover.contains("/files/") || !room.cover.isEmpty());
+        assertEquals("3", ((android.widget.TextView) show.findViewById(R.id.tv_countDown)).getText().toString());
+        until(() -> room.status == 2);
+        com.pili.pldroid.streaming.CameraStreamingManager streamer = field(show, "mCameraStreamingManager");
+        assertEquals(com.pili.pldroid.streaming.CameraStreamingManager.STATE.STREAMING, streamer.getState());
+
+        show.onBackPressed();
+        Dialog end = ShadowDialog.getLatestDialog();
+        end.findViewById(R.id.btn_Close).performClick();
+        until(() -> room.status == 3);
+        until(() -> ShadowDialog.getLatestDialog() instanceof PublishFinishLayout && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Morning live 9g"));
+    }
+}
