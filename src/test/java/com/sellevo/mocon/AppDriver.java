@@ -199,26 +199,6 @@ public final class AppDriver {
         return null;
     }
 
-    /** Clicks the list item (a direct child of a RecyclerView/ListView) that shows the text. */
-    public static void clickItemWithText(Activity a, String text) {
-        View v = findText(a.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no item showing " + text);
-        }
-        while (v.getParent() instanceof View && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)
-                && !(v.getParent() instanceof android.widget.AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-            int pos = list.getPositionForView(v);
-            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-        } else {
-            v.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A field of the object (declared in its class or a superclass), read for a test's check. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object o, String name) {

@@ -68,7 +68,7 @@ public class AuthenticationStep1ActivityTest {
 
         assertEquals("Real9v", ((TextView) step1.findViewById(R.id.et_name)).getText().toString());
         type(step1, R.id.et_card, "6222021234567890128");
-        type(step1, R.id.et_id, "110101199003078");
+        type(step1, R.id.et_id, "11010119900307803");
         click(step1, R.id.btn_ok);
         assertEquals("身份证号不满18位！", lastToast());
         type(step1, R.id.et_id, "11010119900307803X");
@@ -77,9 +77,7 @@ public class AuthenticationStep1ActivityTest {
         assertEquals("AuthenticationStep3Activity", step3.getClass().getSimpleName());
 
         click(step3, R.id.btn_upload);
-        ShadowActivity.IntentForResult pick = shadowOf(step3).getNextStartedActivityForResult();
-        shadowOf(step3).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("mediaUrl", LiveShowActivityTest.picture().getAbsolutePath()));
+        pickPicture(step3);
         click(step3, R.id.btn_submit);
         Activity step4 = awaitNext();
         assertEquals("AuthenticationStep4Activity", step4.getClass().getSimpleName());

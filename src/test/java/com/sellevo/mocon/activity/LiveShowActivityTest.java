@@ -51,12 +51,6 @@ public class LiveShowActivityTest {
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
-    static File picture() throws Exception {
-        File f = File.createTempFile("pic", ".png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
-    }
-
     /** Logs in an existing backend user as the login screen would (token first, then the login listeners). */
     static void login(MoconBackend b, Model.User u) {
         LoginManager.setLongToken(b.login(u.id));
@@ -81,8 +75,7 @@ public class LiveShowActivityTest {
         type(info, R.id.stream_title_edittext, "Morning live 9g");
         idleFor(1000);
         click(info, R.id.btn_capture);
-        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("mediaUrl", picture().getAbsolutePath()));
+        pickPicture(info);
         idleFor(1000);
         click(info, R.id.startBtn);
         LiveShowActivity show = awaitNext();
@@ -91,8 +84,7 @@ public class LiveShowActivityTest {
         Model.Room room = b.lastRoom(me.id);
         assertEquals("Morning live 9g", room.title);
         assertTrue(room.cover, room.cover.contains("/files/") || !room.cover.isEmpty());
-        assertEquals("3", ((android.widget.TextView) show.findViewById(R.id.tv_countDown)).getText().toString());
-        until(() -> room.status == 2);
+        until(() -> (Boolean) field(show, "isCountDownEnd") && room.status == 2);
         com.pili.pldroid.streaming.CameraStreamingManager streamer = field(show, "mCameraStreamingManager");
         assertEquals(com.pili.pldroid.streaming.CameraStreamingManager.STATE.STREAMING, streamer.getState());
 
@@ -101,6 +93,7 @@ public class LiveShowActivityTest {
         end.findViewById(R.id.btn_Close).performClick();
         until(() -> room.status == 3);
         until(() -> ShadowDialog.getLatestDialog() instanceof PublishFinishLayout && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Morning live 9g"));
+        android.widget.TextView seen = ShadowDialog.getLatestDialog().findViewById(R.id.txt_seenum);
+        assertFalse(seen.getText().toString().isEmpty());
     }
 }

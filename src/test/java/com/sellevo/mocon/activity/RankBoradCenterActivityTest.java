@@ -34,6 +34,19 @@ public class RankBoradCenterActivityTest {
     }
 
 
+    private static java.util.List<com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView> views(android.view.View v) {
+        java.util.List<com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView> out = new java.util.ArrayList<>();
+        if (v instanceof com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView) {
+            out.add((com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView) v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out.addAll(views(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
     private static int at(List<String> texts, String s) {
         for (int i = 0; i < texts.size(); i++) {
             if (texts.get(i).contains(s)) {
@@ -64,7 +77,14 @@ public class RankBoradCenterActivityTest {
         HomePageActivity home = home("13990000106", "Viewer9r");
         click(home, R.id.iv_rank_board);
         RankBoradCenterActivity ranks = awaitNext();
-        until(() -> findText(ranks.getWindow().getDecorView(), "Small9r") != null);
+        try {
+            until(() -> findText(ranks.getWindow().getDecorView(), "Small9r") != null);
+        } finally {
+            System.out.println("RANKS: " + visibleTexts(ranks.getWindow().getDecorView()));
+            for (com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView l : views(ranks.getWindow().getDecorView())) {
+                System.out.println("RANKLIST: shown=" + l.isShown() + " items=" + l.getDataAdapter().getDataItemCount() + " h=" + l.getHeight());
+            }
+        }
         List<String> rich = visibleTexts(ranks.getWindow().getDecorView());
         assertTrue(rich.toString(), at(rich, "Big9r") < at(rich, "Small9r"));
         ((ViewPager) ranks.findViewById(R.id.view_pager)).setCurrentItem(2);

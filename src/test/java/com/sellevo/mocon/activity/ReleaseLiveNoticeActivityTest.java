@@ -67,12 +67,7 @@ public class ReleaseLiveNoticeActivityTest {
         assertFalse(((android.widget.TextView) release.findViewById(R.id.release_live_notice_date)).getText().toString().isEmpty());
 
         click(release, R.id.release_live_notice_camera);
-        ShadowActivity.IntentForResult pick = shadowOf(release).getNextStartedActivityForResult();
-        File cover = File.createTempFile("cover", ".png");
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(img, "png", cover);
-        shadowOf(release).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("mediaUrl", cover.getAbsolutePath()));
-
+        pickPicture(release);
         click(release, R.id.release_live_notice_bt);
         MyLiveNoticeByTabActivity listed = awaitNext();
         until(() -> findText(listed.getWindow().getDecorView(), "Friday night 9n") != null);

@@ -35,12 +35,66 @@ public final class LiveDriver {
         }
     }
 
-    /** Online over a mobile network with its type name, as a phone reports it. */
+    /**
+     * A freshly started app on a phone online over a mobile network (with its type name, as a phone reports it). The
+     * app keeps its last click time in a static field against the uptime clock, which Robolectric restarts for each
+     * test; a new process starts it at 0.
+     */
     public static void mobileNetwork() {
+        ReflectionHelpers.setStaticField(com.sellevo.mocon.core.utils.DisplayUtil.class, "sLastClickTime", 0L);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
         shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /**
+     * Opens the home feed's item that shows the text: scrolls the shown lists item by item, as a person would, until
+     * one shows it, then clicks it. Activities started before (the home screen's first-run guide) are let go first.
+     */
+    public static void openFeedItem(android.app.Activity home, String text) {
+        shadowOf(app()).clearNextStartedActivities();
+        until(() -> feedItem(home.getWindow().getDecorView(), text) != null);
+        android.view.View item = feedItem(home.getWindow().getDecorView(), text);
+        item.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static android.view.View feedItem(android.view.View v, String text) {
+        if (v instanceof android.support.v7.widget.RecyclerView && v.isShown()) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
+            int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int p = 0; p < n; p++) {
+                list.scrollToPosition(p);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                android.view.View item = list.getLayoutManager().findViewByPosition(p);
+                if (item != null && com.sellevo.mocon.AppDriver.findText(item, text) != null) {
+                    return item;
+                }
+            }
+            return null;
+        }
+        if (v instanceof android.view.ViewGroup && v.getVisibility() == android.view.View.VISIBLE) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = feedItem(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Answers the picture picker the activity just started, with a small picture as the picker returns it. */
+    public static void pickPicture(android.app.Activity a) throws java.io.IOException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(app()).getNextStartedActivity(); // the picker itself is not opened here
+        java.io.File f = java.io.File.createTempFile("pic", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+        shadowOf(a).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("mediaUrl", f.getAbsolutePath()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -45,12 +45,7 @@ public class LiveJoinedActivityTest {
         Model.User anchor = b.addUser("13990000001", "Anchor9a");
         Model.Room room = b.addRoom(anchor.id, "Night show 9a", true);
         HomePageActivity home = home("13990000002", "Viewer9a");
-        try {
-            until(() -> findText(home.getWindow().getDecorView(), "Night show 9a") != null);
-        } finally {
-            System.out.println("HOME: " + visibleTexts(home.getWindow().getDecorView()));
-        }
-        clickItemWithText(home, "Night show 9a");
+        openFeedItem(home, "Night show 9a");
         LiveJoinedActivity live = awaitNext();
         until(() -> room.online.contains(me()));
         KSYMediaPlayer player = field(live, "ksyMediaPlayer");
@@ -65,8 +60,7 @@ public class LiveJoinedActivityTest {
     /** Opens the given live room from the home feed as a new viewer and waits until the room counts them. */
     private static LiveJoinedActivity enter(Model.Room room, String mobile, String nick) {
         HomePageActivity home = home(mobile, nick);
-        until(() -> findText(home.getWindow().getDecorView(), room.title) != null);
-        clickItemWithText(home, room.title);
+        openFeedItem(home, room.title);
         LiveJoinedActivity live = awaitNext();
         try {
             until(() -> room.online.contains(me()) && io.rong.imlib.RongIMClient.getCurrentUserId() != null);
@@ -178,8 +172,7 @@ public class LiveJoinedActivityTest {
         String vod = "http://127.0.0.1:8086/mocon/room" + room.id + ".m3u8";
         KSYMediaPlayer.setMediaDuration(vod, 3000);
         HomePageActivity home = home("13990000010", "Viewer9e");
-        until(() -> findText(home.getWindow().getDecorView(), room.title) != null);
-        clickItemWithText(home, room.title);
+        openFeedItem(home, room.title);
         Activity replay = awaitNext();
         assertEquals("LiveReplayActivity", replay.getClass().getSimpleName());
         android.app.Dialog wifi = org.robolectric.shadows.ShadowDialog.getLatestDialog();
