@@ -77,19 +77,21 @@ public class RankBoradCenterActivityTest {
         HomePageActivity home = home("13990000106", "Viewer9r");
         click(home, R.id.iv_rank_board);
         RankBoradCenterActivity ranks = awaitNext();
-        try {
-            until(() -> findText(ranks.getWindow().getDecorView(), "Small9r") != null);
-        } finally {
-            System.out.println("RANKS: " + visibleTexts(ranks.getWindow().getDecorView()));
-            for (com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView l : views(ranks.getWindow().getDecorView())) {
-                System.out.println("RANKLIST: shown=" + l.isShown() + " items=" + l.getDataAdapter().getDataItemCount() + " h=" + l.getHeight());
-            }
-        }
-        List<String> rich = visibleTexts(ranks.getWindow().getDecorView());
+        List<com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView> lists = views(ranks.getWindow().getDecorView());
+        ViewPager pager = (ViewPager) ranks.findViewById(R.id.view_pager);
+        until(() -> lists.get(0).getDataAdapter().getDataItemCount() >= 2);
+        // the person looks at the other tabs and comes back to the gift rank
+        pager.setCurrentItem(1);
+        idleFor(500);
+        pager.setCurrentItem(0);
+        idleFor(500);
+        System.out.println("RICH: children=" + lists.get(0).getChildCount() + " h=" + lists.get(0).getHeight() + " texts=" + itemTexts(lists.get(0)));
+        until(() -> itemTexts(lists.get(0)).toString().contains("Small9r"));
+        List<String> rich = itemTexts(lists.get(0));
         assertTrue(rich.toString(), at(rich, "Big9r") < at(rich, "Small9r"));
-        ((ViewPager) ranks.findViewById(R.id.view_pager)).setCurrentItem(2);
-        until(() -> findText(ranks.getWindow().getDecorView(), "PopA9r") != null);
-        List<String> pop = visibleTexts(ranks.getWindow().getDecorView());
+        pager.setCurrentItem(2);
+        until(() -> itemTexts(lists.get(2)).toString().contains("PopA9r"));
+        List<String> pop = itemTexts(lists.get(2));
         assertTrue(pop.toString(), at(pop, "PopB9r") >= 0 && at(pop, "PopB9r") < at(pop, "PopA9r"));
     }
 }

@@ -52,8 +52,6 @@ public class ReleaseLiveNoticeActivityTest {
         MyLiveNoticeByTabActivity mine = launch(MyLiveNoticeByTabActivity.class);
         idleFor(500);
         click(mine, R.id.my_live_notice_release);
-        System.out.println("NOTICE: isAuth=" + LoginManager.getUser().isAuth + " toast=" + lastToast() + " dialog="
-                + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " texts=" + visibleTexts(mine.getWindow().getDecorView()));
         ReleaseLiveNoticeActivity release = awaitNext();
 
         click(release, R.id.release_live_notice_bt);

@@ -42,6 +42,7 @@ public final class LiveDriver {
      */
     public static void mobileNetwork() {
         ReflectionHelpers.setStaticField(com.sellevo.mocon.core.utils.DisplayUtil.class, "sLastClickTime", 0L);
+        com.sellevo.mocon.core.common.Constant.isWifiTips = true;
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
@@ -96,5 +97,30 @@ public final class LiveDriver {
         shadowOf(a).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
                 new android.content.Intent().putExtra("mediaUrl", f.getAbsolutePath()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** On mobile data a player first asks whether to go on: the person goes on. */
+    public static void goOnOverMobileData() {
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (ask == null || !ask.isShowing() || ask.findViewById(com.sellevo.mocon.R.id.btn_continue) == null) {
+            throw new AssertionError("the player did not ask about mobile data");
+        }
+        ask.findViewById(com.sellevo.mocon.R.id.btn_continue).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of every item of a list, scrolling it item by item as a person would. */
+    public static java.util.List<String> itemTexts(android.support.v7.widget.RecyclerView list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int p = 0; p < n; p++) {
+            list.scrollToPosition(p);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.view.View item = list.getLayoutManager().findViewByPosition(p);
+            if (item != null) {
+                out.addAll(com.sellevo.mocon.AppDriver.visibleTexts(item));
+            }
+        }
+        return out;
     }
 }

@@ -47,6 +47,7 @@ public class LiveJoinedActivityTest {
         HomePageActivity home = home("13990000002", "Viewer9a");
         openFeedItem(home, "Night show 9a");
         LiveJoinedActivity live = awaitNext();
+        goOnOverMobileData();
         until(() -> room.online.contains(me()));
         KSYMediaPlayer player = field(live, "ksyMediaPlayer");
         until(player::isPlaying);
@@ -62,13 +63,8 @@ public class LiveJoinedActivityTest {
         HomePageActivity home = home(mobile, nick);
         openFeedItem(home, room.title);
         LiveJoinedActivity live = awaitNext();
-        try {
-            until(() -> room.online.contains(me()) && io.rong.imlib.RongIMClient.getCurrentUserId() != null);
-        } finally {
-            System.out.println("ENTER: online=" + room.online + " me=" + LoginManager.getUser() + " rong=" + io.rong.imlib.RongIMClient.getCurrentUserId()
-                    + " frags=" + live.getSupportFragmentManager().getFragments() + " toast=" + lastToast()
-                    + " texts=" + visibleTexts(live.getWindow().getDecorView()));
-        }
+        goOnOverMobileData();
+        until(() -> room.online.contains(me()) && io.rong.imlib.RongIMClient.getCurrentUserId() != null);
         idleFor(1000);
         return live;
     }
@@ -93,7 +89,8 @@ public class LiveJoinedActivityTest {
             assertNotNull(findText(live.getWindow().getDecorView(), "hello anchor"));
             // the anchor answers in the room's chat
             io.rong.message.TextMessage text = io.rong.message.TextMessage.obtain("welcome all");
-            text.setUserInfo(new io.rong.imlib.model.UserInfo("" + anchor.id, "Anchor9b", null));
+            text.setUserInfo(new io.rong.imlib.model.UserInfo("" + anchor.id, "Anchor9b",
+                    android.net.Uri.parse("http://127.0.0.1/avatar/" + anchor.id + ".png")));
             io.rong.imlib.model.Message msg = io.rong.imlib.model.Message.obtain("room-" + room.id,
                     io.rong.imlib.model.Conversation.ConversationType.CHATROOM, text);
             msg.setSenderUserId("" + anchor.id);
@@ -157,8 +154,9 @@ public class LiveJoinedActivityTest {
         android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.btn_right).performClick();
-        android.app.Activity deposit = awaitNext();
-        assertEquals("DepositActivity", deposit.getClass().getSimpleName());
+        // the deposit screen (issue 10's) is started, not opened here
+        android.content.Intent deposit = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.sellevo.mocon.activity.DepositActivity", deposit.getComponent().getClassName());
         assertEquals(0, anchor.rewardIncome);
         assertEquals(0, room.income);
     }
@@ -175,10 +173,7 @@ public class LiveJoinedActivityTest {
         openFeedItem(home, room.title);
         Activity replay = awaitNext();
         assertEquals("LiveReplayActivity", replay.getClass().getSimpleName());
-        android.app.Dialog wifi = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (wifi != null && wifi.isShowing() && wifi.findViewById(R.id.btn_continue) != null) {
-            wifi.findViewById(R.id.btn_continue).performClick();
-        }
+        goOnOverMobileData();
         KSYMediaPlayer player = field(replay, "ksyMediaPlayer");
         until(player::isPlaying);
         assertEquals(vod, field(replay, "mVideoPath"));
