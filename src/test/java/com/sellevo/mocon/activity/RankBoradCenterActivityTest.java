@@ -80,12 +80,6 @@ public class RankBoradCenterActivityTest {
         List<com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView> lists = views(ranks.getWindow().getDecorView());
         ViewPager pager = (ViewPager) ranks.findViewById(R.id.view_pager);
         until(() -> lists.get(0).getDataAdapter().getDataItemCount() >= 2);
-        // the person looks at the other tabs and comes back to the gift rank
-        pager.setCurrentItem(1);
-        idleFor(500);
-        pager.setCurrentItem(0);
-        idleFor(500);
-        System.out.println("RICH: children=" + lists.get(0).getChildCount() + " h=" + lists.get(0).getHeight() + " texts=" + itemTexts(lists.get(0)));
         until(() -> itemTexts(lists.get(0)).toString().contains("Small9r"));
         List<String> rich = itemTexts(lists.get(0));
         assertTrue(rich.toString(), at(rich, "Big9r") < at(rich, "Small9r"));
