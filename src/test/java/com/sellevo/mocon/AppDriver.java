@@ -99,6 +99,7 @@ public final class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
+        mobileNetwork();
         return Robolectric.buildActivity(cls, new Intent(app(), cls)).setup().get();
     }
 
@@ -214,5 +215,14 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no field " + name);
+    }
+
+    /** The device online over a mobile network that has its type name, as a phone reports it (issue 7). */
+    public static void mobileNetwork() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
+        shadowOf(cm).setActiveNetworkInfo(info);
     }
 }

@@ -38,7 +38,7 @@ public class AuthenticationStep1ActivityTest {
 
     @Before
     public void device() {
-        mobileNetwork();
+        freshProcess();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

@@ -44,7 +44,7 @@ public class LiveShowActivityTest {
     /** A phone with a back camera, the microphone allowed, online. */
     @Before
     public void device() {
-        mobileNetwork();
+        freshProcess();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

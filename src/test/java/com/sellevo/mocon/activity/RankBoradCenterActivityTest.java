@@ -30,7 +30,7 @@ public class RankBoradCenterActivityTest {
 
     @Before
     public void online() {
-        mobileNetwork();
+        freshProcess();
     }
 
 

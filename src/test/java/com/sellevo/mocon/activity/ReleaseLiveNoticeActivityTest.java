@@ -37,7 +37,7 @@ public class ReleaseLiveNoticeActivityTest {
 
     @Before
     public void online() {
-        mobileNetwork();
+        freshProcess();
     }
 
 

@@ -4,13 +4,9 @@ import static com.sellevo.mocon.AppDriver.app;
 import static com.sellevo.mocon.AppDriver.idleFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the live-room tests (issue 9) need besides AppDriver: a moving clock and a phone's mobile network. */
@@ -36,18 +32,14 @@ public final class LiveDriver {
     }
 
     /**
-     * A freshly started app on a phone online over a mobile network (with its type name, as a phone reports it). The
-     * app keeps its last click time in a static field against the uptime clock, which Robolectric restarts for each
-     * test; a new process starts it at 0.
+     * A freshly started app on a phone online over a mobile network. The app keeps its last click time in a static
+     * field against the uptime clock, which Robolectric restarts for each test, and asks once per process before
+     * playing over mobile data; a new process starts both afresh.
      */
-    public static void mobileNetwork() {
+    public static void freshProcess() {
         ReflectionHelpers.setStaticField(com.sellevo.mocon.core.utils.DisplayUtil.class, "sLastClickTime", 0L);
         com.sellevo.mocon.core.common.Constant.isWifiTips = true;
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
-        shadowOf(cm).setActiveNetworkInfo(info);
+        com.sellevo.mocon.AppDriver.mobileNetwork();
     }
 
     /**

@@ -31,7 +31,7 @@ public class LiveJoinedActivityTest {
 
     @Before
     public void online() {
-        mobileNetwork();
+        freshProcess();
     }
 
 
