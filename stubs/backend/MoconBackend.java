@@ -97,6 +97,11 @@ public class MoconBackend extends Store {
         return users.get(userId);
     }
 
+    /** Whether a login token is still accepted (/user/logout forgets it). */
+    public synchronized boolean tokenValid(String token) {
+        return tokens.containsKey(token);
+    }
+
     /** The feedback texts /suggestion/add has kept, oldest first. */
     public synchronized List<String> suggestionTexts() {
         List<String> l = new ArrayList<>();
@@ -147,6 +152,50 @@ public class MoconBackend extends Store {
         return b;
     }
 
+    /** A topic (an activity with its own tag) that ends at endTime (ms; in the past: expired). */
+    public synchronized Activity addActivity(String title, String description, long endTime) {
+        Activity x = new Activity();
+        x.id = ++seq; x.title = title; x.description = description; x.cover = "http://127.0.0.1/activity/" + x.id + ".jpg"; x.gmtCreate = now();
+        x.endTime = endTime;
+        Tag t = tag(title, 0);
+        t.activityId = x.id; x.tagId = t.id; activities.put(x.id, x);
+        return x;
+    }
+
+    /** The newest live room a user published, or null. */
+    public synchronized Room lastRoom(long userId) {
+        Room last = null;
+        for (Room r : rooms.values()) if (r.userId == userId) last = r;
+        return last;
+    }
+
+    /** Ends a live room as its anchor's /live/{id}/disable would. */
+    public synchronized void endRoom(long roomId) {
+        Room r = rooms.get(roomId);
+        if (r.startTime == 0) r.startTime = now();
+        r.status = 3; r.endTime = now(); r.online.clear();
+    }
+
+    /** A gift of the given coins from one user to another, as /gifts/reward would count it (no wallet change). */
+    public synchronized void reward(long sender, long receiver, int coins) {
+        Reward x = new Reward();
+        x.sender = sender; x.receiver = receiver; x.giftId = 1; x.coins = coins; x.time = now();
+        users.get(receiver).rewardIncome += coins;
+        rewards.add(x);
+    }
+
+    /** A like of a trend by a user, as /trends/{id}/like would count it. */
+    public synchronized void like(long trendId, long userId) {
+        trends.get(trendId).likes.put(userId, now());
+    }
+
+    /** Reviews a user's real-name details: 0 reviewing, 1 passed, 2 rejected, 3 blacklisted. */
+    public synchronized void setAuthStatus(long userId, int status) {
+        User u = users.get(userId);
+        if (u.auth == null) u.auth = m("name", u.nickname, "mobile", u.mobile, "idNum", "", "bankAccount", "", "gmtCreate", now());
+        u.auth.put("status", status);
+    }
+
     public synchronized void setConfig(String key, String value) {
         config.put(key, value);
     }
@@ -154,6 +203,35 @@ public class MoconBackend extends Store {
     /** Where viewers play and anchors push: "host:port" of an RTMP server and of its HTTP (HLS/FLV) side. */
     public synchronized void setStreamHosts(String rtmp, String httpHostPort) {
         rtmpHost = rtmp; httpHost = httpHostPort;
+    }
+
+    /** A talent show open for sign-up for 60 days, with its tag and its styles' tags (issue 12); returns its id. */
+    public synchronized long addTalent(String name, String... styles) {
+        Talent tl = new Talent();
+        tl.id = ++seq; tl.name = name; tl.img = "http://127.0.0.1/talent/" + tl.id + ".jpg"; tl.tips = "上传作品，人气最高者获胜";
+        tl.startTime = now(); tl.endTime = now() + 60 * DAY;
+        Tag tt = tag(tl.name, 0);
+        tt.talentId = tl.id; tl.tagId = tt.id;
+        for (String s : styles) {
+            Style st = new Style();
+            st.id = ++seq; st.talentId = tl.id; st.name = s; st.cover = "http://127.0.0.1/style/" + st.id + ".jpg";
+            Tag stt = tag(tl.name + "-" + s, 0);
+            stt.talentId = tl.id; st.tagId = stt.id; tl.styles.add(st);
+        }
+        talents.put(tl.id, tl);
+        return tl.id;
+    }
+
+    /** The id of a talent's style by its name (issue 12). */
+    public synchronized long styleId(long talentId, String name) {
+        for (Style s : talents.get(talentId).styles) if (s.name.equals(name)) return s.id;
+        throw new IllegalArgumentException(name);
+    }
+
+
+    /** Whether the user subscribes to the event (issue 12). */
+    public synchronized boolean subscribes(long userId, long activityId) {
+        return activities.get(activityId).subs.contains(userId);
     }
 
     private void seed() {
@@ -476,7 +554,7 @@ public class MoconBackend extends Store {
             User me = r.me();
             if (r.s("name", "").isBlank() || r.s("idNum", "").isBlank()) throw err(FAIL, "请填写完整的认证信息");
             me.auth = m("name", r.s("name"), "mobile", r.s("mobile"), "idNum", r.s("idNum"), "bankAccount", r.s("bankAccount"),
-                    "idImgFront", r.s("idImgFront"), "idType", r.s("idType"), "gmtCreate", now());
+                    "idImgFront", r.s("idImgFront"), "idType", r.s("idType"), "gmtCreate", now(), "status", 0);
             return null;
         });
         on("/user/certificate/info/checkVerifyCode", r -> {
@@ -503,6 +581,18 @@ public class MoconBackend extends Store {
         on("/app/version/latest", r -> version == null || version.code <= r.l("versionCode", 0) ? null
                 : m("version", version.version, "versionCode", version.code, "releaseNote", version.note, "forceUpgrade", version.force ? 1 : 0,
                 "deviceType", 0, "preVersionCode", r.l("versionCode", 0), "downloadUrl", version.url, "packageSize", 0));
+        on("/systemBannerConfig/getActivityTab", r -> {
+            List<Map<String, Object>> l = new ArrayList<>();
+            List<Activity> acts = new ArrayList<>(activities.values());
+            Collections.reverse(acts);
+            for (Activity a : acts)
+                if (a.talentId == null) l.add(m("id", a.id, "name", a.title, "imgUrl", a.cover, "linkUrl", "", "serviceType", 3, "serviceId", "" + a.id,
+                        "playerCount", participants(a).size(), "pseudoComments", pseudo(a)));
+            for (Talent t : talents.values())
+                l.add(m("id", t.id, "name", t.name, "imgUrl", t.img, "linkUrl", t.link, "serviceType", 6, "serviceId", "" + t.id,
+                        "playerCount", players(t, null).size(), "pseudoComments", new ArrayList<>()));
+            return page(l.stream(), r);
+        });
         on("/systemBannerConfig/get/{pos}", r -> banners.values().stream().filter(b -> ("" + b.pos).equals(r.v[0])).map(this::banner)
                 .toList());
     }
@@ -698,6 +788,7 @@ public class MoconBackend extends Store {
         });
         on("/search/person", r -> {
             String q = r.s("q", "").trim().toLowerCase();
+            if (q.isEmpty()) throw err(FAIL, "请输入搜索内容");
             List<User> l = users.values().stream().filter(u -> u.nickname != null && !q.isEmpty()
                     && (u.nickname.toLowerCase().contains(q) || q.equals("" + (u.id + 100000)))).sorted(Comparator.comparingInt(u -> u.nickname.equalsIgnoreCase(q) ? 0 : 1))
                     .toList();
@@ -1100,6 +1191,7 @@ public class MoconBackend extends Store {
             if (tl.endTime < now()) throw err(FAIL, "报名已结束");
             Long sid = styleArg(r);
             if (sid != null && style(tl, sid) == null) throw err(FAIL, "分组不存在");
+            if (me.talents.containsKey(tl.id) && r.s("coverImg") == null && r.s("content") == null) throw err(FAIL, "你已经报过名了"); // a form sign-up once; works may follow
             me.talents.put(tl.id, sid);
             if (r.s("nickname") != null && !r.s("nickname").equals(me.nickname)) {
                 checkNick(r.s("nickname"), me);

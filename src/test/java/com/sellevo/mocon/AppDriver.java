@@ -244,6 +244,44 @@ public final class AppDriver {
         }
     }
 
+    /** The first visible TextView under root whose text contains the given text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText() != null
+                && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A field of the object (declared in its class or a superclass), read for a test's check. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
     /** The device online over a mobile network that has its type name, as a phone reports it (issue 7). */
     public static void mobileNetwork() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -325,15 +363,30 @@ public final class AppDriver {
         shadowOf(deposit).receiveResult(request[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
     }
 
+    /** Puts the device on Wi-Fi (Robolectric's default network has no type name, which the app reads). */
+    public static void onWifi() {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
     /** Waits for the app to start an activity of this class (passing over others it starts meanwhile) and opens it. */
     public static <T extends Activity> T awaitNext(Class<T> cls) {
         List<T> found = new ArrayList<>();
         await(() -> {
-            Activity a = next();
-            if (cls.isInstance(a)) {
-                found.add(cls.cast(a));
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                        : app().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+                if (name.equals(cls.getName())) {
+                    found.add(Robolectric.buildActivity(cls, intent).setup().get());
+                    return true;
+                }
             }
-            return !found.isEmpty();
+            return false;
         });
         return found.get(0);
     }
@@ -355,5 +408,73 @@ public final class AppDriver {
         m.setSenderUserId(from);
         io.rong.imlib.RongIMClient.getInstance().sendMessage(m, null, null, (io.rong.imlib.RongIMClient.SendMessageCallback) null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result a started activity finished with back to the activity that started it for a result. */
+    public static void returnResult(Activity started, Activity caller) {
+        org.robolectric.shadows.ShadowActivity s = shadowOf(started);
+        shadowOf(caller).receiveResult(started.getIntent(), s.getResultCode(), s.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the next activity of this class that the app started, passing over others it started meanwhile (guides). */
+    public static <T extends Activity> T next(Class<T> cls) {
+        List<Activity> found = new ArrayList<>();
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+                if (name == null) {
+                    ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+                    name = info == null ? null : info.activityInfo.name;
+                }
+                if (cls.getName().equals(name)) {
+                    found.add(Robolectric.buildActivity(cls, intent).setup().get());
+                    return true;
+                }
+            }
+            return false;
+        });
+        return cls.cast(found.get(0));
+    }
+
+    /** Logs in a user the test made in the backend (with its balance, follows...) and opens the home screen (issue 7). */
+    public static HomePageActivity homeAs(Model.User u) {
+        String token = backend().login(u.id);
+        LoginManager.setLongToken(token);
+        LoginManager.onLoginSuccess(new Gson().fromJson(backend.userJson(u.id), UserProfile.class));
+        HomePageActivity home = launch(HomePageActivity.class);
+        await(() -> true);
+        return home;
+    }
+
+    /** Like await, but lets the main looper's clock move on (16 ms a turn), so layout passes and short timers run. */
+    public static void awaitFrames(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /**
+     * Robolectric keeps static state between tests: earlier tests' requests still in the one Volley queue would answer
+     * into this test, and their never-destroyed home screens still listen for pushes. Drops both, as leaving the app would.
+     */
+    public static void forgetEarlierTests() {
+        try {
+            com.will.network.RequestManager.getInstance().getRequestQueue().cancelAll(r -> true);
+        } catch (IllegalStateException e) {
+            // no request made yet
+        }
+        com.sellevo.mocon.push.GTPushManager.getInstance().removeFollowMessageListener();
     }
 }

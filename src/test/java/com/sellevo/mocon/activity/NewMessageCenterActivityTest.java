@@ -4,6 +4,7 @@ import static com.sellevo.mocon.AppDriver.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.sellevo.mocon.AppDriver;
@@ -26,6 +27,12 @@ public class NewMessageCenterActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void fresh() {
+        forgetEarlierTests();
+        onWifi();
+    }
+
     private static void push(String json) {
         PushManager.getInstance().deliverPayload(app(), json.getBytes(StandardCharsets.UTF_8));
     }
@@ -35,26 +42,32 @@ public class NewMessageCenterActivityTest {
         Model.User me = loginUser("13980000601", "Vic");
         Model.User fan = backend().addUser("13980000602", "Wes");
         Model.Trend mine = backend().addTrend(me.id, "my song", "1", 0);
+        backend().follow(me.id, fan.id);
+        backend().addTrend(fan.id, "Wes draws", "1", 0);
         HomePageActivity home = launch(HomePageActivity.class);
         View root = home.getWindow().getDecorView();
 
         push("{\"type\":\"F0\",\"uid\":" + fan.id + ",\"nickname\":\"Wes\",\"text\":\"Wes关注了你\"}");
-        await(() -> visibleTexts(root).contains("1"));
+        click(home, R.id.tb_self); // the me tab counts the new fan
+        awaitFrames(() -> {
+            TextView newFans = (TextView) home.findViewById(R.id.selfprofile_newfans_count);
+            return newFans != null && newFans.getVisibility() == View.VISIBLE && "1".equals(newFans.getText().toString());
+        });
 
         push("{\"type\":\"T0\",\"uid\":" + fan.id + ",\"nickname\":\"Wes\",\"text\":\"lovely\",\"sid\":\"" + mine.id
                 + "\",\"trendType\":\"1\",\"time\":" + System.currentTimeMillis() + "}");
-        await(() -> home.getNewMessageCount() == 1);
+        awaitFrames(() -> home.getNewMessageCount() == 1);
 
         click(home, R.id.tb_third);
-        await(() -> !viewsWithId(root, R.id.new_message_header_parent).isEmpty());
+        awaitFrames(() -> !viewsWithId(root, R.id.new_message_header_parent).isEmpty());
         viewsWithId(root, R.id.new_message_header_parent).get(0).performClick();
-        NewMessageCenterActivity center = awaitNext();
+        NewMessageCenterActivity center = awaitNext(NewMessageCenterActivity.class);
         View list = center.getWindow().getDecorView();
-        await(() -> visibleTexts(list).contains("评论了你：lovely"));
+        awaitFrames(() -> visibleTexts(list).contains("评论了你：lovely"));
         assertTrue(visibleTexts(list).contains("Wes"));
         assertEquals(0, home.getNewMessageCount());
 
         click(center, R.id.btn_title_bar_right); // clear
-        await(() -> !visibleTexts(list).contains("评论了你：lovely"));
+        awaitFrames(() -> !visibleTexts(list).contains("评论了你：lovely"));
     }
 }

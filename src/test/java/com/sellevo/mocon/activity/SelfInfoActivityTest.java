@@ -24,21 +24,27 @@ public class SelfInfoActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void fresh() {
+        forgetEarlierTests();
+        onWifi();
+    }
+
     @Test
     public void theMeTabShowsMyDataAndEditsAreSavedAndShownAfterARestart() {
         Model.User me = loginUser("13980000401", "Pam");
         HomePageActivity home = launch(HomePageActivity.class);
         click(home, R.id.tb_self);
-        await(() -> visibleTexts(home.getWindow().getDecorView()).contains("Pam"));
+        awaitFrames(() -> visibleTexts(home.getWindow().getDecorView()).contains("Pam"));
 
         click(home, R.id.self_data_bt);
-        SelfInfoActivity edit = awaitNext();
+        SelfInfoActivity edit = awaitNext(SelfInfoActivity.class);
         type(edit, R.id.selfinfo_nickname, "Pamela");
         ((RadioGroup) edit.findViewById(R.id.selfinfo_sex_group)).check(R.id.selfinfo_female);
         type(edit, R.id.selfinfo_occupation, "歌手");
         type(edit, R.id.selfinfo_signature, "I sing");
         click(edit, R.id.selfinfo_save);
-        await(edit::isFinishing);
+        awaitFrames(edit::isFinishing);
         assertEquals("Pamela", me.nickname);
         assertEquals(2, me.sex);
         assertEquals("歌手", me.occupation);
@@ -47,7 +53,7 @@ public class SelfInfoActivityTest {
         // a restart: the home screen and the editor show what was saved
         HomePageActivity again = launch(HomePageActivity.class);
         click(again, R.id.tb_self);
-        await(() -> visibleTexts(again.getWindow().getDecorView()).contains("Pamela"));
+        awaitFrames(() -> visibleTexts(again.getWindow().getDecorView()).contains("Pamela"));
         SelfInfoActivity reopened = launch(SelfInfoActivity.class);
         assertEquals("歌手", ((EditText) reopened.findViewById(R.id.selfinfo_occupation)).getText().toString());
         assertEquals(R.id.selfinfo_female, ((RadioGroup) reopened.findViewById(R.id.selfinfo_sex_group)).getCheckedRadioButtonId());
@@ -63,7 +69,7 @@ public class SelfInfoActivityTest {
         assertEquals(edit.getString(R.string.nick_name_empty), lastToast());
         type(edit, R.id.selfinfo_nickname, "Quin");
         click(edit, R.id.selfinfo_save);
-        await(() -> lastToast() != null && !lastToast().equals(edit.getString(R.string.nick_name_empty)));
+        awaitFrames(() -> lastToast() != null && !lastToast().equals(edit.getString(R.string.nick_name_empty)));
         assertFalse(edit.isFinishing());
         assertEquals("Rae", me.nickname);
     }

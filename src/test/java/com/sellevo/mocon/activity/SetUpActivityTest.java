@@ -25,24 +25,32 @@ public class SetUpActivityTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void fresh() {
+        forgetEarlierTests();
+        onWifi();
+    }
+
     private SetUpActivity openSettings(HomePageActivity home) {
         click(home, R.id.tb_self);
-        await(() -> home.findViewById(R.id.setup_bt) != null);
+        awaitFrames(() -> home.findViewById(R.id.setup_bt) != null);
         click(home, R.id.setup_bt);
-        return awaitNext();
+        return awaitNext(SetUpActivity.class);
     }
 
     @Test
     public void logOutReturnsToTheLoginPageAndForgetsTheToken() {
         HomePageActivity home = home("13980000301", "Ned");
+        String token = LoginManager.getLongToken();
         SetUpActivity setUp = openSettings(home);
         click(setUp, R.id.btn_cancel_user);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_layout_ok).performClick();
-        LoginPageActivity login = awaitNext();
+        LoginPageActivity login = awaitNext(LoginPageActivity.class);
         assertNotNull(login);
-        assertTrue(LoginManager.getLongToken() == null || LoginManager.getLongToken().isEmpty());
+        awaitFrames(() -> !backend().tokenValid(token));
         assertFalse(LoginManager.isLoggedIn());
+        assertNull(LoginManager.getUser());
     }
 
     @Test
@@ -54,17 +62,21 @@ public class SetUpActivityTest {
         assertEquals(setUp.getString(R.string.clear_success), lastToast());
 
         click(home, R.id.aboutapp_bt);
-        AboutAppActivity about = awaitNext();
+        AboutAppActivity about = awaitNext(AboutAppActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.aboutapp_version)).getText().toString().contains(BuildConfig.VERSION_NAME));
 
+        click(home, R.id.contactus_bt);
+        ContactUsActivity contact = awaitNext(ContactUsActivity.class);
+        assertTrue(visibleTexts(contact.getWindow().getDecorView()).contains(contact.getString(R.string.contact_us_text)));
+
         click(setUp, R.id.suggestion_bt);
-        SuggestionActivity suggestion = awaitNext();
+        SuggestionActivity suggestion = awaitNext(SuggestionActivity.class);
         click(suggestion, R.id.suggestion_bt);
         assertEquals("请填写问题或建议", lastToast());
         type(suggestion, R.id.suggestion_content, "The follow tab is slow");
         type(suggestion, R.id.suggestion_contact, "oli@example.org");
         click(suggestion, R.id.suggestion_bt);
-        await(suggestion::isFinishing);
+        awaitFrames(suggestion::isFinishing);
         assertTrue(backend().suggestionTexts().contains("The follow tab is slow"));
     }
 }

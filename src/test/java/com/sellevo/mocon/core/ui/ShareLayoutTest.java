@@ -27,15 +27,20 @@ public class ShareLayoutTest {
         AppDriver.backend();
     }
 
+    @org.junit.Before
+    public void fresh() {
+        forgetEarlierTests();
+        onWifi();
+    }
+
     @Test
     public void sharingAUserPageOffersThePlatformsAndReportsTheResult() {
         Model.User me = loginUser("13980000701", "Xia");
         Model.User yan = backend().addUser("13980000702", "Yan");
         HomePageActivity home = launch(HomePageActivity.class);
         UserHomePageActivity.showUserHomePageActivity(home, "" + yan.id);
-        UserHomePageActivity page = awaitNext();
-        await(() -> visibleTexts(page.getWindow().getDecorView()).contains("Yan"));
-        int sticks = me.sticks;
+        UserHomePageActivity page = awaitNext(UserHomePageActivity.class);
+        awaitFrames(() -> visibleTexts(page.getWindow().getDecorView()).contains("Yan"));
 
         click(page, R.id.actionIv);
         Dialog panel = ShadowDialog.getLatestDialog();
@@ -48,6 +53,25 @@ public class ShareLayoutTest {
         assertEquals("请安装微信客户端", lastToast());
 
         panel.findViewById(R.id.share_layout_sina).performClick();
-        await(() -> "分享成功".equals(lastToast()));
+        awaitFrames(() -> "分享成功".equals(lastToast()));
+    }
+
+    @Test
+    public void sharingATrendReportsTheResultAndTheBackendGivesAFreeGift() {
+        Model.User me = loginUser("13980000711", "Abe");
+        Model.User idol = backend().addUser("13980000712", "Bea");
+        backend().follow(me.id, idol.id);
+        backend().addTrend(idol.id, "Bea paints", "1", 0);
+        HomePageActivity home = launch(HomePageActivity.class);
+        View root = home.getWindow().getDecorView();
+        click(home, R.id.tb_third);
+        awaitFrames(() -> visibleTexts(root).contains("Bea paints"));
+        int sticks = me.sticks;
+
+        viewsWithId(root, R.id.userhomepage_feed_share).get(0).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.share_layout_sina).performClick();
+        awaitFrames(() -> "分享成功".equals(lastToast()));
+        awaitFrames(() -> me.sticks == sticks + 1);
     }
 }
