@@ -9,13 +9,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sellevo.mocon.AppDriver;
 import com.sellevo.mocon.R;
-import com.google.gson.Gson;
 import com.sellevo.mocon.core.login.LoginManager;
-import com.sellevo.mocon.core.model.UserProfile;
-import com.sellevo.mocon.rongcloud.RongCloudManager;
 import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
 
 import org.junit.BeforeClass;
@@ -65,18 +63,15 @@ public class RongConversationActivityTest {
         await(() -> true);
     }
 
-    /**
-     * The user page's chat button calls RongCloudManager.startPrivateChat with the page's profile. The user page does
-     * not open in this branch yet (its layout is issue 8's: its name block has no name view), so the test makes the
-     * same call from home with the profile the page loads (/user/{id}/detail).
-     */
     @Test
-    public void aUsersChatButtonOpensOurConversationWhereTheirAnswerArrives() {
+    public void aUsersPageChatButtonOpensOurConversationWhereTheirAnswerArrives() {
         HomePageActivity home = home("13940000001", "Ann4");
         String me = LoginManager.getUser().id;
         Model.User bob = backend().addUser("13940000002", "Bob4");
-        UserProfile bobsPage = new Gson().fromJson(backend().userJson(bob.id), UserProfile.class);
-        RongCloudManager.getInstance().startPrivateChat(home, bobsPage);
+        UserHomePageActivity.showUserHomePageActivity(home, "" + bob.id); // as his avatar anywhere does
+        UserHomePageActivity page = awaitNext(UserHomePageActivity.class);
+        await(() -> ((TextView) page.findViewById(R.id.userhomepage_fans_count)).getText().length() > 0);
+        click(page, R.id.user_homepage_chat);
         RongConversationActivity chat = awaitNext(RongConversationActivity.class);
         assertTrue(texts(chat).toString(), texts(chat).contains("与Bob4的聊天"));
         say(chat, "hello Bob");
