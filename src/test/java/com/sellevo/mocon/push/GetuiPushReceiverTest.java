@@ -4,6 +4,7 @@ import static com.sellevo.mocon.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,15 +117,21 @@ public class GetuiPushReceiverTest {
         assertEquals(List.of("1", "2"), backend().pushStates("m4-1")); // received, then opened
 
         n = push("{\"type\":\"L5\",\"msgid\":\"m4-2\",\"text\":\"看动态\",\"linktype\":\"2\",\"sid\":\"" + trend.id + "\"}");
-        assertOpens(TrendInfoActivity.class, "trendId", "" + trend.id, tap(n));
+        Intent started = tap(n);
+        assertOpens(TrendInfoActivity.class, "trendId", "" + trend.id, started);
+        Activity trendPage = Robolectric.buildActivity(TrendInfoActivity.class, started).setup().get();
+        awaitFrames(() -> visibleTexts(trendPage.getWindow().getDecorView()).contains("Bob4p sings"));
         n = push("{\"type\":\"L5\",\"msgid\":\"m4-3\",\"text\":\"看主页\",\"linktype\":\"3\",\"sid\":\"" + bob.id + "\"}");
-        assertOpens(UserHomePageActivity.class, "userId", "" + bob.id, tap(n));
+        started = tap(n);
+        assertOpens(UserHomePageActivity.class, "userId", "" + bob.id, started);
+        Activity userPage = Robolectric.buildActivity(UserHomePageActivity.class, started).setup().get();
+        awaitFrames(() -> visibleTexts(userPage.getWindow().getDecorView()).contains("Bob4p"));
         n = push("{\"type\":\"L5\",\"msgid\":\"m4-4\",\"text\":\"公告\"}");
         assertOpens(HomePageActivity.class, null, null, tap(n));
         n = push("{\"type\":\"L2\",\"msgid\":\"m4-5\",\"text\":\"Bob4p的直播预约到了\",\"sid\":\"" + bob.id + "\"}");
         assertOpens(UserHomePageActivity.class, "userId", "" + bob.id, tap(n));
         n = push("{\"type\":\"N1\",\"msgid\":\"m4-6\",\"text\":\"回来看看\"}");
-        assertOpens(HomePageActivity.class, null, null, tap(n)); // the screen the app is on comes to the front
+        assertOpens(UserHomePageActivity.class, null, null, tap(n)); // the screen the app is on (Bob's page) comes to the front
         n = push("{\"type\":\"N0\",\"msgid\":\"m4-7\",\"text\":\"Bob4p开播了\",\"sid\":\"" + room.id + "\"}");
         assertOpens(LiveJoinedActivity.class, "roomId", "" + room.id, tap(n));
     }
