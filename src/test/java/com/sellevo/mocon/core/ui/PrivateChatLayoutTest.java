@@ -8,17 +8,19 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.sellevo.mocon.AppDriver;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.activity.HomePageActivity;
 import com.sellevo.mocon.activity.RongConversationActivity;
 import com.sellevo.mocon.activity.RongConversationListActivity;
+import com.sellevo.mocon.activity.UserHomePageActivity;
+import com.sellevo.mocon.core.live.LiveDriver;
+import com.sellevo.mocon.core.live.LiveJoinedActivity;
 import com.sellevo.mocon.core.login.LoginManager;
-import com.sellevo.mocon.core.model.UserProfile;
-import com.sellevo.mocon.rongcloud.RongCloudManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +34,8 @@ import backend.Model;
 import io.rong.imlib.model.Conversation.ConversationType;
 
 /**
- * Job 23 in a live room: the user card's chat button opens a private chat panel over the room (the live room is
- * issue 9's screen, so the panel is opened over home, as the card's button does over the room).
+ * Job 23 from a user's card in a live room: its chat button opens a private chat panel over the room, holding the same
+ * conversation as the profile's chat button; the panel's back button goes to the conversation list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatLayoutTest {
@@ -41,6 +43,12 @@ public class PrivateChatLayoutTest {
     @BeforeClass
     public static void server() {
         AppDriver.backend();
+    }
+
+    @Before
+    public void fresh() {
+        forgetEarlierTests();
+        LiveDriver.freshProcess();
     }
 
     static List<String> rows(View root) {
@@ -54,26 +62,35 @@ public class PrivateChatLayoutTest {
     }
 
     @Test
-    public void thePanelHoldsTheSameConversationAsTheProfileChatAndGoesBackToTheList() {
+    public void theAnchorsCardInALiveRoomOpensThePanelWithOurConversationAndGoesBackToTheList() {
+        Model.User bob = backend().addUser("13940000402", "Bob4c");
+        Model.Room room = backend().addRoom(bob.id, "Bob4c sings 4c", true);
         HomePageActivity home = home("13940000401", "Ann4c");
         String me = LoginManager.getUser().id;
-        Model.User bob = backend().addUser("13940000402", "Bob4c");
-        UserProfile bobsCard = new Gson().fromJson(backend().userJson(bob.id), UserProfile.class);
-        await(() -> io.rong.imlib.RongIMClient.getCurrentUserId() != null);
-        rongText(bob.id, "Bob4c", ConversationType.PRIVATE, me, "saw you live");
+        LiveDriver.openFeedItem(home, "Bob4c sings 4c");
+        LiveJoinedActivity live = awaitNext(LiveJoinedActivity.class);
+        LiveDriver.goOnOverMobileData();
+        LiveDriver.until(() -> room.online.contains(Long.parseLong(me)) && io.rong.imlib.RongIMClient.getCurrentUserId() != null);
+        rongText(bob.id, "Bob4c", ConversationType.PRIVATE, me, "thanks for watching");
 
-        PrivateChatLayout.show(home, bobsCard);
+        click(live, R.id.chat_user_head); // the anchor's face: his card
+        LiveDriver.until(() -> visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bob4c"));
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        card.findViewById(R.id.btn_chat).performClick();
         await(() -> true);
         Dialog panel = ShadowDialog.getLatestDialog();
         View root = panel.getWindow().getDecorView();
         assertTrue(visibleTexts(root).contains("Bob4c"));
-        await(() -> rows(root).equals(List.of("Bob4c: saw you live")));
-        assertTrue(visibleTexts(root).contains("Bob4c: saw you live"));
+        await(() -> rows(root).equals(List.of("Bob4c: thanks for watching")));
+        assertTrue(visibleTexts(root).contains("Bob4c: thanks for watching"));
 
         // the profile's chat button opens the same conversation
-        RongCloudManager.getInstance().startPrivateChat(home, bobsCard);
+        UserHomePageActivity.showUserHomePageActivity(live, "" + bob.id);
+        UserHomePageActivity page = awaitNext(UserHomePageActivity.class);
+        await(() -> ((TextView) page.findViewById(R.id.userhomepage_fans_count)).getText().length() > 0);
+        click(page, R.id.user_homepage_chat);
         RongConversationActivity chat = awaitNext(RongConversationActivity.class);
-        await(() -> lines(chat).equals(List.of("Bob4c: saw you live")));
+        await(() -> lines(chat).equals(List.of("Bob4c: thanks for watching")));
         say(chat, "thanks");
         await(() -> lines(chat).contains("Ann4c: thanks"));
 
