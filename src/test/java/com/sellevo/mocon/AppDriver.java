@@ -399,11 +399,15 @@ public final class AppDriver {
     public static void rongText(long fromUserId, String fromName, io.rong.imlib.model.Conversation.ConversationType type,
             String targetId, String text) {
         String from = com.sellevo.mocon.core.utils.UserUtil.encodeOpenId("" + fromUserId);
-        if (type == io.rong.imlib.model.Conversation.ConversationType.PRIVATE) {
+        if (type == io.rong.imlib.model.Conversation.ConversationType.PRIVATE) { // the receiver's open id
             targetId = com.sellevo.mocon.core.utils.UserUtil.encodeOpenId(targetId);
         }
         io.rong.message.TextMessage content = io.rong.message.TextMessage.obtain(text);
-        content.setUserInfo(new io.rong.imlib.model.UserInfo(from, fromName, null));
+        // as the sender's app attaches it: in a private chat the IM kit's user (open id), in a room the app's user id;
+        // a portrait always (the avatar, or the default picture)
+        boolean direct = type == io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
+        content.setUserInfo(new io.rong.imlib.model.UserInfo(direct ? from : "" + fromUserId, fromName,
+                android.net.Uri.parse("android.resource://com.sellevo.mocon/drawable/avatar_default")));
         io.rong.imlib.model.Message m = io.rong.imlib.model.Message.obtain(targetId, type, content);
         m.setSenderUserId(from);
         io.rong.imlib.RongIMClient.getInstance().sendMessage(m, null, null, (io.rong.imlib.RongIMClient.SendMessageCallback) null);

@@ -1,0 +1,64 @@
+package com.sellevo.mocon.activity;
+
+import static com.sellevo.mocon.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Model;
+import io.rong.imlib.model.Conversation.ConversationType;
+
+/**
+ * The chat-group screen (NewChatActivity, extras roomId, userId, hostNickname): nothing in the app starts it any more
+ * (the group entries open the conversation screen), so the test starts it as its starter would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewChatActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.backend();
+    }
+
+    @Test
+    public void theGroupScreenSendsAndShowsTheGroupsMessagesAndRefusesAnEmptyOne() {
+        Model.User bob = backend().addUser("13940000502", "Bob4n");
+        Model.User cat = backend().addUser("13940000503", "Cat4n");
+        loginAs("13940000501", "Ann4n");
+        String room = api(backend().login(bob.id), "GET", "/live/chatroom/1/" + bob.id + "/create", null)
+                .replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
+        Intent start = new Intent(app(), NewChatActivity.class).putExtra("roomId", room).putExtra("userId", "" + bob.id)
+                .putExtra("hostNickname", "Bob4n");
+        NewChatActivity chat = Robolectric.buildActivity(NewChatActivity.class, start).setup().get();
+        assertTrue(visibleTexts(chat.getWindow().getDecorView()).contains("Bob4n群聊"));
+        await(() -> io.rong.imlib.RongIMClient.getCurrentUserId() != null);
+        idleFor(1500); // joined; the history pull (none kept yet) has come back
+        RecyclerView list = chat.findViewById(R.id.chatting_rv);
+
+        click(chat, R.id.btn_send);
+        assertEquals("消息内容不能为空", lastToast());
+        type(chat, R.id.et_sendmessage, "hi group");
+        click(chat, R.id.btn_send);
+        await(() -> listTexts(list).contains("hi group"));
+
+        rongText(cat.id, "Cat4n", ConversationType.CHATROOM, room, "hello Ann");
+        idleFor(200);
+        await(() -> listTexts(list).contains("hello Ann"));
+        assertTrue(listTexts(list).contains("Cat4n"));
+        assertEquals(2, list.getAdapter().getItemCount());
+        // a tap on a sender's name opens their page
+        android.view.View row = list.getLayoutManager().findViewByPosition(1);
+        row.findViewById(R.id.chat_talk_txt_name).performClick();
+        assertEquals("" + cat.id, awaitNext(UserHomePageActivity.class).getIntent().getStringExtra("userId"));
+    }
+}
