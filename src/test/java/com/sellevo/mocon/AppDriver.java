@@ -349,8 +349,10 @@ public final class AppDriver {
 
     /** Chooses the deposit screen's goods at this row: the app orders it and opens Ping++, whose answer goes back. */
     public static void chooseAndPay(com.sellevo.mocon.activity.DepositActivity deposit, int row) {
-        ((com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView) deposit.findViewById(com.sellevo.mocon.R.id.rv_content))
-                .getLayoutManager().findViewByPosition(row).performClick();
+        android.support.v7.widget.RecyclerView.LayoutManager goods = ((com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView)
+                deposit.findViewById(com.sellevo.mocon.R.id.rv_content)).getLayoutManager();
+        await(() -> goods.findViewByPosition(row) != null);
+        goods.findViewByPosition(row).performClick();
         Intent[] request = new Intent[1];
         await(() -> {
             Intent i = shadowOf(app()).getNextStartedActivity();
