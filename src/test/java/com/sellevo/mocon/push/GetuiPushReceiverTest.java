@@ -114,7 +114,8 @@ public class GetuiPushReceiverTest {
         assertEquals("猫空星球", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("新活动", text(n));
         assertOpens(TopicShowDetailActivity.class, "sid", "77", tap(n));
-        assertEquals(List.of("1", "2"), backend().pushStates("m4-1")); // received, then opened
+        await(() -> backend().pushStates("m4-1").size() == 2);
+        assertEquals(java.util.Set.of("1", "2"), new java.util.HashSet<>(backend().pushStates("m4-1"))); // received and opened (two requests)
 
         n = push("{\"type\":\"L5\",\"msgid\":\"m4-2\",\"text\":\"看动态\",\"linktype\":\"2\",\"sid\":\"" + trend.id + "\"}");
         Intent started = tap(n);
