@@ -222,6 +222,11 @@ public class MoconBackend extends Store {
         return tl.id;
     }
 
+    /** Ends a talent show's sign-up time (issue 12). */
+    public synchronized void endTalent(long talentId) {
+        talents.get(talentId).endTime = now() - 1;
+    }
+
     /** The id of a talent's style by its name (issue 12). */
     public synchronized long styleId(long talentId, String name) {
         for (Style s : talents.get(talentId).styles) if (s.name.equals(name)) return s.id;
@@ -1090,7 +1095,9 @@ public class MoconBackend extends Store {
     private Map<String, Object> talentView(Talent tl, User v) {
         List<User> p = players(tl, null);
         return m("id", "" + tl.id, "name", tl.name, "banners", banners.values().stream().filter(b -> b.pos == 6 && ("" + tl.id).equals(b.serviceId))
-                        .map(this::banner).toList(), "plans", new ArrayList<>(),
+                        .map(this::banner).toList(), "plans", List.of(m("name", "报名", "talentId", "" + tl.id, "endTime", "" + tl.endTime,
+                        "startStop", new java.text.SimpleDateFormat("MM.dd").format(tl.startTime) + "-" + new java.text.SimpleDateFormat("MM.dd").format(tl.endTime),
+                        "isRunning", tl.endTime > now() ? 1 : 0)),
                 "styles", tl.styles.stream().map(s -> styleView(tl, s, v)).toList(), "isRelationStyleStatus", tl.styles.isEmpty() ? 0 : 1,
                 "userApproveStatus", v != null && v.talents.containsKey(tl.id) ? 1 : null, "joinStartTime", "" + tl.startTime, "joinEndTime", "" + tl.endTime,
                 "startTime", "" + tl.startTime, "endTime", "" + tl.endTime, "playerCount", p.size(), "link", tl.link, "tips", tl.tips, "signSucessTips", "报名成功",
@@ -1162,6 +1169,12 @@ public class MoconBackend extends Store {
             return activities.values().stream().filter(a -> Long.valueOf(tl.id).equals(a.talentId) && (sid == null || a.styleId == null || sid.equals(a.styleId)))
                     .map(a -> m("id", a.id, "title", a.title, "description", a.description, "top10LikesTrends",
                             talentTrends(tl, sid, Comparator.comparingLong(t -> -t.likes.size()), null, r.user))).toList();
+        });
+        on("/talent/latest", r -> {
+            Talent tl = talents.get(r.l("talentId", 0));
+            if (tl == null) throw err(FAIL, "活动不存在");
+            return page(trends(t -> isTalentTrend(t, tl) && users.get(t.userId).talents.containsKey(tl.id))
+                    .sorted(Comparator.comparingLong(t -> -t.gmtCreate)).map(t -> trend(t, r.user)), r);
         });
         on("/talent/{id}/recommend/freshman", r -> talentTrends(talent(r), styleArg(r), Comparator.comparingLong(t -> -t.gmtCreate), r, r.user));
         on("/talent/{id}/popularity/opus", r -> talentTrends(talent(r), styleArg(r), Comparator.comparingLong(t -> -(t.likes.size() + t.income)), r, r.user));

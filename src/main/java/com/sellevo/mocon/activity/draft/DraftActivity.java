@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.activity.BaseActivity;
+import com.sellevo.mocon.core.activity.BaseActivity;
 import com.sellevo.mocon.core.network.ApiClientHelper;
 import com.sellevo.mocon.core.ui.ShareLayout;
 import com.sellevo.mocon.view.SlideShowView;

@@ -16,12 +16,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.sellevo.mocon.R;
-import com.sellevo.mocon.activity.BaseActivity;
+import com.sellevo.mocon.core.activity.BaseActivity;
 import com.sellevo.mocon.activity.TrendInfoActivity;
 import com.sellevo.mocon.core.model.Trend;
-import com.sellevo.mocon.model.UserProfile;
+import com.sellevo.mocon.core.model.UserProfile;
 import com.sellevo.mocon.core.network.ApiClientHelper;
-import com.sellevo.mocon.network.ApiResult;
+import com.sellevo.mocon.core.network.ApiResult;
 import com.sellevo.mocon.core.network.ApiSetting;
 import com.sellevo.mocon.core.utils.DisplayUtil;
 import com.sellevo.mocon.core.utils.StringUtil;
@@ -128,7 +128,7 @@ public class NewTalentRecommendActivity extends BaseActivity implements PagingRe
                 .placeholder(R.drawable.default_head_60x60).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop().animate(R.anim.fade_in_image).into(holder.headImgView);
 
-        holder.nicknameView.setText(user.nickname);
+        holder.nicknameView.setText(user.getNickname());
         if (null != trend.getExtObjMap().getTalentRank()) {
             holder.count1View.setText(String.format("人气 %d", trend.getExtObjMap().getTalentRank().getPopularity()));
         } else {

@@ -171,4 +171,26 @@ public class ShowsJoinActivityTest {
         await(() -> "你已经报过名了".equals(lastToast()));
         assertEquals(View.GONE, twice.findViewById(R.id.talent_shows_join_end).getVisibility());
     }
+    /** A show whose sign-up time is over says so on its home, and a join form reached another way is refused. */
+    @Test
+    public void anEndedShowCannotBeJoined() {
+        long talent = backend().addTalent("往届赛");
+        backend().endTalent(talent);
+        Model.User cal = backend().addUser("13912000103", "Cal");
+        cal.avatar = "http://127.0.0.1/avatar/cal.jpg";
+        HomePageActivity app = homeAs(cal);
+        ShowsHomeActivity home = showHome(app, talent);
+        TextView state = home.findViewById(R.id.talent_shows_join_state);
+        await(() -> state.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.talent_join_end), state.getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.talent_shows_join_bt).getVisibility());
+
+        ShowsJoinActivity.launch(app, "" + talent, "");
+        ShowsJoinActivity form = awaitNext(ShowsJoinActivity.class);
+        type(form, R.id.talent_shows_join_age, "25");
+        await(() -> form.findViewById(R.id.talent_shows_join_bt).isEnabled());
+        form.findViewById(R.id.talent_shows_join_bt).performClick();
+        await(() -> "报名已结束".equals(lastToast()));
+        assertTrue(cal.talents.isEmpty());
+    }
 }
