@@ -27,10 +27,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * One client per process. Tokens handed out by the backend stand-in read "rong-&lt;userId&gt;"; any other token is
  * taken as the user id itself. A sent message is kept in the history of the conversation it belongs to (as seen
- * by the connected user), updates the conversation list and reaches the message observers (imkit views). As with
- * the real service a client's own messages are not echoed to its OnReceiveMessageListener: a message whose
- * senderUserId is another user (set it on the Message before sending) is delivered as coming from that user,
- * through the listener, counted as unread, decoded from its wire bytes by its registered type.
+ * by the connected user, and a private one by its receiver too, unread there), updates the conversation list and
+ * reaches the message observers (imkit views). As with the real service a client's own messages are not echoed to
+ * its OnReceiveMessageListener: a message whose senderUserId is another user (set it on the Message before sending)
+ * is delivered as coming from that user, through the listener, counted as unread, decoded from its wire bytes by its
+ * registered type.
  */
 public final class RongIMClient {
     private static final String TAG = "RongIMClient";
@@ -274,6 +275,18 @@ public final class RongIMClient {
             if (incoming && (flag & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED
                     && type != ConversationType.CHATROOM) {
                 sUnread.put(key, unread(key) + 1);
+            }
+            if (!incoming && type == ConversationType.PRIVATE && !me.equals(msg.getTargetId())) {
+                // the receiver's side of the conversation, there when they connect
+                Message theirs = wireCopy(msg);
+                theirs.setMessageDirection(Message.MessageDirection.RECEIVE);
+                theirs.setTargetId(me);
+                String their = key(msg.getTargetId(), type, me);
+                if ((flag & MessageTag.ISPERSISTED) != 0) {
+                    if (!sHistory.containsKey(their)) sHistory.put(their, new ArrayList<Message>());
+                    sHistory.get(their).add(theirs);
+                }
+                if ((flag & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED) sUnread.put(their, unread(their) + 1);
             }
         }
         OnReceiveMessageListener listener = sReceiveListener;

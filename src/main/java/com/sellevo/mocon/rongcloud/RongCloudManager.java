@@ -50,9 +50,12 @@ public class RongCloudManager implements IUnReadMessageObserver {
     }
 
     /**
-     * 连接融云；token 为空时用登录时保存的 token，仍没有则向服务器获取
+     * 连接融云；token 为空时用登录用户的 token（其次是保存的 token），仍没有则向服务器获取
      */
     public void connect(String token) {
+        if (TextUtils.isEmpty(token) && LoginManager.getUser() != null) {
+            token = LoginManager.getUser().rongToken;
+        }
         if (TextUtils.isEmpty(token)) {
             token = LoginManager.getsRongToken();
         }

@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.sellevo.mocon.AppDriver;
 import com.sellevo.mocon.R;
+import com.sellevo.mocon.core.chat.ChatEmojiCode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +34,7 @@ public class NewChatActivityTest {
     }
 
     @Test
-    public void theGroupScreenSendsAndShowsTheGroupsMessagesAndRefusesAnEmptyOne() {
+    public void theGroupScreenSendsTextAndAFaceShowsTheGroupsMessagesAndRefusesAnEmptyOne() {
         Model.User bob = backend().addUser("13940000502", "Bob4n");
         Model.User cat = backend().addUser("13940000503", "Cat4n");
         loginAs("13940000501", "Ann4n");
@@ -50,14 +53,25 @@ public class NewChatActivityTest {
         type(chat, R.id.et_sendmessage, "hi group");
         click(chat, R.id.btn_send);
         await(() -> listTexts(list).contains("hi group"));
+        // an emoji from the face panel
+        click(chat, R.id.btn_face);
+        GridView faces = views(chat.findViewById(R.id.FaceRelativeLayout), GridView.class).get(0);
+        assertTrue(faces.isShown());
+        faces.performItemClick(null, 2, 2);
+        String face = new String(ChatEmojiCode.listchar.get(2));
+        assertEquals(face, ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+        click(chat, R.id.btn_send);
+        chat.onBackPressed(); // back first folds the panel away
+        assertFalse(faces.isShown() || chat.isFinishing());
+        await(() -> listTexts(list).contains(face));
 
         rongText(cat.id, "Cat4n", ConversationType.CHATROOM, room, "hello Ann");
         idleFor(200);
         await(() -> listTexts(list).contains("hello Ann"));
         assertTrue(listTexts(list).contains("Cat4n"));
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         // a tap on a sender's name opens their page
-        android.view.View row = list.getLayoutManager().findViewByPosition(1);
+        android.view.View row = list.getLayoutManager().findViewByPosition(2);
         row.findViewById(R.id.chat_talk_txt_name).performClick();
         assertEquals("" + cat.id, awaitNext(UserHomePageActivity.class).getIntent().getStringExtra("userId"));
     }

@@ -3,12 +3,15 @@ package com.sellevo.mocon.activity;
 import static com.sellevo.mocon.AppDriver.*;
 import static org.junit.Assert.*;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.sellevo.mocon.AppDriver;
 import com.sellevo.mocon.R;
+import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
+import com.sellevo.mocon.provider.Provider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Model;
 
@@ -31,6 +36,12 @@ public class NewMessageCenterActivityTest {
     public void fresh() {
         forgetEarlierTests();
         onWifi();
+    }
+
+    private static int rows() {
+        try (Cursor c = app().getContentResolver().query(Provider.NewMessageCulumns.CONTENT_URI, null, null, null, null)) {
+            return c.getCount();
+        }
     }
 
     private static void push(String json) {
@@ -69,5 +80,38 @@ public class NewMessageCenterActivityTest {
 
         click(center, R.id.btn_title_bar_right); // clear
         awaitFrames(() -> !visibleTexts(list).contains("评论了你：lovely"));
+    }
+
+    @Test
+    public void keptMessagesComeNewestFirstAPageAtATimeEachKindSaidItsWay() {
+        Model.User me = loginUser("13980000611", "Xia");
+        Model.User fan = backend().addUser("13980000612", "Yan");
+        Model.Trend mine = backend().addTrend(me.id, "my dance", "1", 0);
+        HomePageActivity home = launch(HomePageActivity.class);
+        String[] kinds = {"T1", "T2", "T3"};
+        for (int i = 1; i <= 23; i++) {
+            push("{\"type\":\"" + (i > 20 ? kinds[i - 21] : "T0") + "\",\"uid\":" + fan.id + ",\"nickname\":\"Yan\",\"text\":\"c" + i
+                    + "\",\"sid\":\"" + mine.id + "\",\"trendType\":\"1\",\"time\":" + System.currentTimeMillis() + "}");
+            int kept = i;
+            awaitFrames(() -> home.getNewMessageCount() == kept && rows() == kept); // pushes come one after another
+        }
+
+        click(home, R.id.tb_third);
+        View root = home.getWindow().getDecorView();
+        awaitFrames(() -> !viewsWithId(root, R.id.new_message_header_parent).isEmpty());
+        viewsWithId(root, R.id.new_message_header_parent).get(0).performClick();
+        NewMessageCenterActivity center = awaitNext(NewMessageCenterActivity.class);
+        PagingRecyclerView rv = center.findViewById(R.id.rv_content);
+        awaitFrames(() -> rv.getDataAdapter().getData().size() == 20); // one page
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1); // to its end: the next page
+        awaitFrames(() -> rv.getDataAdapter().getData().size() == 23);
+        List<String> said = new ArrayList<>();
+        for (String t : listTexts(rv)) {
+            if (t.contains("了你")) {
+                said.add(t);
+            }
+        }
+        assertEquals(List.of("分享了你的动态", "送了你一个礼物", "赞了你", "评论了你：c20"), said.subList(0, 4));
+        assertEquals("评论了你：c1", said.get(22));
     }
 }

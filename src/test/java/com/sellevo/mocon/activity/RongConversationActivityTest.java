@@ -27,7 +27,10 @@ import java.util.List;
 import backend.Model;
 import io.rong.imlib.model.Conversation.ConversationType;
 
-/** Job 23: chat with a user from their page, and join a user's chat group from the home feed's group tab. */
+/**
+ * Job 23: chat with a user from their page (kept, and reaching them), and join a user's chat group from the home
+ * feed's group tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RongConversationActivityTest {
 
@@ -75,11 +78,26 @@ public class RongConversationActivityTest {
         RongConversationActivity chat = awaitNext(RongConversationActivity.class);
         assertTrue(texts(chat).toString(), texts(chat).contains("与Bob4的聊天"));
         say(chat, "hello Bob");
-        await(() -> lines(chat).contains("Ann4: hello Bob"));
+        say(chat, "\uD83D\uDE00"); // an emoji from the keyboard
+        await(() -> lines(chat).contains("Ann4: \uD83D\uDE00"));
 
         rongText(bob.id, "Bob4", ConversationType.PRIVATE, me, "hi Ann");
         await(() -> lines(chat).contains("Bob4: hi Ann"));
-        assertEquals(List.of("Ann4: hello Bob", "Bob4: hi Ann"), lines(chat));
+        List<String> talk = List.of("Ann4: hello Bob", "Ann4: \uD83D\uDE00", "Bob4: hi Ann");
+        assertEquals(talk, lines(chat));
+
+        // kept: the conversation opened again from his page holds it all
+        chat.finish();
+        click(page, R.id.user_homepage_chat);
+        RongConversationActivity again = awaitNext(RongConversationActivity.class);
+        await(() -> lines(again).equals(talk));
+
+        // and it reached Bob: on his phone his messages list Ann's two, unread
+        HomePageActivity bobs = homeAs(bob);
+        click(bobs, R.id.tb_self);
+        click(bobs, R.id.message_list);
+        RongConversationListActivity list = awaitNext(RongConversationListActivity.class);
+        await(() -> lines(list).equals(List.of("Ann4 (2)\n\uD83D\uDE00")));
     }
 
     @Test
