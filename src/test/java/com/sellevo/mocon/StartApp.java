@@ -44,6 +44,7 @@ public class StartApp {
             backend.addUser(mobile, nickname.isEmpty() ? null : nickname);
         }
 
+        mobileNetwork(); // a phone's network names its type, which the home feed reads (Robolectric's default has none)
         Activity launcher = startLauncher();
         show(launcher);
         settle();
