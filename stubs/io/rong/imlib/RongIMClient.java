@@ -266,33 +266,31 @@ public final class RongIMClient {
                 if (type == ConversationType.PRIVATE) kept.setTargetId(msg.getSenderUserId());
             }
             int flag = msg.getContent().getClass().getAnnotation(MessageTag.class).flag();
-            String key = key(me, type, kept.getTargetId());
-            if ((flag & MessageTag.ISPERSISTED) != 0) {
-                List<Message> list = sHistory.get(key);
-                if (list == null) sHistory.put(key, list = new ArrayList<>());
-                list.add(kept);
-            }
-            if (incoming && (flag & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED
-                    && type != ConversationType.CHATROOM) {
-                sUnread.put(key, unread(key) + 1);
-            }
+            keep(key(me, type, kept.getTargetId()), kept, flag, incoming && type != ConversationType.CHATROOM);
             if (!incoming && type == ConversationType.PRIVATE && !me.equals(msg.getTargetId())) {
                 // the receiver's side of the conversation, there when they connect
                 Message theirs = wireCopy(msg);
                 theirs.setMessageDirection(Message.MessageDirection.RECEIVE);
                 theirs.setTargetId(me);
-                String their = key(msg.getTargetId(), type, me);
-                if ((flag & MessageTag.ISPERSISTED) != 0) {
-                    if (!sHistory.containsKey(their)) sHistory.put(their, new ArrayList<Message>());
-                    sHistory.get(their).add(theirs);
-                }
-                if ((flag & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED) sUnread.put(their, unread(their) + 1);
+                keep(key(msg.getTargetId(), type, me), theirs, flag, true);
             }
         }
         OnReceiveMessageListener listener = sReceiveListener;
         if (incoming && listener != null) listener.onReceived(kept, 0);
         for (OnReceiveMessageListener observer : sObservers) {
             observer.onReceived(kept, 0);
+        }
+    }
+
+    /** Adds the message to a conversation's history if its type is persisted, and to its unread count if counted. */
+    private static void keep(String key, Message m, int flag, boolean counted) {
+        if ((flag & MessageTag.ISPERSISTED) != 0) {
+            List<Message> list = sHistory.get(key);
+            if (list == null) sHistory.put(key, list = new ArrayList<>());
+            list.add(m);
+        }
+        if (counted && (flag & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED) {
+            sUnread.put(key, unread(key) + 1);
         }
     }
 
