@@ -1,6 +1,7 @@
 package com.sellevo.mocon;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -8,6 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.sellevo.mocon.view.gallery.MediaPickerActivity;
+import com.yalantis.ucrop.UCropActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +54,20 @@ public final class DeviceMedia {
         v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         AppDriver.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         return f.getAbsolutePath();
+    }
+
+    /**
+     * Answers the avatar picker that the screen has just opened (MediaPickerActivity.pickUserAvatar) as a person does:
+     * taps the first photo, lets the crop screen (the uCrop stand-in) crop it and hands each screen's answer back.
+     */
+    public static void pickAvatar(Activity screen) {
+        MediaPickerActivity picker = AppDriver.next(MediaPickerActivity.class);
+        RecyclerView photos = picker.findViewById(R.id.gallery_rv);
+        AppDriver.await(() -> photos.getAdapter().getItemCount() > 1); // the camera entry, then the photos
+        AppDriver.idleFor(100);
+        photos.getChildAt(1).performClick();
+        AppDriver.returnResult(AppDriver.next(UCropActivity.class), picker);
+        AppDriver.returnResult(picker, screen);
     }
 
     /** An mp4 file of the given length with a JPEG thumbnail, both entered in the MediaStore; returns its path. */

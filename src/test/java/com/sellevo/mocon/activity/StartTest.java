@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.DeviceMedia;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.activity.BaseActivity;
 import com.sellevo.mocon.core.login.LoginManager;
@@ -125,6 +126,12 @@ public class StartTest {
         click(v, R.id.verify_btn_ok);
         Activity gender = awaitNext();
         assertOn(GenderChoiceActivity.class, gender);
+        DeviceMedia.install();
+        DeviceMedia.putPhoto("eve6.jpg", 200, 200);
+        click(gender, R.id.lt_headimag); // the avatar: a photo of the device, through the picker and its crop screen
+        DeviceMedia.pickAvatar(gender);
+        Model.User eve = backend().userRecord(Long.parseLong(LoginManager.getUser().id));
+        await(() -> !eve.avatar.isEmpty() && eve.avatar.equals(LoginManager.getUser().avatar));
 
         type(gender, R.id.selfinfo_name, "cat6");
         click(gender, R.id.dialog_gender_ok);

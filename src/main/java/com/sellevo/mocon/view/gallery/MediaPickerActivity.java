@@ -638,7 +638,7 @@ public class MediaPickerActivity extends BaseActivity implements OnImageSelected
      */
     private void deliverCropResult(String path) {
         Intent intent=new Intent();
-        intent.putExtra(FEATURE_CROP,path);
+        intent.putExtra(MEDIA_SINGLE_URL,path);
         setResult(RESULT_OK,intent);
         finish();
     }

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sellevo.mocon.AppDriver;
+import com.sellevo.mocon.DeviceMedia;
 import com.sellevo.mocon.R;
 import com.sellevo.mocon.activity.HomePageActivity;
 import com.sellevo.mocon.activity.OccupationSelectActivity;
 import com.sellevo.mocon.core.view.recyclerView.PagingRecyclerView;
-import com.sellevo.mocon.view.gallery.MediaPickerActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 
 import backend.Model;
@@ -54,14 +53,12 @@ public class ShowsJoinActivityTest {
         return form;
     }
 
-    /** Picks a photo in the media picker (the picker's own work is issue 11's; its answer is fed back as it gives it). */
-    static void pickPhoto(ShowsJoinActivity form) throws Exception {
+    /** Picks a photo of the device as the show's photo: through the media picker and its crop screen. */
+    static void pickPhoto(ShowsJoinActivity form) {
+        DeviceMedia.install();
+        DeviceMedia.putPhoto("show.jpg", 64, 64);
         click(form, R.id.talent_shows_join_headimg);
-        Intent pick = shadowOf(app()).getNextStartedActivity();
-        assertEquals(MediaPickerActivity.class.getName(), pick.getComponent().getClassName());
-        File png = File.createTempFile("show", ".png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("mediaUrl", png.getAbsolutePath()));
+        DeviceMedia.pickAvatar(form);
     }
 
     static void chooseOccupation(ShowsJoinActivity form, String name) {
