@@ -187,6 +187,7 @@ public class PublishVideoActivity extends PublishResBaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == RQ_PICK_PHOTO && resultCode == RESULT_OK) {
 
 			ArrayList<MediaItem> mediaItems = data.getParcelableArrayListExtra("mediaUrls");

@@ -224,6 +224,10 @@ public class PublishExtraFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
+            mPoiInfo = data.getParcelableExtra(PoiInfo.class.getSimpleName());
+            mTvPoi.setText(mPoiInfo.name);
+        }
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             if (data.getIntExtra("type", 0) >= 6 && tagList.size() > 0) {
                 for (SearchTag.Item item : tagList) {

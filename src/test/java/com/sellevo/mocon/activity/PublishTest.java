@@ -75,18 +75,7 @@ public class PublishTest {
         assertEquals(3, ((GridView) trend.findViewById(R.id.publish_photo_gv)).getAdapter().getCount());
 
         type(trend, R.id.et_content, "两张照片");
-        click(trend, R.id.tagBtn);
-        Activity tags = next(PublishTagSelectActivity.class);
-        ViewGroup list = tags.findViewById(R.id.publish_tag_select_list);
-        await(() -> visibleTexts(list).contains("旅行"));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (visibleTexts(list.getChildAt(i)).contains("旅行")) {
-                list.getChildAt(i).performClick();
-                break;
-            }
-        }
-        returnResult(tags, trend);
-        assertTrue(visibleTexts(trend.getWindow().getDecorView()).contains("旅行"));
+        chooseTag(trend, "旅行");
 
         TextView poi = trend.findViewById(R.id.tv_poi);
         await(() -> poi.getText().toString().equals("上海市 上海市")); // the place, sent with the trend while its address switch is on
@@ -140,6 +129,8 @@ public class PublishTest {
         ((View) withText(root, "豫园").getParent()).performClick();
         assertEquals("豫园", lastToast());
         assertTrue(places.isFinishing());
+        returnResult(places, trend);
+        assertEquals("豫园", poi.getText().toString());
     }
 
     private static PoiInfo place(String name, double lat, double lng) {
@@ -152,6 +143,7 @@ public class PublishTest {
 
     @Test
     public void videoTrendIsPickedUploadedWithItsCoverAndShownAsAVideo() throws Exception {
+        backend().addTrend(backend().addUser("13911000008", "Dancer").id, "seed", "2", 0, "舞蹈", "音乐");
         DeviceMedia.install();
         byte[] mp4 = "\0\0\0\030ftypmp42 a short clip".getBytes(StandardCharsets.ISO_8859_1);
         DeviceMedia.putVideo("clip.mp4", 8000, mp4);
@@ -170,12 +162,18 @@ public class PublishTest {
         click(picker, R.id.pick_done);
         PublishVideoActivity video = next(PublishVideoActivity.class);
         type(video, R.id.et_content, "一段视频");
+        chooseTag(video, "舞蹈");
+        chooseTag(video, "音乐");
         click(video, R.id.actionTv);
         await(() -> "发布成功".equals(lastToast()));
 
         JsonObject t = myNewestTrend();
         assertEquals("2", t.get("resourceType").getAsString());
         assertEquals("一段视频", t.get("words").getAsString());
+        JsonArray tags = t.getAsJsonObject("extObjMap").getAsJsonArray("tagList");
+        assertEquals(2, tags.size());
+        assertEquals("舞蹈", tags.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("音乐", tags.get(1).getAsJsonObject().get("title").getAsString());
         assertEquals(320, t.get("coverImgWidth").getAsInt());
         JsonObject content = JsonParser.parseString(t.get("content").getAsString()).getAsJsonObject();
         assertEquals(new String(mp4, StandardCharsets.ISO_8859_1), getBytes(content.get("url").getAsString()));
@@ -255,6 +253,22 @@ public class PublishTest {
         click(trend, R.id.actionTv);
         assertEquals("请选择至少一张图片", lastToast());
         assertEquals(0, JsonParser.parseString(get("/core/v1/works/oneself")).getAsJsonObject().getAsJsonArray("data").size());
+    }
+
+    /** The tag button → the tag screen → the tag with this title, whose answer the screen then shows. */
+    private static void chooseTag(Activity publish, String title) {
+        click(publish, R.id.tagBtn);
+        Activity tags = next(PublishTagSelectActivity.class);
+        ViewGroup list = tags.findViewById(R.id.publish_tag_select_list);
+        await(() -> visibleTexts(list).contains(title));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(title)) {
+                list.getChildAt(i).performClick();
+                break;
+            }
+        }
+        returnResult(tags, publish);
+        assertTrue(visibleTexts(publish.getWindow().getDecorView()).contains(title));
     }
 
     /** From home: 发布 → 图片 → the first photos of the picker → the photo-trend screen. */
