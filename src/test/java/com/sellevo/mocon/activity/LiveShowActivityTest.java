@@ -88,6 +88,7 @@ public class LiveShowActivityTest {
         com.pili.pldroid.streaming.CameraStreamingManager streamer = field(show, "mCameraStreamingManager");
         assertEquals(com.pili.pldroid.streaming.CameraStreamingManager.STATE.STREAMING, streamer.getState());
 
+        until(() -> System.currentTimeMillis() - room.startTime > 1000); // a show of at least a second, whose length is told
         show.onBackPressed();
         Dialog end = ShadowDialog.getLatestDialog();
         end.findViewById(R.id.btn_Close).performClick();
@@ -95,5 +96,8 @@ public class LiveShowActivityTest {
         until(() -> ShadowDialog.getLatestDialog() instanceof PublishFinishLayout && ShadowDialog.getLatestDialog().isShowing());
         android.widget.TextView seen = ShadowDialog.getLatestDialog().findViewById(R.id.txt_seenum);
         assertFalse(seen.getText().toString().isEmpty());
+        long length = (room.endTime - room.startTime) / 1000; // as the users' phones (UTC+8) read it: surefire's user.timezone
+        assertEquals(String.format("00:%02d:%02d", length / 60, length % 60),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_time)).getText().toString());
     }
 }
