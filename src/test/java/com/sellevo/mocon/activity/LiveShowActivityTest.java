@@ -73,6 +73,12 @@ public class LiveShowActivityTest {
         LiveInfoActivity info = awaitNext();
 
         type(info, R.id.stream_title_edittext, "Morning live 9g");
+        android.widget.ImageView place = info.findViewById(R.id.address_btn); // shown by a picture: its word tells its state
+        assertEquals("定位开", place.getContentDescription().toString());
+        int on = ((android.graphics.drawable.GradientDrawable) place.getDrawable()).getColor().getDefaultColor();
+        click(info, R.id.address_btn);
+        assertEquals("定位关", place.getContentDescription().toString());
+        assertNotEquals(on, ((android.graphics.drawable.GradientDrawable) place.getDrawable()).getColor().getDefaultColor());
         idleFor(1000);
         click(info, R.id.btn_capture);
         pickPicture(info);
