@@ -24,6 +24,12 @@ public class SystemStatusManager {
         mStatusBarTintView.setLayoutParams(params);
         mStatusBarTintView.setVisibility(View.GONE);
         decorView.addView(mStatusBarTintView);
+        // 与窗口实际的状态栏等高 (没有状态栏时为 0, 不盖住内容)
+        decorView.setOnApplyWindowInsetsListener((v, insets) -> {
+            params.height = insets.getSystemWindowInsetTop();
+            mStatusBarTintView.setLayoutParams(params);
+            return v.onApplyWindowInsets(insets);
+        });
     }
 
     public void setStatusBarTintEnabled(boolean enabled) {
