@@ -86,6 +86,8 @@ public class AboutWebViewActivity extends BaseActivity {
 
     AboutWebViewActivity.titleId = title;
     AboutWebViewActivity.urlId = url;
+    AboutWebViewActivity.titleStr = null;
+    AboutWebViewActivity.urlStr = null;
 
     startActivity(activity);
   }
@@ -101,6 +103,7 @@ public class AboutWebViewActivity extends BaseActivity {
 
     AboutWebViewActivity.titleId = title;
     AboutWebViewActivity.urlStr = url;
+    AboutWebViewActivity.titleStr = null;
 
     startActivity(activity);
   }
@@ -116,6 +119,7 @@ public class AboutWebViewActivity extends BaseActivity {
 
     AboutWebViewActivity.titleStr = title;
     AboutWebViewActivity.urlId = url;
+    AboutWebViewActivity.urlStr = null;
 
     startActivity(activity);
   }
