@@ -101,7 +101,7 @@ public class AddNewFriendActivity extends BaseActivity implements PagingRecycler
                     } else if (!StringUtil.isNullOrEmpty(title)) {
                         shareTip = title;
                     }
-                    sendIntent.putExtra("sms_body", shareTip);
+                    sendIntent.putExtra("sms_body", shareTip + SMS_Share_url);
                     startActivity(sendIntent);
                 }
                 break;

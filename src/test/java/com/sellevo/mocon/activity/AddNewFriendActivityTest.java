@@ -2,7 +2,19 @@ package com.sellevo.mocon.activity;
 
 import static com.sellevo.mocon.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
 import android.view.View;
 
 import com.baidu.location.BDLocation;
@@ -14,6 +26,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -90,6 +103,70 @@ public class AddNewFriendActivityTest {
         assertEquals(31.2310, me.lat, 1e-6);
         viewsWithId(root, R.id.btn_near_flow).get(0).performClick();
         awaitFrames(() -> me.follows.contains(near.id));
+    }
+
+    @Test
+    public void aPhoneContactIsInvitedBySmsWithTheShareLink() {
+        Model.User me = loginUser("13980000221", "Ned");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        HomePageActivity home = launch(HomePageActivity.class);
+        AddNewFriendActivity find = openFromFollowTab(home);
+        View header = find.getWindow().getDecorView();
+        awaitFrames(() -> visibleTexts(header).contains("手机通讯录"));
+        for (View way : viewsWithId(header, R.id.tv_way_name)) {
+            if (visibleTexts(way).contains("手机通讯录")) {
+                ((View) way.getParent()).performClick();
+            }
+        }
+        Intent[] pick = new Intent[1];
+        await(() -> (pick[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && Intent.ACTION_PICK.equals(pick[0].getAction()));
+        // the system contacts app answers with the chosen contact
+        shadowOf(find).receiveResult(pick[0], Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, 1)));
+        Intent sms = shadowOf(app()).getNextStartedActivity();
+        assertEquals("smsto:13980000229", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains(backend().baseUrl() + "/share/user/" + me.id));
+    }
+
+    /** The device's contacts: contact 1 with one mobile number. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                MatrixCursor c = new MatrixCursor(new String[] {Phone.NUMBER, Phone.TYPE});
+                c.addRow(new Object[] {"13980000229", Phone.TYPE_MOBILE});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[] {Contacts._ID, Contacts.HAS_PHONE_NUMBER});
+            c.addRow(new Object[] {1, 1});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static int rowOf(View root, String name) {
