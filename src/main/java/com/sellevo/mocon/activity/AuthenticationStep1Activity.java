@@ -343,7 +343,9 @@ public class AuthenticationStep1Activity extends BaseActivity implements View.On
 		}
 		
 		Intent intent;
-		if (true == mNeedVerifyPhone) {
+		UserProfile user = LoginManager.getUser();
+		if (true == mNeedVerifyPhone || user == null || user.mobile == null
+				|| !phone.equals(user.mobile.trim())) {
 			intent = new Intent(AuthenticationStep1Activity.this, AuthenticationStep2Activity.class);
 		} else {
 			intent = new Intent(AuthenticationStep1Activity.this, AuthenticationStep3Activity.class);

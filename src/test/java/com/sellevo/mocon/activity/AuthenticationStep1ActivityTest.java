@@ -95,4 +95,21 @@ public class AuthenticationStep1ActivityTest {
         AuthenticationInfoActivity shown = launch(AuthenticationInfoActivity.class);
         until(() -> findText(shown.getWindow().getDecorView(), "尾号0128") != null);
     }
+
+    @Test
+    public void aChangedPhoneNumberIsVerifiedBySmsBeforeTheNextStep() {
+        MoconBackend b = backend();
+        LiveShowActivityTest.login(b, b.addUser("13990000402", "Real9w"));
+        idleFor(500);
+
+        goLive();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        AuthenticationStep1Activity step1 = awaitNext();
+        type(step1, R.id.et_phone, "139 9000 0499");
+        type(step1, R.id.et_card, "6222021234567890128");
+        type(step1, R.id.et_id, "11010119900307803X");
+        click(step1, R.id.btn_ok);
+        Activity step2 = awaitNext();
+        assertEquals("AuthenticationStep2Activity", step2.getClass().getSimpleName());
+    }
 }
