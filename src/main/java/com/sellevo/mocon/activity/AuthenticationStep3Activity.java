@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -144,11 +143,13 @@ public class AuthenticationStep3Activity extends BaseActivity implements View.On
         if (StringUtil.isNullOrEmpty(fileurl)) {
             fileurl = imgPath;
         }
+        final String tempPath = fileurl.equals(imgPath) ? null : fileurl;
         QiniuUploadManager.getInstance().getTokenAndUploadHeadImg(fileurl,
                 new QiniuUploadManager.UpLoadListener() {
                     @Override
                     public void uploadSuccess(String url, int w, int h) {
                         mRemotePath = url;
+                        deleteTemp(tempPath);
 
                         ActivityLoading.dismiss(AuthenticationStep3Activity.this);
 
@@ -158,6 +159,7 @@ public class AuthenticationStep3Activity extends BaseActivity implements View.On
                     @Override
                     public void onGetTokenApiFail(String msg) {
                         ToastUtil.displayLongToastMsg(AuthenticationStep3Activity.this, msg);
+                        deleteTemp(tempPath);
 
                         ActivityLoading.dismiss(AuthenticationStep3Activity.this);
                     }
@@ -166,6 +168,7 @@ public class AuthenticationStep3Activity extends BaseActivity implements View.On
                     public void uploadFail(String msg) {
                         ToastUtil.displayShortToastMsg(AuthenticationStep3Activity.this,
                                 TextUtils.isEmpty(msg) ? "上传失败" : msg);
+                        deleteTemp(tempPath);
                         ActivityLoading.dismiss(AuthenticationStep3Activity.this);
                     }
 
@@ -177,6 +180,7 @@ public class AuthenticationStep3Activity extends BaseActivity implements View.On
                     @Override
                     public void onGetTokenNetworkFail(VolleyError volleyError) {
                         ToastUtil.displayShortToastMsg(AuthenticationStep3Activity.this, "网络不给力");
+                        deleteTemp(tempPath);
                         ActivityLoading.dismiss(AuthenticationStep3Activity.this);
                     }
 
@@ -223,9 +227,15 @@ public class AuthenticationStep3Activity extends BaseActivity implements View.On
         finish();
     }
 
+    private void deleteTemp(String path) {
+        if (path != null) {
+            new File(path).delete();
+        }
+    }
+
     private String processPicture(String filename) {
         String path = "";
-        String basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String basePath = getCacheDir().getAbsolutePath();
 
         try {
 
