@@ -345,9 +345,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		if (toolbar != null) {
 			ViewGroup.LayoutParams mLayoutParams = toolbar.getLayoutParams();
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-				mLayoutParams.height = DisplayUtil.dip2px(this, getResources().getDimension(R.dimen.toolbar_default_height));
+				mLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.toolbar_default_height);
 			}else {
-				mLayoutParams.height = DisplayUtil.dip2px(this, getResources().getDimension(R.dimen.statusbar_and_toolbar_height));
+				mLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.statusbar_and_toolbar_height);
 			}
 
 			toolbar.setLayoutParams(mLayoutParams);
@@ -387,7 +387,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 	private static DialogLayout sUpgradingAlertDialg = null;
 	public static void showGeneralErrorDialog(final String errorMsg, final String buttonText) {
-		if (SystemUtil.isAppOnForeground() && ( sUpgradingAlertDialg == null || !sUpgradingAlertDialg.isShowing())) {
+		if (SystemUtil.isAppOnForeground() && HuabanApplication.getInstance().getCurrentActivity() != null && ( sUpgradingAlertDialg == null || !sUpgradingAlertDialg.isShowing())) {
 			HuabanApplication.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
