@@ -445,6 +445,9 @@ public class ChatActivity extends BaseActivity implements RongIMClient.Connectio
             UserInfo userInfo = msg.getUserInfo();
             HBLog.e("yxq", "接收到的消息内容：" + JSON.toJSONString(message));
 
+            if (!(message.getContent() instanceof TextMessage)) {
+                return false;
+            }
             TextMessage textMessage = (TextMessage) message.getContent();
             if (textMessage.getContent() != null && !textMessage.getContent().contains("[huabanonline]")) {
                 android.os.Message recmsg = new android.os.Message();
