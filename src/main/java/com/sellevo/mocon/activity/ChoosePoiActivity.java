@@ -173,6 +173,9 @@ public class ChoosePoiActivity extends BaseActivity {
         
         @Override
         public void afterTextChanged(Editable s) {
+            if (mLatLng == null) {
+                return;
+            }
             mPoiSearch.searchNearby(new PoiNearbySearchOption().location(mLatLng).keyword(s.toString()).radius(1000));
         }
     };
