@@ -226,7 +226,7 @@ public class DepositActivity extends BaseActivity implements PagingRecyclerView.
                     toastInfo = info;
                 }
                 ToastUtil.displayShortToastMsg(this,toastInfo);
-                finish();
+                finishActivity();
         }
     }
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import backend.MoconBackend;
 import backend.Model;
 
+import com.igexin.sdk.PushManager;
 import com.pingplusplus.android.PaymentActivity;
 import com.sellevo.mocon.AppDriver;
 import com.sellevo.mocon.R;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Too little balance: the way from the gift window to the deposit screen (RechargeHandler, MoconRechargeListener), and
  * back. The window is opened from the home screen here as the trend page opens it (that page is another issue's).
@@ -30,17 +33,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class RechargeHandlerTest {
 
     private static MoconBackend backend;
+    private static long me;
 
     @BeforeClass
     public static void server() {
         backend = AppDriver.backend();
     }
 
-    @Test
-    public void aGiftBeyondTheBalanceOpensTheDepositScreenAndTheWindowShowsTheNewBalance() {
-        Model.User owner = backend.addUser("13910000201", "Owen");
+    /**
+     * Logs in a user with 20 coins and, in the gift window over the home screen, asks to give a 50-coin gift and takes
+     * the offer to deposit: the deposit screen opens.
+     */
+    private static GiftChooseWindow askForAGiftBeyondTheBalance(String ownerMobile, String mobile) {
+        Model.User owner = backend.addUser(ownerMobile, "Owen");
         Model.Trend trend = backend.addTrend(owner.id, "photo", "1", 0);
-        long me = Long.parseLong(loginAs("13910000202", "Gina").id);
+        me = Long.parseLong(loginAs(mobile, "Gina").id);
         backend.setBalance(me, 20);
         HomePageActivity home = launch(HomePageActivity.class);
         await(() -> !GiftHelper.getInstance().getGiftList(home).isEmpty());
@@ -51,6 +58,12 @@ public class RechargeHandlerTest {
         window.mBtn_PresentGift.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btn_right).performClick();
+        return window;
+    }
+
+    @Test
+    public void aGiftBeyondTheBalanceOpensTheDepositScreenAndTheWindowShowsTheNewBalance() {
+        GiftChooseWindow window = askForAGiftBeyondTheBalance("13910000201", "13910000202");
         DepositActivity deposit = awaitNext(DepositActivity.class);
         PaymentActivity.setTestResult("success");
         chooseAndPay(deposit, 0);
@@ -58,5 +71,18 @@ public class RechargeHandlerTest {
         deposit.onBackPressed();
         await(() -> "80".equals(window.mTv_Balance.getText().toString()));
         assertEquals(80, backend.balance(me));
+    }
+
+    @Test
+    public void theDepositSuccessPushClosesTheDepositScreenAndTheWindowShowsTheNewBalance() {
+        GiftChooseWindow window = askForAGiftBeyondTheBalance("13910000203", "13910000204");
+        DepositActivity deposit = awaitNext(DepositActivity.class);
+        PaymentActivity.setTestResult("success");
+        chooseAndPay(deposit, 0);
+        // the backend's deposit-success push arrives (as the Getui SDK hands it over) instead of a press on back
+        PushManager.getInstance().deliverPayload(app(), "{\"type\":\"R0\",\"status\":1,\"text\":\"充值成功\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        await(deposit::isFinishing);
+        await(() -> "80".equals(window.mTv_Balance.getText().toString()));
     }
 }
