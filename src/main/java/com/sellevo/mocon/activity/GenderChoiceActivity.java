@@ -211,6 +211,7 @@ public class GenderChoiceActivity extends BaseActivity implements View.OnClickLi
                             public void onResponse(ApiResult<String> apiresult) {
                                 if (!apiresult.success) {
                                     ToastUtil.displayShortToastMsg(GenderChoiceActivity.this, apiresult.getMsg());
+                                    return;
                                 } //用户昵称已存在
                                 updateUserProfile(name);
 
