@@ -54,6 +54,7 @@ public abstract class LiveBasePlayerActivity extends BaseActivity implements
     }
 
     protected static KSYMediaPlayer ksyMediaPlayer;
+    private KSYMediaPlayer mPlayer;
     protected SurfaceView mVideoSurfaceView;
     protected Surface mSurface = null;
     protected SurfaceHolder mSurfaceHolder = null;
@@ -107,6 +108,7 @@ public abstract class LiveBasePlayerActivity extends BaseActivity implements
         mSurfaceHolder = mVideoSurfaceView.getHolder();
         mSurfaceHolder.addCallback(mSurfaceCallback);
         ksyMediaPlayer = new KSYMediaPlayer.Builder(getApplicationContext()).build();
+        mPlayer = ksyMediaPlayer;
         ksyMediaPlayer.setOnBufferingUpdateListener(this);
         ksyMediaPlayer.setOnCompletionListener(this);
         ksyMediaPlayer.setOnPreparedListener(this);
@@ -140,6 +142,9 @@ public abstract class LiveBasePlayerActivity extends BaseActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (mPlayer != null) {
+            ksyMediaPlayer = mPlayer;
+        }
         if (!mIsLiveStream) {
             if (ksyMediaPlayer != null && !ksyMediaPlayer.isPlaying()) {
                 ksyMediaPlayer.start();
@@ -399,9 +404,12 @@ public abstract class LiveBasePlayerActivity extends BaseActivity implements
     }
 
     protected void videoPlayEnd() {
-        if (ksyMediaPlayer != null) {
-            ksyMediaPlayer.release();
-            ksyMediaPlayer = null;
+        if (mPlayer != null) {
+            mPlayer.release();
+            if (ksyMediaPlayer == mPlayer) {
+                ksyMediaPlayer = null;
+            }
+            mPlayer = null;
         }
     }
 
@@ -437,25 +445,25 @@ public abstract class LiveBasePlayerActivity extends BaseActivity implements
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             //如果surface改变但并没有播放视频则不处理
-            if (ksyMediaPlayer == null) {
+            if (mPlayer == null) {
                 return;
             }
-            if (ksyMediaPlayer.isPlaying()) {
+            if (mPlayer.isPlaying()) {
                 mSurfaceHolder = holder;
             }
         }
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            if (ksyMediaPlayer != null) {
-                ksyMediaPlayer.setDisplay(holder);
+            if (mPlayer != null) {
+                mPlayer.setDisplay(holder);
             }
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            if (ksyMediaPlayer != null) {
-                ksyMediaPlayer.setDisplay(null);
+            if (mPlayer != null) {
+                mPlayer.setDisplay(null);
                 mSurfaceHolder = null;
             }
         }
