@@ -374,7 +374,7 @@ public class LiveReplayActivity extends LiveBasePlayerActivity {
                         if (rec.getType() == 2) {
                             recommendses.add(rec);
                         }
-                        if (recommendses.size() <= 2) {
+                        else if (recommendses.size() <= 2) {
                             recommendses.add(rec);
                         }
                     }
@@ -463,8 +463,6 @@ public class LiveReplayActivity extends LiveBasePlayerActivity {
                         });
                         layout.setBackgroundColor(getResources().getColor(R.color.no_bg));
                         layout.alertLayout.setCancelBtBackgroundColor(getResources().getColor(R.color.no_bg));
-
-                        finish();
                     }
                 });
 

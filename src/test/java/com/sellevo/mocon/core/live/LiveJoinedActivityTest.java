@@ -180,5 +180,14 @@ public class LiveJoinedActivityTest {
         assertEquals(3000, player.getDuration());
         until(() -> !player.isPlaying());
         assertFalse(room.online.contains(me()));
+        // the replay's finish screen shares it and stays
+        android.app.Dialog finish = field(replay, "replayFinishLayout");
+        until(finish::isShowing);
+        finish.findViewById(R.id.btn_share).performClick();
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        assertFalse(replay.isFinishing());
+        panel.findViewById(R.id.share_layout_sina).performClick();
+        until(() -> "分享成功".equals(lastToast()));
     }
 }
