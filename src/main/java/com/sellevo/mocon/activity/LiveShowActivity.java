@@ -932,6 +932,8 @@ public class LiveShowActivity extends StreamingBaseActivity implements
 		ApiClientHelper.dequeue("getdetail");
 		ApiClientHelper.dequeue("liveDisable");
 
+		timehandler.removeCallbacks(discountRunnable);
+
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
