@@ -106,7 +106,7 @@ public class MyLiveNoticeByTabActivity extends BaseActivity {
     /**
      * 根据输入的日期，生成显示的文本（今天/明天/后天或月日）
      */
-    private String getFormatDateStr(long datetime) {
+    private static String getFormatDateStr(long datetime) {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(datetime));
@@ -153,7 +153,7 @@ public class MyLiveNoticeByTabActivity extends BaseActivity {
     }
 
     // 发起的fragment
-    class MyReleaseLiveNoticeFragment
+    public static class MyReleaseLiveNoticeFragment
             extends BaseFragment
             implements PagingRecyclerView.DataFetchStatusListener {
 
@@ -250,7 +250,7 @@ public class MyLiveNoticeByTabActivity extends BaseActivity {
         public void bindData(final BaseRvAdapter.SampleViewHolder _holder, final int position, Object item) {
             final ReleaseLiveNoticeViewHolder holder = (ReleaseLiveNoticeViewHolder) _holder;
             final LiveNotice liveNotice = (LiveNotice) item;
-            Glide.with(getApplicationContext()).load(liveNotice.getCoverImg())
+            Glide.with(getActivity().getApplicationContext()).load(liveNotice.getCoverImg())
                     .placeholder(R.drawable.blank)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -342,7 +342,7 @@ public class MyLiveNoticeByTabActivity extends BaseActivity {
     }
 
     // 预约的fragment
-    class MyBookingLiveNoticeFragment
+    public static class MyBookingLiveNoticeFragment
             extends BaseFragment
             implements PagingRecyclerView.DataFetchStatusListener {
 
@@ -419,7 +419,7 @@ public class MyLiveNoticeByTabActivity extends BaseActivity {
             holder.titleView.setText(liveNotice.getTitle());
             holder.dateView.setText(getFormatDateStr(Long.parseLong(liveNotice.getStartTime())));
             holder.countView.setText(Integer.toString(liveNotice.getUserCount()));
-            Glide.with(getApplicationContext()).load(liveNotice.getPublishUserAvatar())
+            Glide.with(getActivity().getApplicationContext()).load(liveNotice.getPublishUserAvatar())
                     .asBitmap()
                     .placeholder(R.drawable.default_head_60x60)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

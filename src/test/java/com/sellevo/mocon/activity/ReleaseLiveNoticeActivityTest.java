@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Releasing a live notice from my notices: refused without a title, then listed in my notices and the upcoming shows. */
@@ -69,6 +70,10 @@ public class ReleaseLiveNoticeActivityTest {
         click(release, R.id.release_live_notice_bt);
         MyLiveNoticeByTabActivity listed = awaitNext();
         until(() -> findText(listed.getWindow().getDecorView(), "Friday night 9n") != null);
+        listed.recreate(); // the device turns: Android makes the screen again from its saved state
+        await(() -> true);
+        ActivityController<MyLiveNoticeByTabActivity> turned = field(shadowOf(listed), "controller");
+        until(() -> findText(turned.get().getWindow().getDecorView(), "Friday night 9n") != null);
 
         LiveForenoticeActivity upcoming = launch(LiveForenoticeActivity.class);
         until(() -> findText(upcoming.getWindow().getDecorView(), "Friday night 9n") != null);
