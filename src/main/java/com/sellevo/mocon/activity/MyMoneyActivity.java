@@ -25,6 +25,14 @@ public class MyMoneyActivity extends BaseActivity {
 		initView();
 	}
 	
+	private static boolean isPositiveAmount(String amount) {
+		try {
+			return Double.parseDouble(amount) > 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private void initView(){
 		myMoney = (MyMoney) this.getIntent().getSerializableExtra("money");
 		monthText = (TextView) findViewById(R.id.month_text);
@@ -63,7 +71,7 @@ public class MyMoneyActivity extends BaseActivity {
 
 
 		String preAmout = myMoney != null ? myMoney.getPreChargeAmount() : null;
-		if (preAmout!=null && Integer.valueOf(preAmout) > 0){
+		if (preAmout!=null && isPositiveAmount(preAmout)){
 			//机构收益
 			RelativeLayout lt = (RelativeLayout) findViewById(R.id.lt_preCharge);
 			lt.setVisibility(View.VISIBLE);
