@@ -89,6 +89,8 @@ public class NearByActivity extends BaseActivity implements PagingRecyclerView.D
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
                     LocationService.getInstance().stop();
+                    mRecyclerView.dataFetchFail(errorMessage);
+                    addEmptyView(R.string.no_list_common,mRecyclerView,null);
                 }
             });
         }else {
