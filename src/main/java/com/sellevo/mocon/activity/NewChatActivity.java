@@ -426,6 +426,9 @@ public class NewChatActivity extends BaseActivity implements RongIMClient.Connec
         @Override
         public boolean onReceived(Message message, int left) {
             HBLog.e("yxq", "接收到的消息内容：" + JSON.toJSONString(message));
+            if (!(message.getContent() instanceof TextMessage)) {
+                return false;
+            }
             TextMessage msgContent = (TextMessage) message.getContent();
             if (msgContent.getContent() != null && !msgContent.getContent().contains("[huabanonline]")) {
                 parseUserInfoAndAddToList(message);
