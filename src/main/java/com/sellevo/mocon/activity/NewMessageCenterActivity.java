@@ -141,6 +141,8 @@ public class NewMessageCenterActivity extends BaseActivity implements LoaderMana
 
                                       String resourcetype = itemInfo.getTrendType();
                                       viewHolder.mTv_show_tag.setVisibility(View.VISIBLE);
+                                      viewHolder.itemView.setOnClickListener(null);
+                                      viewHolder.mCiv_user_img.setOnClickListener(null);
                                       if (TextUtils.isEmpty(resourcetype) == false) {
                                           if ("1".equals(resourcetype)) {
                                               viewHolder.mTv_show_tag.setVisibility(View.GONE);
