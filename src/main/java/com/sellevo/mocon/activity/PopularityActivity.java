@@ -294,6 +294,7 @@ public class PopularityActivity extends BaseActivity implements PagingRecyclerVi
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         ToastUtil.displayLongToastMsg(PopularityActivity.this, "网络不给力");
+                        mlistUserView.dataFetchFail("网络不给力");
                     }
                 },
                 this);
