@@ -74,7 +74,7 @@ public class PublishPhotoActivity extends PublishResBaseActivity {
 					fileurl = mPhotoPath;
 				}
 				setPrice(price);
-				publish(1, mPhotoPath, mPhotoPath, mEtContent.getText().toString(), tagIdList, shareTargetList, isAddress);
+				publish(1, fileurl, fileurl, mEtContent.getText().toString(), tagIdList, shareTargetList, isAddress);
 
 			}
 		});

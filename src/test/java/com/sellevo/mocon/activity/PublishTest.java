@@ -41,7 +41,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import backend.Model;
@@ -219,8 +218,10 @@ public class PublishTest {
         JsonObject t = myNewestTrend();
         assertEquals("1", t.get("resourceType").getAsString());
         assertEquals("明信片", t.get("words").getAsString());
-        assertEquals(new String(Files.readAllBytes(new File(made).toPath()), StandardCharsets.ISO_8859_1),
-                getBytes(JsonParser.parseString(t.get("content").getAsString()).getAsJsonObject().get("url").getAsString()));
+        String url = JsonParser.parseString(t.get("content").getAsString()).getAsJsonObject().get("url").getAsString();
+        assertEquals(url, t.get("coverImg").getAsString()); // one upload: the scaled picture is its own cover
+        assertEquals(javax.imageio.ImageIO.read(new File(made)).getWidth(), javax.imageio.ImageIO.read(
+                new java.io.ByteArrayInputStream(getBytes(url).getBytes(StandardCharsets.ISO_8859_1))).getWidth());
     }
 
     @Test
