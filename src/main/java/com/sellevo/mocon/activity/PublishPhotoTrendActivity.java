@@ -509,7 +509,7 @@ public class PublishPhotoTrendActivity extends PublishResBaseActivity {
             for(int index:delResult){
                 photoList.remove(index);
             }
-            if(photoList.isEmpty()){
+            if(photoList.isEmpty() || photoList.get(photoList.size() - 1).viewType != 1){
                 addPickerViewItem();
             }
             this.notifyDataSetChanged();

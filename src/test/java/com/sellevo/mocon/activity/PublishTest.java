@@ -256,6 +256,24 @@ public class PublishTest {
         assertEquals(0, JsonParser.parseString(get("/core/v1/works/oneself")).getAsJsonObject().getAsJsonArray("data").size());
     }
 
+    @Test
+    public void aPhotoDeletedInThePreviewFromNinePickedBringsBackThePickerTile() throws Exception {
+        DeviceMedia.install();
+        for (int i = 1; i <= 9; i++) DeviceMedia.putPhoto("n" + i + ".jpg", 300, 200);
+        PublishPhotoTrendActivity trend = pickPhotos(home("13911000009", "Nin"), 9);
+        GridView grid = trend.findViewById(R.id.publish_photo_gv);
+        assertEquals(9, grid.getAdapter().getCount()); // nine photos: the picker tile is gone
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity preview = next(KPhotoViewActivity.class);
+        click(preview, R.id.preview_del);
+        click(preview, R.id.preview_back);
+        returnResult(preview, trend);
+        assertEquals(9, grid.getAdapter().getCount()); // eight photos and the picker tile, last, which opens the picker
+        grid.performItemClick(null, 8, 8);
+        next(MediaPickerActivity.class);
+    }
+
     /** The tag button → the tag screen → the tag with this title, whose answer the screen then shows. */
     private static void chooseTag(Activity publish, String title) {
         click(publish, R.id.tagBtn);
