@@ -163,10 +163,11 @@ public class PublishTagSelectActivity extends BaseActivity {
 			}, new Response.Listener<ApiResult<SearchTag>>() {
 				@Override
 				public void onResponse(ApiResult<SearchTag> result) {
-					if (!isFinishing()) {
+					if (!isFinishing() && word.equals(viewHolder.searchText.getText().toString())) {
 						if (!result.success) {
 							ToastUtil.displayLongToastMsg(PublishTagSelectActivity.this, result.getMsg());
 						} else {
+							viewHolder.init();
 							SearchTag searchTag = result.getResult();
 							ArrayList<SearchTag.Item> resultList = searchTag.getItems();
 							if (resultList != null) {
