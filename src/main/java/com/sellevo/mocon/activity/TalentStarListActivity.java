@@ -84,8 +84,8 @@ public class TalentStarListActivity extends BaseActivity implements PagingRecycl
                             ArrayList<RankBoard<TalentStar>> list = result.getResult();
                             if (list != null && list.size() > 0) {
                                 removeEmptyView(mlistUserView, null);
-                                mlistUserView.dataFetchDone(list);
                             }
+                            mlistUserView.dataFetchDone(list != null ? list : new ArrayList<RankBoard<TalentStar>>());
                         } else {
                             mlistUserView.dataFetchFail(result.getMsg());
                             addEmptyView(R.string.no_list_common, mlistUserView, null);
