@@ -81,6 +81,8 @@ public class TrendInfoActivity extends BaseActivity implements
         trendId = intent.getStringExtra(KEY_TREND_ID);
         trend = (Trend) intent.getSerializableExtra(KEY_TREND);
         trendId = intent.getStringExtra(KEY_TREND_ID);
+        if (trendId == null && trend != null)
+            trendId = trend.getId();
         lbm = LocalBroadcastManager.getInstance(this);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.titlebar.setActionBtn(R.drawable.titlebar_sharebtn, new View.OnClickListener() {
