@@ -178,7 +178,7 @@ public class UserHomePageActivity extends BaseActivity {
                                     } else {
                                         if (!StringUtil.isNullOrEmpty(stringApiResult.getResult())) {
                                             HBLog.e("dev", "获取到服务端的信息:" + stringApiResult.getResult());
-                                            RongCloudManager.getInstance().startRoomChat(UserHomePageActivity.this, stringApiResult.getResult(), thisProfile.getNickname());
+                                            RongCloudManager.getInstance().startRoomChat(UserHomePageActivity.this, stringApiResult.getResult(), thisProfile != null ? thisProfile.getNickname() : "");
                                             HashMap<String, String> statMap = new HashMap<>();
                                             statMap.put("isSelf", Boolean.toString(isSelf()));
                                             MobclickAgent.onEvent(UserHomePageActivity.this, AnalysisConstant.EVENT_MINE_HOME_PAGE_JOIN_CHATROOM, statMap);
@@ -231,6 +231,9 @@ public class UserHomePageActivity extends BaseActivity {
             followLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (thisProfile == null) {
+                        return;
+                    }
                     final boolean addFollow = casebtn.getText().equals(v.getResources().getString(R.string.action_follow));
                     if(addFollow && thisProfile.defriendStatus != 0){
                         SingleButtonAlertDialog mDialog = new SingleButtonAlertDialog(UserHomePageActivity.this);
