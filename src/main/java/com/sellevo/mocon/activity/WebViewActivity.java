@@ -81,10 +81,10 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http://") || url.startsWith("https://")) {
+                if ((url.startsWith("http://") || url.startsWith("https://")) && isSameHost(url)) {
                     return false;
                 }
-                try { // 其他协议交给系统处理
+                try { // 其他协议或其他站点交给系统处理
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     HBLog.w(TAG, "no handler for " + url);
@@ -111,6 +111,11 @@ public class WebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mUrl)) {
             mWebView.loadUrl(mUrl);
         }
+    }
+
+    private boolean isSameHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(mUrl == null ? "" : mUrl).getHost());
     }
 
     /**
