@@ -42,12 +42,14 @@ import com.umeng.analytics.MobclickAgent;
 import com.will.network.images.round.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class TalentPopularListActivity extends BaseActivity implements PagingRecyclerView.DataFetchStatusListener {
 	private String styleId;
 	private PagingRecyclerView recyclerView;
 	private DialogLayout dialog;
 	private boolean hasFirst = false;
+	private final HashMap<String, Boolean> followStates = new HashMap<String, Boolean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +143,7 @@ public class TalentPopularListActivity extends BaseActivity implements PagingRec
 		holder.init();
 
 		final TalentUser user = (TalentUser)item;
+		holder.boundUser = user;
 
 		if (user.talentRank != null) {
 			if (user.talentRank.getRank() <= 3) {
@@ -246,8 +249,11 @@ public class TalentPopularListActivity extends BaseActivity implements PagingRec
 										if (!result.success) {
 											ToastUtil.displayLongToastMsg(TalentPopularListActivity.this, result.getMsg());
 										} else {
-											holder.addBt.setVisibility(View.GONE);
-											holder.delBt.setVisibility(View.VISIBLE);
+											followStates.put(user.id, true);
+											if (holder.boundUser == user) {
+												holder.addBt.setVisibility(View.GONE);
+												holder.delBt.setVisibility(View.VISIBLE);
+											}
 										}
 									}
 								},
@@ -272,8 +278,11 @@ public class TalentPopularListActivity extends BaseActivity implements PagingRec
 										if (!result.success) {
 											ToastUtil.displayLongToastMsg(TalentPopularListActivity.this, result.getMsg());
 										} else {
-											holder.addBt.setVisibility(View.VISIBLE);
-											holder.delBt.setVisibility(View.GONE);
+											followStates.put(user.id, false);
+											if (holder.boundUser == user) {
+												holder.addBt.setVisibility(View.VISIBLE);
+												holder.delBt.setVisibility(View.GONE);
+											}
 										}
 									}
 								},
@@ -287,7 +296,8 @@ public class TalentPopularListActivity extends BaseActivity implements PagingRec
 					}
 				});
 
-				if (user.isFollowed()) {
+				Boolean followed = followStates.get(user.id);
+				if (followed != null ? followed : user.isFollowed()) {
 					holder.delBt.setVisibility(View.VISIBLE);
 				} else {
 					holder.addBt.setVisibility(View.VISIBLE);
@@ -309,6 +319,7 @@ public class TalentPopularListActivity extends BaseActivity implements PagingRec
 		ImageView delBt;
 		Button homeBt;
 		Button shareBt;
+		TalentUser boundUser;
 
 
 		public TalentPopularViewHolder(View itemView) {
