@@ -136,7 +136,9 @@ public class TalentShowsHomePageActivity extends BaseActivity {
                     Talent talentCache = (Talent) intent.getSerializableExtra("talent");
                     if (talentCache != null) {
                         talent = talentCache;
-                        signUpViewHolder.initBt();
+                        if (signUpViewHolder != null) {
+                            signUpViewHolder.initBt();
+                        }
                     }
                 }
             };
