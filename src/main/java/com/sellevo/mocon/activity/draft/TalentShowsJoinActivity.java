@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
@@ -106,6 +108,8 @@ public class TalentShowsJoinActivity extends BaseActivity {
 		if (intent != null) {
 			talentId = intent.getStringExtra("talentId");
 			talent = (Talent) intent.getSerializableExtra("talent");
+			if (talentId == null && talent != null)
+				talentId = talent.getId();
 			
 			this.initTalent();
 		}
@@ -364,7 +368,7 @@ public class TalentShowsJoinActivity extends BaseActivity {
 			case LOCAL_VIDEO:
 				// 获得视频本地地址
 				final Uri uri = intent.getData();
-				saveVideoPath = uri.getPath();
+				saveVideoPath = getVideoPath(uri);
 				PublishVideoActivity.launchByRequestCodeAndType(TalentShowsJoinActivity.this, null, FINISH, 1, saveVideoPath, saveThumbPath, Cache.parseObj(HashMap.class, params));
 				if (tagList != null)
 					Cache.setTmp("activity_tags", tagList);
@@ -386,6 +390,25 @@ public class TalentShowsJoinActivity extends BaseActivity {
 			HBLog.e("saveVideoPath", saveVideoPath);
 			HBLog.e("saveThumbPath", saveThumbPath);
 		}
+	}
+	
+	private String getVideoPath(Uri uri) {
+		if ("file".equals(uri.getScheme()))
+			return uri.getPath();
+		String[] proj = {MediaStore.Video.Media.DATA};
+		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+		if (cursor == null)
+			return uri.getPath();
+		try {
+			if (cursor.moveToFirst()) {
+				int idx = cursor.getColumnIndex(proj[0]);
+				if (idx >= 0 && cursor.getString(idx) != null)
+					return cursor.getString(idx);
+			}
+		} finally {
+			cursor.close();
+		}
+		return uri.getPath();
 	}
 	
 	private void end() {
