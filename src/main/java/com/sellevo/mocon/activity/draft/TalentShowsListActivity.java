@@ -116,6 +116,9 @@ public class TalentShowsListActivity extends BaseActivity implements PagingRecyc
         if(data.getBanners() != null && data.getBanners().size() > 0) {
             Glide.with(getApplicationContext()).load(((BannerConfig) data.getBanners().get(0)).getImgUrl())
                     .placeholder(R.drawable.blank).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(temp.imageView);
+        } else {
+            Glide.clear(temp.imageView);
+            temp.imageView.setImageResource(R.drawable.blank);
         }
 
         temp.titleView.setText(data.getName());
