@@ -96,6 +96,8 @@ public class TalentShowsTopicActivity extends BaseActivity implements PagingRecy
                                 ShareLayout.show(TalentShowsTopicActivity.this, new ShareLayout.ShareCallBack() {
                                     @Override
                                     public void share(int type) {
+                                        if (style == null)
+                                            return;
                                         ShareObj shareObj = new ShareObj();
                                         shareObj.setShareStyle(5);
                                         shareObj.setShareId(Integer.parseInt(style.getId()));
@@ -380,7 +382,10 @@ public class TalentShowsTopicActivity extends BaseActivity implements PagingRecy
             adjustViewHeight(holder.imageView, trend.getCoverImgHeight());
         else
             adjustDefaultViewHeight(holder.imageView);
-        holder.count2View.setText(String.valueOf(trend.getExtObjMap().getTalentRank().getRank()));
+        if (mTrendObj.getTalentRank() != null)
+            holder.count2View.setText(String.valueOf(mTrendObj.getTalentRank().getRank()));
+        else
+            holder.count2View.setText("");
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
