@@ -582,6 +582,7 @@ public class ShowsJoinActivity extends BaseActivity {
 							String.format(
 									getString(R.string.nick_name_too_long),
 									"16"));
+			mNextBtn.setEnabled(false);
 			return;
 		}
 
@@ -825,9 +826,10 @@ public class ShowsJoinActivity extends BaseActivity {
 	private void joinTalent(Map<String, String> params) {
 		String occupations = null;
 		if (params.containsKey(KEY_OCCUPATION)) {
-			occupations = params.remove(KEY_OCCUPATION);
+			occupations = params.get(KEY_OCCUPATION);
 		}
 		JSONObject requestObject = new JSONObject(params);
+		requestObject.remove(KEY_OCCUPATION);
 		if (!TextUtils.isEmpty(occupations)) {
 			try {
 				JSONArray occupationArray = new JSONArray(occupations);

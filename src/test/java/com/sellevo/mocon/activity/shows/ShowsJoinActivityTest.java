@@ -101,6 +101,10 @@ public class ShowsJoinActivityTest {
         assertFalse("no photo yet: the form's own check keeps the button off", submit.isEnabled());
         pickPhoto(form);
         await(submit::isEnabled);
+        type(form, R.id.talent_shows_join_nickname, "Ava12345678901234"); // 17 characters: too long
+        assertFalse("a nickname over 16 characters turns the button off", submit.isEnabled());
+        type(form, R.id.talent_shows_join_nickname, "Ava");
+        assertTrue(submit.isEnabled());
 
         submit.performClick();
         await(() -> form.findViewById(R.id.talent_shows_join_end).getVisibility() == View.VISIBLE);
