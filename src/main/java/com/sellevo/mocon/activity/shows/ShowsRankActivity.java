@@ -187,6 +187,7 @@ public class ShowsRankActivity extends BaseActivity implements PagingRecyclerVie
         TalentRank rank = (TalentRank) item;
         if (rank != null) {
             final UserProfile user = rank.getUser();
+            holder.boundUser = user;
             if (user != null) {
                 int rankInex = rank.getRank();   // 排名
                 if (rankInex == 1) {
@@ -278,7 +279,10 @@ public class ShowsRankActivity extends BaseActivity implements PagingRecyclerVie
                                             if (!result.success) {
                                                 ToastUtil.displayLongToastMsg(ShowsRankActivity.this, result.getMsg());
                                             } else {
-                                                setRelationshipBtn(2, holder);
+                                                user.relationship = 2;
+                                                if (holder.boundUser == user) {
+                                                    setRelationshipBtn(2, holder);
+                                                }
                                                 LoginManager.refreshUserProfile(ShowsRankActivity.this);
                                             }
                                         }
@@ -301,7 +305,10 @@ public class ShowsRankActivity extends BaseActivity implements PagingRecyclerVie
                                             if (!result.success) {
                                                 ToastUtil.displayLongToastMsg(ShowsRankActivity.this, result.getMsg());
                                             } else {
-                                                setRelationshipBtn(4, holder);
+                                                user.relationship = 4;
+                                                if (holder.boundUser == user) {
+                                                    setRelationshipBtn(4, holder);
+                                                }
                                                 LoginManager.refreshUserProfile(ShowsRankActivity.this);
                                             }
                                         }
@@ -398,6 +405,8 @@ public class ShowsRankActivity extends BaseActivity implements PagingRecyclerVie
         @Bind(R.id.iv_crown)
         ImageView headCrown;    // 前三名的皇冠
 
+        UserProfile boundUser;  // 当前绑定的用户
+
         public TalentPopularViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -408,6 +417,7 @@ public class ShowsRankActivity extends BaseActivity implements PagingRecyclerVie
         }
 
         public void init() {
+            boundUser = null;
             itemView.setBackgroundColor(mBgWhite);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
