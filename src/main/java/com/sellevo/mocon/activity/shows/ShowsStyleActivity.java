@@ -96,6 +96,7 @@ public class ShowsStyleActivity extends BaseActivity implements PagingRecyclerVi
 			mHasStyle = false;
 			mHasActivities = false;
 			loadData();
+			loadShowsActivities();
 		}
 	}
 
