@@ -76,6 +76,9 @@ public class RankViewHolder extends BaseRvAdapter.SampleViewHolder {
     }
 
     private void showInfo(ArrayList<UserProfile> userList) {
+        for (RelativeLayout layout : mLlList) {
+            layout.setVisibility(View.GONE);
+        }
         if(userList != null && !userList.isEmpty()) {
             int size = Math.min(mLlList.size(), userList.size());
             for(int i=0; i<size; i++) {
