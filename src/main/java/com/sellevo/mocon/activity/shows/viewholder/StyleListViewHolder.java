@@ -89,6 +89,8 @@ public class StyleListViewHolder extends BaseRvAdapter.SampleViewHolder
     private TalentStyleList mStyle;
     private TalentActivities mActivities;
 
+    private boolean mDecorationAdded;
+
     public static StyleListViewHolder newInstance(Activity activity, ViewGroup parent) {
         View view = activity.getLayoutInflater().inflate(R.layout.layout_shows_style_list, parent, false);
         return new StyleListViewHolder(activity, view);
@@ -171,7 +173,10 @@ public class StyleListViewHolder extends BaseRvAdapter.SampleViewHolder
             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mRecyclerView.setLayoutManager(layoutManager);
-            mRecyclerView.addItemDecoration(new DividerListItemDecoration(mActivity, LinearLayoutManager.HORIZONTAL, DP6, R.color.colorTransparent));
+            if (!mDecorationAdded) {
+                mRecyclerView.addItemDecoration(new DividerListItemDecoration(mActivity, LinearLayoutManager.HORIZONTAL, DP6, R.color.colorTransparent));
+                mDecorationAdded = true;
+            }
             mRecyclerView.setNestedScrollingEnabled(false); // 禁用嵌套滚动
 
             ViewGroup.LayoutParams lp = mRecyclerView.getLayoutParams();
