@@ -46,6 +46,7 @@ public class StylesViewHolder extends BaseRvAdapter.SampleViewHolder {
     public StylesViewHolder init(Talent talent) {
         if (talent != null) {
             mTalent = talent;
+            mLl.removeAllViews();
             if (mTalent.getStyles() != null && mTalent.getStyles().size() > 0) {
                 for (final TalentStyle style : mTalent.getStyles()) {
                     View item = LayoutInflater.from(mActivity).inflate(R.layout.item_shows_style, mLl, false);
