@@ -47,7 +47,7 @@ public class FlowerTabAdapter extends FragmentPagerAdapter {
         } else {
             fg = new FlowerOtherBaseFragment();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("tag_content", mTrendTagList.get(position - 4));
+            bundle.putSerializable("tag_content", mTrendTagList.get(position - 3));
             fg.setArguments(bundle);
         }
         return fg;
