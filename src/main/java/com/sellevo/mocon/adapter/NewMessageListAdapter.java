@@ -53,6 +53,7 @@ public class NewMessageListAdapter extends BaseAdapter {
             holder.mTv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
             holder.mTv_date = (TextView) convertView.findViewById(R.id.tv_message_time);
             holder.mTv_content = (TextView) convertView.findViewById(R.id.tv_message_content);
+            holder.mDefaultContent = holder.mTv_content != null ? holder.mTv_content.getText() : null;
             holder.mTv_show_tag = (ImageView) convertView.findViewById(R.id.iv_status_tag);
             holder.mIv_show_image = (ImageView) convertView.findViewById(R.id.iv_show_image);
             holder.mIv_play = (ImageView) convertView.findViewById(R.id.img_play);
@@ -68,6 +69,9 @@ public class NewMessageListAdapter extends BaseAdapter {
                 holder.mTv_content.setCompoundDrawables(nav_up, null, null, null); //设置左图标
                 holder.mTv_content.setCompoundDrawablePadding(16);
                 holder.mTv_content.setText(R.string.click_like);
+            } else if (holder.mTv_content != null) {
+                holder.mTv_content.setCompoundDrawables(null, null, null, null);
+                holder.mTv_content.setText(holder.mDefaultContent);
             }
 
             if (position == 2) {//分享内容
@@ -96,6 +100,7 @@ public class NewMessageListAdapter extends BaseAdapter {
         TextView mTv_user_name;
         TextView mTv_date;
         TextView mTv_content;
+        CharSequence mDefaultContent;
         ImageView mIv_show_image;
         ImageView mTv_show_tag;
         ImageView mIv_play;
