@@ -89,6 +89,7 @@ public class UserRecommendAdapter extends BaseAdapter {
             .into(viewHolder.portraitImage); // 加载到那个View中
 
         final ViewHolder finalViewHolder = viewHolder;
+        viewHolder.followButtonText.setImageResource(mFollowList.contains(user.userId) ? R.drawable.fans_flowd : R.drawable.fans_add);
         viewHolder.followButton.setOnClickListener(new ListItemButtonOnClickListener(user.userId){
             @Override
             public void onClick(View v) {
