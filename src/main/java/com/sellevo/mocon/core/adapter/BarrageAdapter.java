@@ -178,6 +178,9 @@ public class BarrageAdapter extends RecyclerView.Adapter<BarrageAdapter.LiveForn
                 && messageinfo.messageType != 7) {
 
             holder.txtMsg.setOnClickListener(new CommentOnClickListener(messageinfo.getUserid() ));
+        } else {
+            holder.txtMsg.setOnClickListener(null);
+            holder.txtMsg.setClickable(false);
         }
     }
 
