@@ -77,7 +77,7 @@ public class MainService extends Service
 		@Override
 		public void sendDelayedRequest(NativeRequest req, ICallBack callBack)
 		{
-			synchronized (this)
+			synchronized (MainService.this)
 			{
 				int req_size = mNetworkDelayedReqList.size();
 				for (int i = 0; i < req_size; i++)
