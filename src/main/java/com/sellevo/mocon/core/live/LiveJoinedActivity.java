@@ -312,7 +312,7 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
     @Override
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
-       final String trendId = getIntent().getStringExtra("trendId");
+       final String trendId = intent.getStringExtra("trendId");
         if (!TextUtils.isEmpty(trendId)) {
             verifyTrend(trendId, new TrendStatusCallBack() {
                 @Override
@@ -608,8 +608,7 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
                     for (recommends rec : model.recommends) {
                         if (rec.getType() == 2) {
                             recommendses.add(rec);
-                        }
-                        if (recommendses.size() <= 2) {
+                        } else if (recommendses.size() <= 2) {
                             recommendses.add(rec);
                         }
                     }
@@ -628,7 +627,6 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
                                     reserverForeNotice(reitem.id);
                                     break;
                                 case 2:
-                                    finish();
                                     String url = ApiSetting.getLiveRoom(reitem.id + "");
                                     ApiClientHelper.getApi(url, new TypeToken<StreamModel>() {
                                             }, new Response.Listener<ApiResult<StreamModel>>() {
@@ -640,6 +638,7 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
 
                                                     StreamModel model = streamresult.getResult();
                                                     join(LiveJoinedActivity.this, model);
+                                                    finish();
                                                 }
                                             }, new Response.ErrorListener() {
                                                 @Override

@@ -190,4 +190,27 @@ public class LiveJoinedActivityTest {
         panel.findViewById(R.id.share_layout_sina).performClick();
         until(() -> "分享成功".equals(lastToast()));
     }
+
+    @Test
+    public void aLiveRoomRecommendedWhenAShowEndsOpensOnATap() {
+        MoconBackend b = backend();
+        Model.User anchor = b.addUser("13990000011", "Anchor9f");
+        Model.Room room = b.addRoom(anchor.id, "Last show 9f", true);
+        for (int i = 0; i < 3; i++) { // live rooms fill all three recommendations
+            b.addRoom(b.addUser("1399000002" + i, "Anchor9g" + i).id, "Next show 9g" + i, true);
+        }
+        HomePageActivity home = home("13990000013", "Viewer9f");
+        until(() -> views(home.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class).stream()
+                .anyMatch(list -> list.isShown() && itemTexts(list).contains(room.title)));
+        b.endRoom(room.id); // the show ends while the feed still shows it live
+        openFeedItem(home, room.title);
+        LiveJoinedActivity live = awaitNext();
+        android.app.Dialog finish = field(live, "mFinishLayout");
+        until(() -> finish.isShowing() && finish.findViewById(R.id.fram_tj1).hasOnClickListeners());
+        idleFor(1000);
+        finish.findViewById(R.id.fram_tj1).performClick();
+        Activity next = awaitNext();
+        assertEquals("LiveJoinedActivity", next.getClass().getSimpleName());
+        assertTrue(live.isFinishing());
+    }
 }
