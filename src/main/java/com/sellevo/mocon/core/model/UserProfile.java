@@ -192,8 +192,8 @@ public class UserProfile implements Serializable{
         if (StringUtil.isNullOrEmpty(baseUrl))
             return "";
         else
-            return String.format(new StringBuilder(baseUrl)
-                    .append("?imageView2/2/w/%d").toString(), imageSize);
+            return new StringBuilder(baseUrl)
+                    .append("?imageView2/2/w/").append(imageSize).toString();
     }
 
     public String getAvatar() {
@@ -225,7 +225,7 @@ public class UserProfile implements Serializable{
         else {
             String id = this.id;
             String oid = ((UserProfile) o).id;
-            return id.equals(oid);
+            return TextUtils.equals(id, oid);
         }
     }
     public UserProfile() {
