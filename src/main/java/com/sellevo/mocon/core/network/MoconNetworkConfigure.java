@@ -328,7 +328,7 @@ public class MoconNetworkConfigure {
 			initClientVersion();
 		}
 		String[] t1 = mClientVersion.split("_");
-		String versionCode = t1[3];
+		String versionCode = t1.length > 3 ? t1[3] : null;
 		if (versionCode == null) {
 			versionCode = "";
 		}
