@@ -216,6 +216,7 @@ public abstract class AbsPresenter {
 	public final static void disconnect() {
 		mAppContext.unbindService(conn);
 		mAppContext = null;
+		mNativeService = null;
 	}
 
 	/**
