@@ -116,19 +116,24 @@ public class NormalDnsLookup implements DnsLookupInterface
 	{
 		ArrayList<String> iplist = null;
 		
-		if(ips != null && ips.length > 1)
+		if(ips != null && ips.length > 0)
 		{
 			iplist = new ArrayList<String>();
-			float last_rtt = Float.MIN_VALUE;
+			float last_rtt = Float.MAX_VALUE;
 			for(String ip : ips)
 			{
 				float rtt = ping(ip, ping_count, time_out);
 				Log.i(TAG,"rtt for " + ip + ": " + rtt);
 				
-				if(iplist.size() == 0 ||
+				if(rtt >= 0 &&
 					last_rtt > rtt)
 				{
 					iplist.add(0, ip);
+					last_rtt = rtt;
+				}
+				else
+				{
+					iplist.add(ip);
 				}
 			}
 		}
