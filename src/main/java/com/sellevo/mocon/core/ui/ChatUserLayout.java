@@ -340,6 +340,8 @@ public class ChatUserLayout {
                         ApiResult<UserProfile> result = userProfileApiResult;
                         if (!result.success) {
                             HBLog.e("yxq", "服务端错误信息" + result.getMsg());
+                            ChatUserLayout.close();
+                            ToastUtil.displayLongToastMsg(context, result.getMsg());
                         }
                         else {// 数据返回
 
@@ -432,7 +434,9 @@ public class ChatUserLayout {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // 请求失败时不做处理
+                        // 请求失败时关闭弹层并提示
+                        ChatUserLayout.close();
+                        ToastUtil.displayLongToastMsg(context, "网络不给力");
                     }
                 }, "detail");
         alertLayout.setBackgroundColor(context.getResources().getColor(R.color
