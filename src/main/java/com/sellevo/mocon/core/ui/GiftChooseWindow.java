@@ -370,7 +370,7 @@ public class GiftChooseWindow extends PopupWindow implements View.OnClickListene
                                 currentPage = (int) Math.ceil(scrollX / mScreenWidth) + 1;
 
                                 if (currentPage <= totalPage) {
-                                    if ((scrollX - (currentPage - 2) * getWidth()) < shortestDistance) {
+                                    if ((scrollX - (currentPage - 2) * mScreenWidth) < shortestDistance) {
                                         currentPage -= 1;
                                     }
                                 } else {
