@@ -184,7 +184,7 @@ public class LikeAnimator {
             float startX = mLayoutWidth / 2 - random.nextInt(imageMaxWidth) * 1.4f;
             float startX2 = mLayoutWidth / 2 + random.nextInt(imageMaxWidth / 2);
             // 计算两个动点共用的Y轴坐标
-            float startY = Math.max(0,random.nextInt((mLayoutHeight - imageMaxHeight) / 2));
+            float startY = random.nextInt(Math.max(1, (mLayoutHeight - imageMaxHeight) / 2));
             if (random.nextBoolean()) {
                 point1.set(startX, startY);// 设置第一动点的x和y坐标
                 point2.set(startX2, startY);
