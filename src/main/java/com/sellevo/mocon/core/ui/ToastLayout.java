@@ -2,6 +2,7 @@ package com.sellevo.mocon.core.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,7 @@ public class ToastLayout extends Toast {
 		View view = toast.getView();
 		TextView text = (TextView) view.findViewById(R.id.toast_text);
 		int i = view.getContext().getResources().getDimensionPixelOffset(sz);
-		text.setTextSize(i);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
 
 	}
 
