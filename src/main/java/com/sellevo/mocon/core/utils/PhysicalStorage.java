@@ -229,9 +229,10 @@ public class PhysicalStorage {
 						HBLog.e("jdoe", "delete file name == "
 								+ fileList[i].getName());
 					}
-					fileList[i].delete();
+					if (fileList[i].delete()) {
+						flag = true;
+					}
 				}
-				flag = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
