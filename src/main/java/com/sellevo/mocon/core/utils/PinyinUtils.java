@@ -116,7 +116,7 @@ public class PinyinUtils {
 		char traget = str.charAt(0);
 		if (hasPinyin(traget)) {
 			String toPinyin = toPinyin(traget).trim();
-			if ("none".equals(toPinyin)) {
+			if ("none".equals(toPinyin) || toPinyin.length() == 0) {
 				first = "~";
 			} else {
 				first = toPinyin.substring(0, 1).toUpperCase();
