@@ -103,7 +103,15 @@ public class DanmakuAnimView extends SurfaceView implements SurfaceHolder.Callba
                 DanmakuAnimView.this.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ChatUserLayout.show(getContext(), mSender);
+                        UserProfile shown = null;
+                        synchronized (mLock) {
+                            if (!mList.isEmpty()) {
+                                shown = mList.get(0).mSender;
+                            }
+                        }
+                        if (shown != null) {
+                            ChatUserLayout.show(getContext(), shown);
+                        }
                     }
                 });
             }
