@@ -135,6 +135,8 @@ public class JoinAnimView extends SurfaceView implements SurfaceHolder.Callback 
 		private int mWidthSuffix; // 后缀宽度
 		private int mMsgWidth; // 消息框宽度
 		private String level;// 等级
+		private Bitmap mItemIcon; // 等级图标
+		private Drawable mItemIconBg; // 等级背景
 
 		public JoinItem(String name, int iconWidth, String userLevel) {
 			mPaint.setTextSize(DP14);
@@ -151,6 +153,8 @@ public class JoinAnimView extends SurfaceView implements SurfaceHolder.Callback 
 			this.mDestX = -mMsgWidth;
 			this.mDestY = 0;
 			this.level = userLevel;
+			this.mItemIcon = mIcon;
+			this.mItemIconBg = mIconBg;
 		}
 
 		public boolean isEnd() {
@@ -188,17 +192,17 @@ public class JoinAnimView extends SurfaceView implements SurfaceHolder.Callback 
 				int y) {
 			bg.setBounds(x, y, x + mMsgWidth, mHeight);
 			bg.draw(canvas);
-			mIconBg.setBounds(x + DP14, (mHeight - DP14) / 2 + y, x + DP30
+			mItemIconBg.setBounds(x + DP14, (mHeight - DP14) / 2 + y, x + DP30
 					+ DP14, (mHeight - DP14) / 2 + DP14);
-			mIconBg.draw(canvas);
-			canvas.drawBitmap(mIcon, x + DP14 + DrawablePadding, (mHeight - mIcon.getHeight()) / 2 + y, paint);
+			mItemIconBg.draw(canvas);
+			canvas.drawBitmap(mItemIcon, x + DP14 + DrawablePadding, (mHeight - mItemIcon.getHeight()) / 2 + y, paint);
 			paint.setTextSize(DP11);
 			paint.setColor(Color.WHITE);
 			Paint.FontMetricsInt fm = mPaint.getFontMetricsInt();
 			int baseline = (mHeight - fm.bottom + fm.top) / 2 - fm.top;// 坐标原点到baseline的距离
 
 			canvas.drawText(level, x + DP14 + DrawablePadding * 2
-					+ mIcon.getWidth(), y + baseline, paint);
+					+ mItemIcon.getWidth(), y + baseline, paint);
 			paint.setTextSize(DP14);
 			paint.setColor(mColorBlue);
 			canvas.drawText(mStrName, x + DP30 + DP20, y + baseline, paint);
@@ -286,6 +290,6 @@ public class JoinAnimView extends SurfaceView implements SurfaceHolder.Callback 
 			mIconBg = getResources().getDrawable(resIconBgId);
 		}
 		
-		return mIcon!=null;
+		return level != 0 && mIcon!=null;
 	}
 }
