@@ -89,14 +89,28 @@ public class LikeAnimView extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		for (Bitmap bmp : mBmps) {
-			if (bmp != null && !bmp.isRecycled()) {
-				bmp.recycle();
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mBmps == null) {
+			mBmps = new Bitmap[ICONS.length];
+			for (int i = 0; i < ICONS.length; i++) {
+				mBmps[i] = BitmapFactory.decodeResource(getResources(), ICONS[i]);
 			}
 		}
-		mBmps = null;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		synchronized (mHolder) {
+			mQueue.clear();
+			for (Bitmap bmp : mBmps) {
+				if (bmp != null && !bmp.isRecycled()) {
+					bmp.recycle();
+				}
+			}
+			mBmps = null;
+		}
 	}
 
 	@Override
