@@ -123,6 +123,18 @@ public class NoticeAnimView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (null == mHead) {
+            mHead = BitmapFactory.decodeResource(getResources(), R.drawable.default_head_60x60);
+        }
+        if (null == mHeadRound) {
+            mHeadRound = circleBitmap(mHead, DP24);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
