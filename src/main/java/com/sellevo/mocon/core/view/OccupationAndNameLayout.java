@@ -60,6 +60,7 @@ public class OccupationAndNameLayout extends LinearLayout {
         if (StringUtil.isNullOrEmpty(name)) {
             tvName.setVisibility(View.GONE);
         } else {
+            tvName.setVisibility(View.VISIBLE);
             tvName.setText(name);
             refreshOccupationView();
         }
@@ -106,6 +107,7 @@ public class OccupationAndNameLayout extends LinearLayout {
     }
 
     public void setUserLevel(int level) {
+        init();
         if (null != mLevelView) {
             mLevelView.showUserLevel(level);
         }
