@@ -127,6 +127,16 @@ public class RewardAnimView extends SurfaceView implements SurfaceHolder.Callbac
     }
     
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mBg == null) {
+            mBg = BitmapFactory.decodeResource(getResources(), R.drawable.ds_bac);
+            mHead = BitmapFactory.decodeResource(getResources(), R.drawable.default_head_60x60);
+            mHeadRound = BitmapUtil.circleBitmap(mHead, DP40);
+        }
+    }
+    
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(mBg != null) {
