@@ -172,6 +172,14 @@ public class StarAnimView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBmp == null || mBmp.isRecycled()) {
+            mBmp = BitmapFactory.decodeResource(getResources(), R.drawable.img_star_small);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mBmp != null) {
