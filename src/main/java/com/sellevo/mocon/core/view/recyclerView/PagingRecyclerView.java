@@ -238,6 +238,10 @@ public class PagingRecyclerView extends RecyclerView {
     }
 
     public void refreshData() {
+        if (isLoading) {
+            pendingRefresh = true;
+            return;
+        }
         //刷新时将FooterView清除
         dataAdapter.removeFooter();
         initLoadParams();
@@ -347,6 +351,7 @@ public class PagingRecyclerView extends RecyclerView {
 
             dataAdapter.notifyDataSetChanged();
         }
+        runPendingRefresh();
         return isEnd;
     }
 
@@ -358,6 +363,14 @@ public class PagingRecyclerView extends RecyclerView {
         if (getContext() != null && !StringUtil.isNullOrEmpty(msg)) {
             ToastUtil.displayShortToastMsg(getContext(), msg);
         }
+        runPendingRefresh();
+    }
+
+    private void runPendingRefresh() {
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            refreshData();
+        }
     }
 
     public void dataFetchFail(int stringId) {
@@ -368,6 +381,7 @@ public class PagingRecyclerView extends RecyclerView {
         if (getContext() != null) {
             ToastUtil.displayShortToastMsg(getContext(), stringId);
         }
+        runPendingRefresh();
     }
 
     @Override
@@ -517,6 +531,7 @@ public class PagingRecyclerView extends RecyclerView {
     private int total = -1;//当前加载的总长度 - 根据服务端总记录数计算
     private int start = 0;
     private boolean isLoading;
+    private boolean pendingRefresh;
     private SwipeRefreshLayout refreshLayout;
     private SampleActionListener sampleActionListener;
     private OnPageRefreshListener pageRefreshListener;
