@@ -31,10 +31,11 @@ public class DbPushMessagerLoader extends AsyncTaskLoader<ArrayList<PushData>> {
             PushData mDataItem;
             if (cursor != null && cursor.getCount() > limit) {
                 boolean LoadMore = true;
-                cursor.moveToPosition(offset);
-                String json = cursor.getString(cursor.getColumnIndexOrThrow("msg_json"));
-                mDataItem = parseJson(json);
-                mResultList.add(mDataItem);
+                if (cursor.moveToPosition(offset)) {
+                    String json = cursor.getString(cursor.getColumnIndexOrThrow("msg_json"));
+                    mDataItem = parseJson(json);
+                    mResultList.add(mDataItem);
+                }
                 while (cursor.moveToNext() && LoadMore) {
                     String js = cursor.getString(cursor.getColumnIndexOrThrow("msg_json"));
                     mDataItem = parseJson(js);
@@ -71,13 +72,13 @@ public class DbPushMessagerLoader extends AsyncTaskLoader<ArrayList<PushData>> {
             }
         }
 
-        ArrayList<PushData> oladApps = data;
+        ArrayList<PushData> oladApps = mResultList;
         mResultList = data;
         if (isStarted()) {
             super.deliverResult(data);
         }
 
-        if (oladApps != null)
+        if (oladApps != null && oladApps != data)
             oladApps.clear();
     }
 
