@@ -273,10 +273,11 @@ public class Cache {
 	}
 	public static void set(final String key, final Object obj, final long time) {
 		try {
+			final String str = getGson().toJson(obj);
 			getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					DBManager.saveCache(key, getGson().toJson(obj), time);
+					DBManager.saveCache(key, str, time);
 				}
 			});
 		} catch (Exception e) { 
