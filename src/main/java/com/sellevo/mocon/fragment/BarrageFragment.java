@@ -907,7 +907,7 @@ private void handlerReceivedMessage(final MessageInfo message) {
 		if(content.startsWith(Constant.ARY_DICTATE[5])){//如果是打赏，先分割，然后根据打赏内容来创建打赏动画
 			String[] infos = content.split("\\|");
 			GiftItem gift = null ;
-			if (infos != null && infos.length > 1) {
+			if (infos != null && infos.length > 1 && StringUtil.isNumeric(infos[1])) {
 				gift = mGiftMap.get(Integer.parseInt(infos[1]));
 			}
 			if(gift == null){//找不到对应礼物时不处理
