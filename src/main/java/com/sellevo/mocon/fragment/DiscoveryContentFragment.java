@@ -310,7 +310,7 @@ public class DiscoveryContentFragment extends BaseFragment implements SwipeRefre
                     ToastUtil.displayLongToastMsg(getActivity(), result.getMsg());
                 } else {
                     HBLog.e("yxq", "getBannerData获取的结果：" + String.valueOf(result.getResult()));
-                    if (result != null) {
+                    if (result.getResult() != null) {
 
                         if (result.getResult().size() > 0) {
                             Cache.setTmp("CACHE_DISCOVER_BANNER", result.getResult());
