@@ -103,11 +103,7 @@ public class FlowerOtherBaseFragment extends BaseFragment implements PagingRecyc
                     } else {
                         adjustDefaultViewHeight(viewHolder.mIv_display);
                     }
-                    if (TextUtils.isEmpty(mTrendItem.getCity())) {
-                        viewHolder.mTv_live_location.setVisibility(View.GONE);
-                    } else {
-                        viewHolder.mTv_live_location.setText(mTrendItem.getCity());
-                    }
+                    viewHolder.mTv_live_location.setVisibility(View.VISIBLE);
                     // 展示图
                     Glide.with(getContext().getApplicationContext())
                             .load(mTrendItem.getCoverImg())
@@ -191,7 +187,7 @@ public class FlowerOtherBaseFragment extends BaseFragment implements PagingRecyc
                             @Override
                             public void onClick(View v) {
                                 //直播跳转，直播观看，跳转回放
-                                if ("3".equals(resourcetype)) {
+                                if ("3".equals(resourcetype) && mLive != null) {
                                     if (mLive.getStatus() == 2) {
                                         LiveJoinedActivity.join(getActivity(), mTrendItem);
                                     } else {
