@@ -427,6 +427,8 @@ public class FlowerRecommendFragment extends BaseFragment implements SwipeRefres
 					/*
                      * 直播状态：2,直播中；3,已结束。
 					 */
+                    viewHolder.mTv_live_show_title.setOnClickListener(null);
+                    viewHolder.mTv_live_show_title.setClickable(false);
                     switch (LiveItem.status) {
                         case 2:  //直播中
                             viewHolder.mIv_tag.setImageResource(R.drawable.ic_tag_live_ongoing);
