@@ -61,12 +61,18 @@ public class FlowerTopicShowHotFragment extends BaseFragment {
     public static FlowerTopicShowHotFragment newInstance(int activityId) {
         FlowerTopicShowHotFragment fragment = new FlowerTopicShowHotFragment();
         fragment.ACTIVITY_ID = activityId;
+        Bundle args = new Bundle();
+        args.putInt("activityId", activityId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            ACTIVITY_ID = getArguments().getInt("activityId", ACTIVITY_ID);
+        }
         lbm = LocalBroadcastManager.getInstance(getActivity());
         broadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -228,7 +234,7 @@ public class FlowerTopicShowHotFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 if ("3".equals(resourcetype)) {
-                                    if (mLive.getStatus() == 2) {
+                                    if (mLive != null && mLive.getStatus() == 2) {
                                         //直播中 进入直播间
                                         LiveJoinedActivity.join(getActivity(), mTrendItem);
                                     } else {
