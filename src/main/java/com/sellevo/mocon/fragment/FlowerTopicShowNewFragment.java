@@ -59,12 +59,18 @@ public class FlowerTopicShowNewFragment extends BaseFragment {
     public static FlowerTopicShowNewFragment newInstance(int activityId) {
         FlowerTopicShowNewFragment fragment = new FlowerTopicShowNewFragment();
         fragment.ACTIVITY_ID = activityId;
+        Bundle args = new Bundle();
+        args.putInt("activity_id", activityId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            ACTIVITY_ID = getArguments().getInt("activity_id", ACTIVITY_ID);
+        }
         lbm = LocalBroadcastManager.getInstance(getActivity());
         broadcastReceiver = new BroadcastReceiver() {
             @Override
