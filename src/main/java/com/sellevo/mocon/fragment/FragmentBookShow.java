@@ -64,6 +64,13 @@ public class FragmentBookShow extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			userId = args.getString("userId");
+			selfProfile = LoginManager.getUser();
+			mTablePos = args.getInt("position");
+			mEmptyStringId = mTablePos == 1 ? R.string.no_list_activity_2 : R.string.no_list_activity;
+		}
 	}
 
 	@Override
@@ -78,8 +85,11 @@ public class FragmentBookShow extends BaseFragment {
 	}
 
 	public static FragmentBookShow newInstance(Context context, String userId, int position) {
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		args.putInt("position", position);
 		FragmentBookShow fragment = (FragmentBookShow) Fragment.instantiate(context,
-				FragmentBookShow.class.getName());
+				FragmentBookShow.class.getName(), args);
 		fragment.userId = userId;
 		fragment.selfProfile = LoginManager.getUser();
 		fragment.mTablePos = position;
