@@ -266,6 +266,8 @@ public class FragmentTopicShow extends BaseFragment implements HomeTopicShowData
                             if (list != null && list.size() > 0) {
                                 removeEmptyView(mTopicShowRv,null);
                                 initCaculatorData(list);
+                            } else {
+                                mTopicShowRv.dataFetchDone(new ArrayList<HomeTopicShowData>());
                             }
                             if (startId == 0) {
                                 // 刷新了第一页, 缓起来
