@@ -111,11 +111,7 @@ public class HomeTabLatestTrendFragment extends BaseFragment implements PagingRe
                 } else {
                     adjustDefaultViewHeight(viewHolder.mIv_display);
                 }
-                if (TextUtils.isEmpty(mTrendItem.getCity())) {
-                    viewHolder.mTv_live_location.setVisibility(View.GONE);
-                } else {
-                    viewHolder.mTv_live_location.setText(mTrendItem.getCity());
-                }
+                viewHolder.mTv_live_location.setVisibility(View.VISIBLE);
                 Glide.with(getContext().getApplicationContext()).load(mTrendItem.getCoverImg()).placeholder(R.drawable.blank).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().animate(R.anim.fade_in_image).into(viewHolder.mIv_display);
 
                 if (TextUtils.isEmpty(mTrendItem.getCity())) {
@@ -159,6 +155,7 @@ public class HomeTabLatestTrendFragment extends BaseFragment implements PagingRe
                     if ("2".equals(resourcetype)) {
                         viewHolder.mIv_tag.setImageResource(R.drawable.ic_tag_video);
                     }
+                    if (mUserInfo != null) {
                     viewHolder.mCiv_user_img.setIsShowVip(mUserInfo.vSign);
                     final String url = StringUtil.isNullOrEmpty(mUserInfo.avatar) ? "" : mUserInfo.avatar;
                     Glide.with(getActivity().getApplicationContext()).load(url).asBitmap().placeholder(R.drawable.default_head_60x60).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().animate(R.anim.fade_in_image).into(viewHolder.mCiv_user_img);
@@ -172,6 +169,7 @@ public class HomeTabLatestTrendFragment extends BaseFragment implements PagingRe
 
 
                     viewHolder.mTv_nick_name.setText(mUserInfo.getNickname());
+                    }
 
                     if (mStat != null) {
                         viewHolder.mTv_count.setText(String.valueOf(mStat.getLikesCount()));//like
@@ -194,6 +192,13 @@ public class HomeTabLatestTrendFragment extends BaseFragment implements PagingRe
                             }
                         }
                     });
+                } else {
+                    viewHolder.mCiv_user_img.setOnClickListener(null);
+                    viewHolder.itemView.setOnClickListener(null);
+                    Glide.clear(viewHolder.mCiv_user_img);
+                    viewHolder.mCiv_user_img.setImageResource(R.drawable.default_head_60x60);
+                    viewHolder.mTv_nick_name.setText("");
+                    viewHolder.mTv_count.setText("");
                 }
             }
 
