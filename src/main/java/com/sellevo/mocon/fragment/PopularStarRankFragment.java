@@ -93,7 +93,9 @@ public class PopularStarRankFragment extends BaseFragment implements PagingRecyc
         final RankBoard<UserProfile> rankBoardUser = (RankBoard<UserProfile>) item;
         final UserProfile useritem = rankBoardUser.extObj;
         final ViewHolder holder = (ViewHolder) sampleViewHolder;
-        if (useritem != null && useritem.userGrade != null)
+        if (useritem == null)
+            return;
+        if (useritem.userGrade != null)
             holder.nameAndLevelLayout.setStarGrade(useritem.userGrade.starValueGrade);
         holder.nameAndLevelLayout.setName(StringUtil.getLimitLenthString(useritem.getNickname()), R.color.colorStaggerBottomBarbg, 16);
         holder.nameAndLevelLayout.setOnClickListener(new View.OnClickListener() {
