@@ -156,7 +156,7 @@ public class RepayFragment extends BaseFragment {
         @Override
         public void run() {
             mHandler.removeCallbacks(this);
-            if (index % 10 == 0) {
+            if (index % 20 == 0) {
                 if (StringUtil.isNullOrEmpty(fristTime)) {
                     fristTime = String.valueOf(videoView.getCurrentPosition());
                 }
@@ -538,7 +538,8 @@ public class RepayFragment extends BaseFragment {
             rtn = "[分享了这个直播]";
         } else if (str.contains(Constant.ARY_DICTATE[5])) {
             String[] arry = str.split("\\|");
-            rtn = "送了一个" + DsMap.get(Integer.parseInt(arry[1])).name;
+            GiftItem gift = DsMap.get(Integer.parseInt(arry[1]));
+            rtn = "送了一个" + (gift != null ? gift.name : "");
         } else {
             rtn = str;
         }
@@ -891,9 +892,13 @@ public class RepayFragment extends BaseFragment {
             tranAnim(view);
             BounceAnim(textView);
             if (count >= 2) {
+                String evictedTag = (String) animLayout.getChildAt(0).getTag();
                 animLayout.removeViewAt(0);
-                giftMap.remove(userId + id);
-                timerMap.remove(userId + id);
+                giftMap.remove(evictedTag);
+                MyTimer evictedTimer = timerMap.remove(evictedTag);
+                if (evictedTimer != null) {
+                    evictedTimer.cancel();
+                }
             }
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
