@@ -695,10 +695,15 @@ public class ReplayFragment extends BaseFragment {
 
     private Handler mHandler = new Handler();
     private Runnable MessageTask = new Runnable() {
-        private long mStartTime;
+        private long mStartTime = -1;
         @Override
         public void run() {
             long startTime = mVideoView.getCurrentPosition();
+            // 播放位置未变化时不重复拉取同一时段的消息
+            if (startTime == mStartTime) {
+                mHandler.postDelayed(this, INTEVAL_MSG_TASK);
+                return;
+            }
             // 播放位置回退时清空消息，只保留第一条提示语
             if (mStartTime > startTime) {
                 MessageInfo tip = null;
