@@ -113,6 +113,9 @@ public class SelfProfileFragment extends BaseFragment implements RongCloudManage
     }
 
     private void initData() {
+        if (userProfile == null || LoginManager.getUser() == null) {
+            return;
+        }
         refreshUser(LoginManager.getUser());
         ApiClientHelper.getApi(ApiSetting.userDetail(userProfile.id), new TypeToken<UserProfile>() {
                 },
