@@ -227,8 +227,8 @@ public class SoloHotFragment extends BaseFragment implements PagingRecyclerView.
                                     if (mHotAdapter == null) {
                                         mHotAdapter = mHotRv.getDataAdapter();
                                     }
-                                    mHotRv.dataFetchDone(list);
                                 }
+                                mHotRv.dataFetchDone(list);
                                 if (offset == 0) {
                                     Cache.setTmp("CACHE_HOME_PAGE_TAG_SOLO", list);
                                 }
