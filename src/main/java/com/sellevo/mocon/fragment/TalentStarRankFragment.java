@@ -116,8 +116,8 @@ public class TalentStarRankFragment extends BaseFragment implements PagingRecycl
                             ArrayList<RankBoard<TalentStar>> list = result.getResult();
                             if (list != null && list.size() > 0) {
                                 removeEmptyView(mlistUserView, null);
-                                mlistUserView.dataFetchDone(list);
                             }
+                            mlistUserView.dataFetchDone(list != null ? list : new ArrayList<RankBoard<TalentStar>>());
                         }
                     }
                 },
