@@ -47,6 +47,9 @@ public class UserPhotoFragment extends BaseFragment implements PagingRecyclerVie
         UserPhotoFragment userPhotoFragment = new UserPhotoFragment();
         userPhotoFragment.userId = userId;
         userPhotoFragment.selfProfile = LoginManager.getUser();
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        userPhotoFragment.setArguments(args);
         return userPhotoFragment;
     }
 
@@ -59,6 +62,12 @@ public class UserPhotoFragment extends BaseFragment implements PagingRecyclerVie
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (userId == null && getArguments() != null) {
+            userId = getArguments().getString("userId");
+        }
+        if (selfProfile == null) {
+            selfProfile = LoginManager.getUser();
+        }
         initUI(view);
     }
 
@@ -159,7 +168,11 @@ public class UserPhotoFragment extends BaseFragment implements PagingRecyclerVie
             }
             holder.typeView.setVisibility(View.VISIBLE);
         }
-        holder.likeCountView.setText(Integer.toString(trend.getExtObjMap().getTrendStat().getLikesCount()));
+        if (trend.getExtObjMap() != null && trend.getExtObjMap().getTrendStat() != null) {
+            holder.likeCountView.setText(Integer.toString(trend.getExtObjMap().getTrendStat().getLikesCount()));
+        } else {
+            holder.likeCountView.setText("0");
+        }
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
