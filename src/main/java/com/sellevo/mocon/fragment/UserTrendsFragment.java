@@ -689,7 +689,7 @@ public class UserTrendsFragment extends BaseFragment implements PagingRecyclerVi
                 llShows.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (trend != null && trend.getExtObjMap() !=null && mTrend.getExtObjMap().getTalentRank() != null){
+                        if (trend != null && trend.getExtObjMap() !=null && trend.getExtObjMap().getTalentRank() != null){
                             String talentId = trend.getExtObjMap().getTalentRank().getTalentId();
                             String styleId = trend.getExtObjMap().getTalentRank().getStyleId();
                             if(!TextUtils.isEmpty(styleId)){
@@ -1030,8 +1030,8 @@ public class UserTrendsFragment extends BaseFragment implements PagingRecyclerVi
                         MobclickAgent.onEvent(getActivity(), AnalysisConstant.EVENT_SHARE_AGREE);
                     }
 
-                    int likesCount = mTrend.getExtObjMap().getTrendStat().getLikesCount();
-                    if (mTrend.isLike()) {
+                    int likesCount = ((Trend) mRecyclerView.getDataAdapter().getItem(position)).getExtObjMap().getTrendStat().getLikesCount();
+                    if (((Trend) mRecyclerView.getDataAdapter().getItem(position)).isLike()) {
                         ((Trend) mRecyclerView.getDataAdapter().getItem(position)).setLike(false);
                         ((Trend) mRecyclerView.getDataAdapter().getItem(position)).getExtObjMap().getTrendStat().setLikesCount(likesCount - 1);
                     } else {
@@ -1348,6 +1348,8 @@ public class UserTrendsFragment extends BaseFragment implements PagingRecyclerVi
                 });
             }
 
+            this.position = position;
+            this.trend = trend;
             if (isWifi && isViewVisible(contentLayout, mRecyclerView)) {
                 if (viewCanbePlay(contentLayout)) {
                     if (LoginManager.isWifi())
@@ -1474,7 +1476,7 @@ public class UserTrendsFragment extends BaseFragment implements PagingRecyclerVi
         if (StringUtil.isNullOrEmpty(mLastTrendId)) {
             mLastTrendId = trend.getId();
         }
-        int originalIncome = Integer.parseInt(trend.getIncome());
+        int originalIncome = StringUtil.isNullOrEmpty(trend.getIncome()) ? 0 : Integer.parseInt(trend.getIncome());
         if(mRealTrendIncome == 0 || !mLastTrendId.equals(trend.getId())) {
             mRealTrendIncome = originalIncome * 100;
             mLastTrendId = trend.getId();
