@@ -133,6 +133,9 @@ public class UserTrendsFragmentForFollowed extends UserTrendsFragment implements
             mNewTreadCount = mActivity.getNewMessageCount();
         }
         lbm = LocalBroadcastManager.getInstance(getActivity());
+        if (broadcastReceiver != null) {
+            lbm.unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
