@@ -305,7 +305,7 @@ public class RongClientHelper {
                 @Override
                 public void onError(ErrorCode errorCode) {
                     HBLog.e(TAG, "joinChatRoom failed:" + errorCode.getValue());
-                    mInChatRoom = true;
+                    mInChatRoom = false;
                 }
             });
         }
