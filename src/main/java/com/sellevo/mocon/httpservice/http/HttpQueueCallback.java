@@ -121,7 +121,7 @@ public class HttpQueueCallback implements Handler.Callback {
         }
         String request = reqInfo.getRequestEntity();
         HBLog.i(TAG, "sendRequest request=" + request);
-        mUrl = HTTP_SCHEME + MoconNetworkConfigure.getServiceAddress() + (reqInfo.getRequestURL() == null ? "" : reqInfo.getRequestURL());
+        mUrl = MoconNetworkConfigure.getServiceAddress() + (reqInfo.getRequestURL() == null ? "" : reqInfo.getRequestURL());
         if(request != null){
             mIHttpOperation.addHttpEntity(IHttpConnectOperation.PostEntityType.APPLICATION_JSON, request);
         }
