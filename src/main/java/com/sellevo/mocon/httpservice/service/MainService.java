@@ -17,7 +17,7 @@ import com.sellevo.mocon.httpservice.http.HttpMessageQueue;
 import com.sellevo.mocon.core.httpservice.http.HttpUtils;
 import com.sellevo.mocon.core.httpservice.netstate.NetState;
 import com.sellevo.mocon.core.httpservice.netstate.PhoneState;
-import com.sellevo.mocon.presenter.nativerequest.NativeRequest;
+import com.sellevo.mocon.core.presenter.nativerequest.NativeRequest;
 import com.sellevo.mocon.core.utils.HBLog;
 import com.sellevo.mocon.core.network.MoconNetworkConfigure;
 
