@@ -4,6 +4,10 @@ package com.baidu.location;
 public class BDLocation {
     /** A fix from the network (success). */
     public static final int TypeNetWorkLocation = 161;
+    /** A fix from GPS (success). */
+    public static final int TypeGpsLocation = 61;
+    /** A fix from the offline database (success). */
+    public static final int TypeOffLineLocation = 66;
     /** No fix could be had. */
     public static final int TypeCriteriaException = 62;
 

@@ -56,7 +56,9 @@ public class LocationService implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
         List<LocationListener> listeners = new ArrayList<>(mListeners);
-        if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation) {
+        if (location == null || (location.getLocType() != BDLocation.TypeNetWorkLocation
+                && location.getLocType() != BDLocation.TypeGpsLocation
+                && location.getLocType() != BDLocation.TypeOffLineLocation)) {
             int code = location == null ? BDLocation.TypeCriteriaException : location.getLocType();
             for (LocationListener l : listeners) {
                 l.onFailure(code, "定位失败");
