@@ -98,7 +98,9 @@ public class HomeTopicShowData implements ListItem, Animator.AnimatorListener
     {
         STOP_ANIMATION = false;
         mItemCallback.onActiveViewChangedActive(newActiveView, newActiveViewPosition);
-        if (mMessageList != null && mMessageList.size() > 0)
+        mAnimationHanlder.removeMessages(ANIMATION_TYPE_IN);
+        if (mMessageList != null && mMessageList.size() > 0
+                && (mAnimatorInSet == null || !mAnimatorInSet.isStarted()))
         {
             startAnimation();
         }
@@ -107,7 +109,12 @@ public class HomeTopicShowData implements ListItem, Animator.AnimatorListener
     @Override
     public void deactivate(View currentView, int position)
     {
-
+        STOP_ANIMATION = true;
+        mAnimationHanlder.removeMessages(ANIMATION_TYPE_IN);
+        if (mAnimatorInSet != null)
+        {
+            mAnimatorInSet.cancel();
+        }
     }
 
     private boolean viewIsPartiallyHiddenBottom(int height)
