@@ -15,7 +15,7 @@ public class LiveRoom implements Serializable {
 
     public String rtmppublishurl;
 
-    private Stream streamInfo;
+    private transient Stream streamInfo;
 
     public Stream getStreamInfo() {
         if (streamInfo == null) {
