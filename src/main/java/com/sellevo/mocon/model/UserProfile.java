@@ -292,7 +292,12 @@ public class UserProfile implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return o != null && o instanceof UserProfile && this.id.equals((((UserProfile) o).id));
+        return o instanceof UserProfile && (this.id == null ? ((UserProfile) o).id == null : this.id.equals(((UserProfile) o).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public int getLoginType() {
