@@ -198,8 +198,11 @@ public abstract class AbsPresenter {
      * Function: 取消绑定. <br>
      */
     public final static void disconnect() {
-        mAppContext.unbindService(conn);
-        mAppContext = null;
+        if (null != mAppContext) {
+            mAppContext.unbindService(conn);
+            mAppContext = null;
+        }
+        mNativeService = null;
     }
     
     protected abstract String getReqName();
