@@ -112,17 +112,20 @@ public class NormalDnsLookup implements DnsLookupInterface {
 
     public static ArrayList<String> pingIpList(String[] ipList, int pingTimes, int timeOut) {
         ArrayList<String> ips = null;
-        if (ipList != null && ipList.length > 1) {
+        if (ipList != null && ipList.length > 0) {
             ips = new ArrayList<String>();
-            float minTime = Float.MIN_VALUE;
+            float minTime = Float.MAX_VALUE;
             float rtt;
             for (String ip : ipList)
             {
                 rtt = ping(ip, pingTimes, timeOut);
                 Log.i(TAG, "rtt for " + ip + ": " + rtt);
 
-                if (ips.size() == 0 || minTime > rtt) {
+                if (rtt >= 0 && minTime > rtt) {
+                    minTime = rtt;
                     ips.add(0, ip);
+                } else {
+                    ips.add(ip);
                 }
             }
         }
