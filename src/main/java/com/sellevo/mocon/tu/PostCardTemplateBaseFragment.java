@@ -62,7 +62,7 @@ public class PostCardTemplateBaseFragment extends Fragment implements
         if (mRootView == null || mPhotoImage == null) {
             return;
         }
-        Glide.with(mContext).load(mPhotoImage).asBitmap()
+        Glide.with(this).load(mPhotoImage).asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
 
 
@@ -88,6 +88,13 @@ public class PostCardTemplateBaseFragment extends Fragment implements
 
         mContext = getActivity();
         init();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mStringTo = mViewTo.getText().toString();
+        mStringMessage = mViewMessage.getText().toString();
     }
 
     private void init() {

@@ -3,6 +3,7 @@ package com.sellevo.mocon.activity;
 import static com.sellevo.mocon.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -197,6 +199,12 @@ public class PublishTest {
         click(postcard, R.id.tv_to);
         type(postcard, R.id.et_input, "小明");
         click(postcard, R.id.btn_input_done);
+        // the user switches to another app and comes back: the postcard screen is stopped and restarted
+        ReflectionHelpers.callInstanceMethod(Activity.class, postcard, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, postcard, "performStop", from(boolean.class, false), from(String.class, "away"));
+        ReflectionHelpers.callInstanceMethod(Activity.class, postcard, "performRestart", from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(Activity.class, postcard, "performResume", from(boolean.class, false), from(String.class, "back"));
+        assertTrue(visibleTexts(postcard.getWindow().getDecorView()).contains("To : 小明"));
         click(postcard, R.id.tv_message);
         type(postcard, R.id.et_input, "生日快乐");
         click(postcard, R.id.btn_input_done);
