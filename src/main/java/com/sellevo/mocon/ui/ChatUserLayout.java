@@ -216,6 +216,8 @@ public class ChatUserLayout {
                 public void onResponse(ApiResult<UserProfile> userProfileApiResult) {
                     if (!userProfileApiResult.success) {
                         HBLog.e("chatuser", "服务端错误信息" + userProfileApiResult.getMsg());
+                        ToastUtil.displayShortToastMsg(context, userProfileApiResult.getMsg());
+                        ChatUserLayout.close();
                     } else {
                         final UserProfile useritem = userProfileApiResult.getResult();
                         if (useritem != null) {
@@ -282,6 +284,8 @@ public class ChatUserLayout {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ToastUtil.displayShortToastMsg(context, "网络不给力");
+                    ChatUserLayout.close();
                 }
             }, "detail");
         }
