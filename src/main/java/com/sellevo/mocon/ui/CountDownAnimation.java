@@ -62,6 +62,7 @@ public class CountDownAnimation {
         mAnimation = new AlphaAnimation(1.0f, 0.0f);
         mAnimation.setDuration(1000);
         //毫秒
+        setAnimation(mAnimation);
     }
 
 	/**
@@ -75,17 +76,7 @@ public class CountDownAnimation {
         //现在设置了当前计数
 
 		//延迟1秒后开始倒数
-		Thread mTread = new Thread(new Runnable() {
-			  public void run() {
-					try {
-					Thread.sleep(1000);  
-					mHandler.post(mCountDown);
-					} catch (Exception e) {
-					e.printStackTrace();
-					}
-			  }
-		});
-		mTread.start();
+		mHandler.postDelayed(mCountDown, 1000);
     }
 
 	/**
