@@ -73,6 +73,7 @@ public class OccupationDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
+        mDeleteIds = new ArrayList<>();
         //初始化展示数据
         if ((mOccupation != null) && (!mOccupation.isEmpty())) {
             for (Map.Entry<String, String> entry : mOccupation.entrySet()) {
