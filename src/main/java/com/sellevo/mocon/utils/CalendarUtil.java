@@ -350,17 +350,17 @@ public class CalendarUtil {
     	{
     		strTime = getCurrDateAMorPM(datetime)+CalendarUtil.format(datetime,"HH:mm:ss");
     	}
-    	else if ( days == 1 && days <= 7)
+    	else if ( days >= 1 && days <= 7)
     	{
     		strTime = StringData(datetime)+CalendarUtil.format(datetime,"HH:mm:ss");
     	}
     	else if (days > 7)
    		{
- 			 strTime = CalendarUtil.format(datetime, "M月d日 HH:mm:ss");
+ 			 strTime = CalendarUtil.format(datetime, isInSameYear(new Date().getTime(), datetime) ? "M月d日 HH:mm:ss" : "yyyy年M月d日 HH:mm:ss");
     		}
     		else
     		{
-    			strTime = CalendarUtil.format(datetime, "yyyy年M月d日");
+    			strTime = getCurrDateAMorPM(datetime)+CalendarUtil.format(datetime,"HH:mm:ss");
         		}
     	return strTime;
     }
