@@ -86,9 +86,10 @@ public class GiftAnimatorLoader {
         giftView = view;
         view.setTag(userId);
         childCount = parentView.getChildCount();
-        mHandler = new Handler(new Handler.Callback() {
+        final Handler handler = mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                childCount = parentView.getChildCount();
                 if (childCount >= 2) {
                     for (int i = 0; i < childCount; i++) {
                         Log.e("打赏", "用户id大于2 tag = " + parentView.getChildAt(i).getTag());
@@ -143,7 +144,7 @@ public class GiftAnimatorLoader {
             @Override
             public void run() {
                 Message message = Message.obtain();
-                mHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
         });
     }
