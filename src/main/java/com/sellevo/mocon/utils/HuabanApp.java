@@ -279,7 +279,8 @@ public class HuabanApp {
           if(mClientVersion == null){
         	  initClientVersion();
           }
-          String versionCode = mClientVersion.split("_")[3];
+          String[] versionParts = mClientVersion.split("_");
+          String versionCode = versionParts.length > 3 ? versionParts[3] : null;
           if (versionCode == null) {
               versionCode = "";
           }
