@@ -53,7 +53,7 @@ public class ResourcesUtil {
 		
 		if (mRemoteResources != null) {
 			String resName = mMainResources.getResourceEntryName(id);
-			colorid = mRemoteResources.getIdentifier(resName, "color", mRemotePackageName);
+			colorid = mRemoteResources.getIdentifier(resName, "color", mRemoteContext.getPackageName());
 			if (colorid == 0){
 				// 找不到对应的color  使用原有的 color
 				return mMainResources.getColor(id);
