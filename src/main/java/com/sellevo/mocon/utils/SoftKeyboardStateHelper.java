@@ -59,7 +59,13 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     }
 
     public void addSoftKeyboardStateListener(SoftKeyboardStateListener listener) {
+        boolean wasEmpty = mListeners.isEmpty();
         mListeners.add(listener);
+        if (wasEmpty) {
+            ViewTreeObserver observer = mRootView.getViewTreeObserver();
+            observer.removeOnGlobalLayoutListener(this);
+            observer.addOnGlobalLayoutListener(this);
+        }
     }
 
     /** 移除监听; 没有监听者时同时从 ViewTreeObserver 注销 */
