@@ -106,7 +106,7 @@ public class TuSDKInitUtil {
 
     public static void saveImage(TuSdkResult imageSqlInfo) {
         Bitmap bmp = BitmapHelper.getBitmap(imageSqlInfo.imageSqlInfo);
-        BitmapHelper.saveBitmap(new File(root, Math.round(Math.random() * 1000) + ".jpg"), bmp, 100);
+        BitmapHelper.saveBitmap(new File(root, System.currentTimeMillis() + "_" + Math.round(Math.random() * 1000) + ".jpg"), bmp, 100);
 
     }
 
