@@ -46,6 +46,7 @@ public class UploadUtil {
                 imageUploadManager = new UploadManager(config);
             } catch (IOException e) {
                 e.printStackTrace();
+                imageUploadManager = new UploadManager();
             }
         }
 
