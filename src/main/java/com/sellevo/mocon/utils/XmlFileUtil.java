@@ -55,7 +55,7 @@ public class XmlFileUtil {
             while (keys.hasNext()){
                 String key = keys.next();
                 String value = reStr.get(key);
-                postXml = postXml.replaceAll( key,value);
+                postXml = postXml.replace( key,value);
             }
         }
 
