@@ -189,6 +189,14 @@ public class CupidAnimView extends FrameLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mBmp == null || mBmp.isRecycled()) {
+			mBmp = BitmapFactory.decodeResource(getResources(), R.drawable.img_heart_small);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (mBmp != null) {
