@@ -73,6 +73,7 @@ public class JoinAnimView extends SurfaceView implements Callback {
 
 	public void addAnim(String userName) {
 		synchronized (mLock) {
+			if (mIcon == null) mIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_rich);
 			mList.add(new JoinItem(userName, mIcon.getWidth()));
 			mLock.notifyAll();
 		}
@@ -83,6 +84,12 @@ public class JoinAnimView extends SurfaceView implements Callback {
 			mList.clear();
 			mLock.notifyAll();
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mIcon == null) mIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_rich);
 	}
 
 	@Override
