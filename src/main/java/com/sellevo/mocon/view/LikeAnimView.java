@@ -96,8 +96,22 @@ public class LikeAnimView extends SurfaceView implements Callback {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mBmps == null) {
+			mBmps = new Bitmap[ICONS.length];
+			for (int i = 0; i < ICONS.length; i++) {
+				mBmps[i] = BitmapFactory.decodeResource(getResources(), ICONS[i]);
+			}
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		synchronized (mLock) {
+			mList.clear();
+		}
 		for (Bitmap bmp : mBmps) {
 			if (bmp != null && !bmp.isRecycled()) {
 				bmp.recycle();
