@@ -123,20 +123,33 @@ public class NoticeAnimView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        synchronized (mLock) {
+            if (mHead == null) {
+                mHead = BitmapFactory.decodeResource(getResources(), R.drawable.default_head_60x60);
+                mHeadRound = circleBitmap(mHead, DP24);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mHead != null) {
-            if (!mHead.isRecycled()) {
-                mHead.recycle();
+        synchronized (mLock) {
+            if (mHead != null) {
+                if (!mHead.isRecycled()) {
+                    mHead.recycle();
+                }
+                mHead = null;
             }
-            mHead = null;
-        }
 
-        if (mHeadRound != null) {
-            if (!mHeadRound.isRecycled()) {
-                mHeadRound.recycle();
+            if (mHeadRound != null) {
+                if (!mHeadRound.isRecycled()) {
+                    mHeadRound.recycle();
+                }
+                mHeadRound = null;
             }
-            mHeadRound = null;
         }
     }
 
