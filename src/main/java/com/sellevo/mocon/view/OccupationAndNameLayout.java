@@ -49,6 +49,7 @@ public class OccupationAndNameLayout extends LinearLayout {
 		if(StringUtil.isNullOrEmpty(name)){
 			tvName.setVisibility(View.GONE);
 		}else{
+			tvName.setVisibility(View.VISIBLE);
 			tvName.setText(name);
 		}
 	}
