@@ -86,6 +86,7 @@ public class KGalleryAdapter extends RecyclerView.Adapter<KGalleryAdapter.ViewHo
             holder.sdv.setImageURI(Uri.parse(mediaItem.thumbnailsUri));
             holder.checkBox.setVisibility(View.GONE);
             holder.maskView.setVisibility(View.GONE);
+            holder.videoDurationView.setVisibility(View.GONE);
         } else {
             request = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(mediaItem.getMediaUrl()))
@@ -104,6 +105,7 @@ public class KGalleryAdapter extends RecyclerView.Adapter<KGalleryAdapter.ViewHo
             if (mediaItem.viewType == 2) {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.maskView.setVisibility(View.GONE);
+                holder.videoDurationView.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(mediaItem.isChecked);
