@@ -126,6 +126,12 @@ public class MediaPickerActivity extends BaseActivity implements OnImageSelected
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            newPictureMap = (HashMap<String, String>) savedInstanceState.getSerializable("newPictureMap");
+            if (IMAGE_DIRECTORY == null) {
+                IMAGE_DIRECTORY = savedInstanceState.getString("imageDirectory");
+            }
+        }
         setContentView(R.layout.activity_media_picker);
         mHandler = new MyHandler(this);
         initConfig();//初始化设置
@@ -173,6 +179,13 @@ public class MediaPickerActivity extends BaseActivity implements OnImageSelected
             duration= Float.valueOf(value);
         }
         video_max_duration = (int) (duration * 1000);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("newPictureMap", newPictureMap);
+        outState.putString("imageDirectory", IMAGE_DIRECTORY);
     }
 
     @Override
@@ -444,7 +457,9 @@ public class MediaPickerActivity extends BaseActivity implements OnImageSelected
             cursor.moveToNext();
             uri = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
@@ -502,7 +517,9 @@ public class MediaPickerActivity extends BaseActivity implements OnImageSelected
                 }
             }
             KGalleryAdapter adapter = (KGalleryAdapter) recyclerView.getAdapter();
-            adapter.addItems(queryResultList.subList(subStartIndex, subEndIndex));
+            synchronized (queryResultList) {
+                adapter.addItems(new ArrayList<MediaItem>(queryResultList.subList(subStartIndex, subEndIndex)));
+            }
 
             if (queryFinished && subEndIndex == currentQueryResultListSize) {
                 queryResultList.clear();
