@@ -66,6 +66,10 @@ public class VideoOverlapViewHolder extends BaseRvAdapter.SampleViewHolder {
     }
 
     public void bind(final Trend trend, final int position) {
+        if (this.trend != trend) {
+            isCommentsPlayed = false;
+            isCommentsPlaying = false;
+        }
         this.trend = trend;
         if (replayLayout != null) {
             replayLayout.setVisibility(trend.isPlayFinished ? View.VISIBLE : View.GONE);
@@ -211,6 +215,7 @@ public class VideoOverlapViewHolder extends BaseRvAdapter.SampleViewHolder {
                                 } else {
                                     iv_tag2.setImageResource(R.drawable.ic_tag_video);
                                 }
+                                layoutImage2.setVisibility(View.VISIBLE);
                                 layoutImage2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
