@@ -589,7 +589,7 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
                                     for (recommends rec : streamModel.recommends) {
                                         if (rec.getType() == 2)
                                             recommendses.add(rec);
-                                        if (recommendses.size() <= 2)
+                                        else if (recommendses.size() <= 2)
                                             recommendses.add(rec);
                                     }
                                 }
