@@ -9,6 +9,8 @@ import com.sellevo.mocon.R;
 import com.sellevo.mocon.core.activity.BaseActivity;
 import com.sellevo.mocon.model.MyMoney;
 
+import java.math.BigDecimal;
+
 public class MyIncomeActivity extends BaseActivity {
 
 	@Override
@@ -39,13 +41,13 @@ public class MyIncomeActivity extends BaseActivity {
 			tvTrendIncome.setText(trendIncomeStr);
 
 			String preChargeAmount = myMoney.getPreChargeAmount();
-			if (preChargeAmount != null && Integer.valueOf(preChargeAmount) > 0) {
+			if (!TextUtils.isEmpty(preChargeAmount) && new BigDecimal(preChargeAmount).signum() > 0) {
 				findViewById(R.id.lt_preCharge_banlance).setVisibility(View.VISIBLE);
 				findViewById(R.id.lt_preCharge_unfreeze).setVisibility(View.VISIBLE);
 				TextView tvUnfreeze = (TextView) findViewById(R.id.tv_unfreeze);
 				TextView tvBanlance = (TextView) findViewById(R.id.tv_banlance);
-				int unfreeze = Integer.valueOf(myMoney.getPreChargeAmount()) - Integer.valueOf(myMoney.getPreChargeBalance());
-				tvUnfreeze.setText(String.valueOf(unfreeze));
+				BigDecimal unfreeze = new BigDecimal(preChargeAmount).subtract(new BigDecimal(myMoney.getPreChargeBalance()));
+				tvUnfreeze.setText(unfreeze.toPlainString());
 				tvBanlance.setText(myMoney.getPreChargeBalance());
 			}
 		}
