@@ -292,6 +292,7 @@ public class PopularStarRankFragment extends BaseFragment implements PagingRecyc
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         ToastUtil.displayLongToastMsg(getActivity(), R.string.internet_error);
+                        mlistUserView.dataFetchFail(R.string.internet_error);
                     }
                 }, this);
         return null;
