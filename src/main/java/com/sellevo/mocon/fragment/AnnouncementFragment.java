@@ -1,6 +1,8 @@
 package com.sellevo.mocon.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +34,21 @@ public class AnnouncementFragment extends BaseFragment implements HomePageActivi
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.addJavascriptInterface(new HtmlCallJavaHelper(getActivity()), HtmlCallJavaHelper.JS_OBJECT);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(BuildConfig.ANNOUNCEMENT).getHost())) {
+                    return false;
+                }
+                try { // 其他协议或其他站点交给系统处理
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        });
         mWebView.loadUrl(BuildConfig.ANNOUNCEMENT);
         if (getActivity() instanceof HomePageActivity) {
             HomePageActivity home = (HomePageActivity) getActivity();
