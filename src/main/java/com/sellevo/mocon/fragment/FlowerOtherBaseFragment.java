@@ -160,6 +160,7 @@ public class FlowerOtherBaseFragment extends BaseFragment implements PagingRecyc
                         }
 
                         //用户相关信息
+                        if (mUserInfo != null) {
                         viewHolder.mCiv_user_img.setIsShowVip(mUserInfo.vSign);
                         String url = StringUtil.isNullOrEmpty(mUserInfo.avatar) ? "" : mUserInfo.avatar;
                         Glide.with(getActivity().getApplicationContext())
@@ -179,6 +180,7 @@ public class FlowerOtherBaseFragment extends BaseFragment implements PagingRecyc
 
                         //昵称
                         viewHolder.mTv_nick_name.setText(mUserInfo.getNickname());
+                        }
 
                         if (mStat != null) {
                             viewHolder.mTv_count.setText(String.valueOf(mStat.getLikesCount()));

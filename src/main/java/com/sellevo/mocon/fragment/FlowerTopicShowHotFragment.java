@@ -207,6 +207,7 @@ public class FlowerTopicShowHotFragment extends BaseFragment {
                         }
 
                         // 头像 + V
+                        if (mUserInfo != null) {
                         viewHolder.mCiv_user_img.setIsShowVip(mUserInfo.vSign);
                         String mAvatar = StringUtil.isNullOrEmpty(mUserInfo.avatar) ? "" : mUserInfo.avatar;
                         Glide.with(getActivity().getApplicationContext())
@@ -222,6 +223,7 @@ public class FlowerTopicShowHotFragment extends BaseFragment {
 
                         //昵称
                         viewHolder.mTv_nick_name.setText(mUserInfo.getNickname());
+                        }
 
                         //计数
                         if (mStat != null) {

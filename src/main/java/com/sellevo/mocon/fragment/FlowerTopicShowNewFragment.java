@@ -191,6 +191,7 @@ public class FlowerTopicShowNewFragment extends BaseFragment {
                             viewHolder.mIv_tag.setImageResource(R.drawable.ic_tag_video);
                         }
 
+                        if (mUserInfo != null) {
                         viewHolder.mCiv_user_img.setIsShowVip(mUserInfo.vSign);
 
                         String url = StringUtil.isNullOrEmpty(mUserInfo.avatar) ? "" : mUserInfo.avatar;
@@ -209,6 +210,7 @@ public class FlowerTopicShowNewFragment extends BaseFragment {
                             }
                         });
                         viewHolder.mTv_nick_name.setText(mUserInfo.getNickname());
+                        }
                         if (mStat != null) {
                             viewHolder.mTv_count.setText(String.valueOf(mStat.getLikesCount()));
                         }
