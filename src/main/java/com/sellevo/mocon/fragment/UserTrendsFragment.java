@@ -109,7 +109,9 @@ public class UserTrendsFragment extends BaseFragment implements PagingRecyclerVi
     private Trend mTrend;
     protected int mEmptyStringId = R.string.no_list_userinfo;
     public static UserTrendsFragment newInstance(Context context, String userId) {
-        UserTrendsFragment userHomepageDynamicsFragment = (UserTrendsFragment) Fragment.instantiate(context, UserTrendsFragment.class.getName());
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        UserTrendsFragment userHomepageDynamicsFragment = (UserTrendsFragment) Fragment.instantiate(context, UserTrendsFragment.class.getName(), args);
         userHomepageDynamicsFragment.userId = userId;
         userHomepageDynamicsFragment.selfProfile = LoginManager.getUser();
         return userHomepageDynamicsFragment;
@@ -186,6 +188,9 @@ public class UserTrendsFragment extends BaseFragment implements PagingRecyclerVi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (userId == null && getArguments() != null) {
+            userId = getArguments().getString("userId");
+        }
         initUI(view);
     }
 
