@@ -29,7 +29,7 @@ public class DbPushMessagerLoader extends AsyncTaskLoader<ArrayList<PushData>> {
 
         if (limit > 1) {
             PushData mDataItem;
-            if (cursor != null && cursor.getCount() > limit) {
+            if (cursor != null && (offset > 0 || cursor.getCount() > limit)) {
                 boolean LoadMore = true;
                 if (cursor.moveToPosition(offset)) {
                     String json = cursor.getString(cursor.getColumnIndexOrThrow("msg_json"));

@@ -114,4 +114,32 @@ public class NewMessageCenterActivityTest {
         assertEquals(List.of("分享了你的动态", "送了你一个礼物", "赞了你", "评论了你：c20"), said.subList(0, 4));
         assertEquals("评论了你：c1", said.get(22));
     }
+
+    @Test
+    public void aFullPageOfKeptMessagesIsListedOnceWhenScrolledToItsEnd() {
+        Model.User me = loginUser("13980000621", "Zed");
+        Model.User fan = backend().addUser("13980000622", "Abe");
+        Model.Trend mine = backend().addTrend(me.id, "my poem", "1", 0);
+        HomePageActivity home = launch(HomePageActivity.class);
+        for (int i = 1; i <= 20; i++) { // exactly one page
+            push("{\"type\":\"T0\",\"uid\":" + fan.id + ",\"nickname\":\"Abe\",\"text\":\"c" + i + "\",\"sid\":\"" + mine.id
+                    + "\",\"trendType\":\"1\",\"time\":" + System.currentTimeMillis() + "}");
+            int kept = i;
+            awaitFrames(() -> home.getNewMessageCount() == kept && rows() == kept);
+        }
+
+        click(home, R.id.tb_third);
+        View root = home.getWindow().getDecorView();
+        awaitFrames(() -> !viewsWithId(root, R.id.new_message_header_parent).isEmpty());
+        viewsWithId(root, R.id.new_message_header_parent).get(0).performClick();
+        NewMessageCenterActivity center = awaitNext(NewMessageCenterActivity.class);
+        PagingRecyclerView rv = center.findViewById(R.id.rv_content);
+        awaitFrames(() -> rv.getDataAdapter().getData().size() == 20);
+        for (int turn = 0; turn < 3 && rv.getDataAdapter().hasFooter(); turn++) { // to its end while it says more may come
+            int before = rv.getDataAdapter().getData().size();
+            rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+            awaitFrames(() -> rv.getDataAdapter().getData().size() > before || !rv.getDataAdapter().hasFooter());
+        }
+        assertEquals(20, rv.getDataAdapter().getData().size());
+    }
 }
