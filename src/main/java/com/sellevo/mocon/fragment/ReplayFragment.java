@@ -395,7 +395,7 @@ public class ReplayFragment extends BaseFragment {
         if (message.messageContent.startsWith("`\u001b:reward")) {
             final GiftItem gift;
             String[] infos = message.messageContent.split("\\|");
-            if (infos != null && infos.length > 1) {
+            if (infos != null && infos.length > 1 && StringUtil.isNumeric(infos[1])) {
                 gift = mGiftMap.get(Integer.parseInt(infos[1]));
             } else {
                 gift = null;
