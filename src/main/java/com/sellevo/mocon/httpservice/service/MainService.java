@@ -64,7 +64,7 @@ public class MainService extends Service{
 
 		@Override
 		public void sendDelayedRequest(NativeRequest req, ICallBack callback) {
-			synchronized (this) {
+			synchronized (MainService.this) {
 				//如果之前有的类型请求再没有发成功，则删除之前的，增加最新的过去
 				int _count = mNetworkDelayedReqList.size();
 				for(int i = 0; i < _count; i++){
