@@ -214,8 +214,10 @@ public abstract class AbsPresenter {
 	}
 
 	public final static void disconnect() {
-		mAppContext.unbindService(conn);
-		mAppContext = null;
+		if (null != mAppContext) {
+			mAppContext.unbindService(conn);
+			mAppContext = null;
+		}
 		mNativeService = null;
 	}
 
