@@ -228,6 +228,11 @@ public class UserProfile implements Serializable{
             return TextUtils.equals(id, oid);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
     public UserProfile() {
     }
 
