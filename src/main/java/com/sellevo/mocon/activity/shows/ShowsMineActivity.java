@@ -164,6 +164,9 @@ public class ShowsMineActivity extends BaseActivity implements PagingRecyclerVie
         public void setData(Talent item) {
             if (item.getBanners() != null && item.getBanners().size() > 0) {
                 Glide.with(ShowsMineActivity.this).load(((BannerConfig) item.getBanners().get(0)).getImgUrl()).placeholder(R.drawable.blank).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+            } else {
+                Glide.clear(imageView);
+                imageView.setImageResource(R.drawable.blank);
             }
             titleView.setText(item.getName());
             switch (item.getUserApproveStatus()) {
