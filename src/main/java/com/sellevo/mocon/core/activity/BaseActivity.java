@@ -298,11 +298,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		if (null != toolbar) {
 			ViewGroup.LayoutParams mLayoutParams = toolbar.getLayoutParams();
 			if (android.os.Build.VERSION.SDK_INT < 19) {
-				mLayoutParams.height = DisplayUtil.dip2px(this,
-						getResources().getDimension(R.dimen.toolbar_default_height));
+				mLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.toolbar_default_height);
 			} else {
-				mLayoutParams.height = DisplayUtil.dip2px(this,
-						getResources().getDimension(R.dimen.statusbar_and_toolbar_height));
+				mLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.statusbar_and_toolbar_height);
 			}
 			toolbar.setLayoutParams(mLayoutParams);
 		}
