@@ -222,6 +222,15 @@ public class DanmakuAnimView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHead == null) {
+            mHead = BitmapFactory.decodeResource(getResources(), R.drawable.default_head_60x60);
+            mHeadRound = BitmapUtil.circleBitmap(mHead, DP28);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mHead != null) {
