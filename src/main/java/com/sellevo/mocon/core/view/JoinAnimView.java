@@ -91,6 +91,9 @@ public class JoinAnimView extends SurfaceView implements SurfaceHolder.Callback 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		synchronized (mLock) {
+			mList.clear();
+		}
 		if (mIcon != null) {
 			if (!mIcon.isRecycled()) {
 				mIcon.recycle();
