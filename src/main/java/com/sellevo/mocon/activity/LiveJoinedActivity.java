@@ -608,7 +608,6 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
                                                     reserverForeNotice(reitem.id);
                                                     break;
                                                 case 2:
-                                                    finish();
                                                     String url = ApiSetting.getLiveRoom(reitem.id + "");
                                                     ApiClientHelper.getApi(url,
                                                             new TypeToken<StreamModel>() {
@@ -620,6 +619,7 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
                                                                         final StreamModel streamModel = result.getResult();
                                                                         join(LiveJoinedActivity.this, streamModel.streamJson, String.valueOf(streamModel.trendId), streamModel.streamId,
                                                                                 String.valueOf(streamModel.id), streamModel.chatRoomId, streamModel.userId, streamModel.getCoverImg(), String.valueOf(streamModel.gmtCreate));
+                                                                        finish();
                                                                     }
                                                                 }
                                                             },
