@@ -178,7 +178,7 @@ public class FlowerRecommendFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay4trend_confirm).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
         Dialog recharge = ShadowDialog.getLatestDialog();
-        assertTrue(visibleTexts(recharge.getWindow().getDecorView()).contains(home.getString(R.string.issue7_balance_low)));
+        assertTrue(visibleTexts(recharge.getWindow().getDecorView()).contains(home.getString(R.string.balance_low)));
         recharge.findViewById(R.id.btn_right).performClick();
         await(() -> true);
         android.content.Intent next = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
