@@ -205,7 +205,7 @@ public class MoconBackend extends Store {
         rtmpHost = rtmp; httpHost = httpHostPort;
     }
 
-    /** A talent show open for sign-up for 60 days, with its tag and its styles' tags (issue 12); returns its id. */
+    /** A talent show open for sign-up for 60 days, with its tag and its styles' tags; returns its id. */
     public synchronized long addTalent(String name, String... styles) {
         Talent tl = new Talent();
         tl.id = ++seq; tl.name = name; tl.img = "http://127.0.0.1/talent/" + tl.id + ".jpg"; tl.tips = "上传作品，人气最高者获胜";
@@ -222,19 +222,19 @@ public class MoconBackend extends Store {
         return tl.id;
     }
 
-    /** Ends a talent show's sign-up time (issue 12). */
+    /** Ends a talent show's sign-up time. */
     public synchronized void endTalent(long talentId) {
         talents.get(talentId).endTime = now() - 1;
     }
 
-    /** The id of a talent's style by its name (issue 12). */
+    /** The id of a talent's style by its name. */
     public synchronized long styleId(long talentId, String name) {
         for (Style s : talents.get(talentId).styles) if (s.name.equals(name)) return s.id;
         throw new IllegalArgumentException(name);
     }
 
 
-    /** Whether the user subscribes to the event (issue 12). */
+    /** Whether the user subscribes to the event. */
     public synchronized boolean subscribes(long userId, long activityId) {
         return activities.get(activityId).subs.contains(userId);
     }

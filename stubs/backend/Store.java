@@ -33,7 +33,7 @@ public abstract class Store {
     final List<Reward> rewards = new ArrayList<>();
     final List<Recharge> recharges = new ArrayList<>();
     final List<Map<String, Object>> suggestions = new ArrayList<>(), tipoffs = new ArrayList<>(), rights = new ArrayList<>();
-    final Map<String, List<String>> pushStates = new HashMap<>(); // msgId -> states reported (issue 4)
+    final Map<String, List<String>> pushStates = new HashMap<>(); // msgId -> states reported
     final Map<String, String> codes = new HashMap<>(), config = new LinkedHashMap<>(), fileTypes = new HashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
     final Set<String> uploadTokens = new HashSet<>();
@@ -93,7 +93,7 @@ public abstract class Store {
         return s.skip(r.off()).limit(r.lim()).toList();
     }
 
-    /** The user's RongCloud id: the server registers each user under the open id the app's UserUtil computes (issue 4). */
+    /** The user's RongCloud id: the server registers each user under the open id the app's UserUtil computes. */
     static String rongId(long userId) {
         return com.sellevo.mocon.core.utils.UserUtil.encodeOpenId("" + userId);
     }

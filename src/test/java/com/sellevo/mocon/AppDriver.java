@@ -225,7 +225,7 @@ public final class AppDriver {
         return last;
     }
 
-    /** The views of a type under a root, in layout order (issue 7). */
+    /** The views of a type under a root, in layout order. */
     public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
         findAll(root, type, out);
@@ -282,7 +282,7 @@ public final class AppDriver {
         throw new AssertionError("no field " + name);
     }
 
-    /** The device online over a mobile network that has its type name, as a phone reports it (issue 7). */
+    /** The device online over a mobile network that has its type name, as a phone reports it. */
     public static void mobileNetwork() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
@@ -291,7 +291,7 @@ public final class AppDriver {
         shadowOf(cm).setActiveNetworkInfo(info);
     }
 
-    /** The texts of every item of a list, scrolling it item by item as a person would (issue 7). */
+    /** The texts of every item of a list, scrolling it item by item as a person would. */
     public static List<String> listTexts(android.support.v7.widget.RecyclerView list) {
         List<String> out = new ArrayList<>();
         int n = list.getAdapter().getItemCount();
@@ -395,7 +395,7 @@ public final class AppDriver {
 
     /**
      * Another user's IM client sends a text into a conversation of the user connected on this device, with the
-     * sender's info attached as the app attaches it (issue 4). Users are known to the IM by their open ids
+     * sender's info attached as the app attaches it. Users are known to the IM by their open ids
      * (UserUtil.encodeOpenId of their user id): PRIVATE names the receiver's user id, CHATROOM the room's id.
      */
     public static void rongText(long fromUserId, String fromName, io.rong.imlib.model.Conversation.ConversationType type,
@@ -444,7 +444,7 @@ public final class AppDriver {
         return cls.cast(found.get(0));
     }
 
-    /** Logs in a user the test made in the backend (with its balance, follows...) and opens the home screen (issue 7). */
+    /** Logs in a user the test made in the backend (with its balance, follows...) and opens the home screen. */
     public static HomePageActivity homeAs(Model.User u) {
         String token = backend().login(u.id);
         LoginManager.setLongToken(token);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Model;
 import io.rong.imlib.model.Conversation.ConversationType;
 
-/** Job 35: a deep link (type=0&userId=&nickname=) opens that user's chat room, at once or once the app has started. */
+/** A deep link (type=0&userId=&nickname=) opens that user's chat room, at once or once the app has started. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLinkActivityTest {
 

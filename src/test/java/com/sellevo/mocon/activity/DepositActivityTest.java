@@ -35,8 +35,7 @@ public class DepositActivityTest {
 
     /**
      * Logs in with a balance, opens the deposit screen from the home screen and waits for the goods list. The me tab's
-     * deposit button (SelfProfileFragment) does not open yet (its layout is issue 8's), so this calls the static starter
-     * that button calls.
+     * deposit button (SelfProfileFragment) is not tapped: this calls the static starter that button calls.
      */
     private static DepositActivity openDeposit(String mobile, long coins) {
         me = Long.parseLong(loginAs(mobile, "Dee").id);

@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * My money and income: what the backend counted from gifts received and paid trends bought. The me tab passes its
- * /wallet/mine answer to these screens; its layout is issue 8's, so the test fetches that answer as the tab does and
- * opens the screens with it. MyMoneyActivity is reached by nothing in the app: it is launched here.
+ * /wallet/mine answer to these screens; the test fetches that answer as the tab does and opens the screens with it.
+ * MyMoneyActivity is reached by nothing in the app: it is launched here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeActivityTest {

@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Levels and rights. The me tab's level row passes the user's grade to MyLevelAndRightActivity; that tab's layout is
- * issue 8's, so the test opens the screen with the same extra. MyStarGradeAndRightActivity is reached by nothing in
+ * Levels and rights. The me tab's level row passes the user's grade to MyLevelAndRightActivity; the test opens
+ * the screen with the same extra. MyStarGradeAndRightActivity is reached by nothing in
  * the app: it is launched here the same way.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import backend.Model;
 import io.rong.imlib.model.Conversation.ConversationType;
 
 /**
- * Job 23: chat with a user from their page (kept, and reaching them), and join a user's chat group from the home
+ * Chat with a user from their page (kept, and reaching them), and join a user's chat group from the home
  * feed's group tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.List;
 import backend.Model;
 import io.rong.imlib.model.Conversation.ConversationType;
 
-/** Job 24: read private messages from the me tab's messages entry. */
+/** Read private messages from the me tab's messages entry. */
 @RunWith(RobolectricTestRunner.class)
 public class RongConversationListActivityTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.Model;
 
-/** Job 34: a Getui push shows a notification; tapping it opens the screen its kind names. */
+/** A Getui push shows a notification; tapping it opens the screen its kind names. */
 @RunWith(RobolectricTestRunner.class)
 public class GetuiPushReceiverTest {
 
@@ -80,7 +80,7 @@ public class GetuiPushReceiverTest {
         }
     }
 
-    /** The last screen of this class that the app started (not opened here: the live room is issue 9's). */
+    /** The last screen of this class that the app started (not opened here). */
     static Intent started(Class<?> screen) {
         Intent found = null;
         for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null; i = shadowOf(app()).getNextStartedActivity()) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6 of issue 13: the manifest's network receiver hears the network go and come back; its code only reads the state. */
+/** The manifest's network receiver hears the network go and come back; its code only reads the state. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkReceiverTest {
 

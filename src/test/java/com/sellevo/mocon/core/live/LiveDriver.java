@@ -9,7 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.util.ReflectionHelpers;
 
-/** What the live-room tests (issue 9) need besides AppDriver: a moving clock and a phone's mobile network. */
+/** What the live-room tests need besides AppDriver: a moving clock and a phone's mobile network. */
 public final class LiveDriver {
 
     private LiveDriver() {

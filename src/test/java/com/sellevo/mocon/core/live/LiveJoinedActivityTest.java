@@ -154,7 +154,7 @@ public class LiveJoinedActivityTest {
         android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.btn_right).performClick();
-        // the deposit screen (issue 10's) is started, not opened here
+        // the deposit screen is started, not opened here
         android.content.Intent deposit = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
         assertEquals("com.sellevo.mocon.activity.DepositActivity", deposit.getComponent().getClassName());
         assertEquals(0, anchor.rewardIncome);

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Too little balance: the way from the gift window to the deposit screen (RechargeHandler, MoconRechargeListener), and
- * back. The window is opened from the home screen here as the trend page opens it (that page is another issue's).
+ * back. The window is opened from the home screen here as the trend page opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeHandlerTest {

@@ -34,7 +34,7 @@ import backend.Model;
 import io.rong.imlib.model.Conversation.ConversationType;
 
 /**
- * Job 23 from a user's card in a live room: its chat button opens a private chat panel over the room, holding the same
+ * From a user's card in a live room: its chat button opens a private chat panel over the room, holding the same
  * conversation as the profile's chat button; the panel's back button goes to the conversation list.
  */
 @RunWith(RobolectricTestRunner.class)
