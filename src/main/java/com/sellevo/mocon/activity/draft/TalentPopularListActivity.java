@@ -42,14 +42,12 @@ import com.umeng.analytics.MobclickAgent;
 import com.will.network.images.round.CircleImageView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class TalentPopularListActivity extends BaseActivity implements PagingRecyclerView.DataFetchStatusListener {
 	private String styleId;
 	private PagingRecyclerView recyclerView;
 	private DialogLayout dialog;
 	private boolean hasFirst = false;
-	private final HashMap<String, Boolean> followStates = new HashMap<String, Boolean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -249,7 +247,7 @@ public class TalentPopularListActivity extends BaseActivity implements PagingRec
 										if (!result.success) {
 											ToastUtil.displayLongToastMsg(TalentPopularListActivity.this, result.getMsg());
 										} else {
-											followStates.put(user.id, true);
+											user.relationship = 2;
 											if (holder.boundUser == user) {
 												holder.addBt.setVisibility(View.GONE);
 												holder.delBt.setVisibility(View.VISIBLE);
@@ -278,7 +276,7 @@ public class TalentPopularListActivity extends BaseActivity implements PagingRec
 										if (!result.success) {
 											ToastUtil.displayLongToastMsg(TalentPopularListActivity.this, result.getMsg());
 										} else {
-											followStates.put(user.id, false);
+											user.relationship = 4;
 											if (holder.boundUser == user) {
 												holder.addBt.setVisibility(View.VISIBLE);
 												holder.delBt.setVisibility(View.GONE);
@@ -296,8 +294,7 @@ public class TalentPopularListActivity extends BaseActivity implements PagingRec
 					}
 				});
 
-				Boolean followed = followStates.get(user.id);
-				if (followed != null ? followed : user.isFollowed()) {
+				if (user.isFollowed()) {
 					holder.delBt.setVisibility(View.VISIBLE);
 				} else {
 					holder.addBt.setVisibility(View.VISIBLE);
