@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.Model;
@@ -82,15 +83,17 @@ public class NewMessageCenterActivityTest {
         awaitFrames(() -> !visibleTexts(list).contains("评论了你：lovely"));
     }
 
-    @Test
-    public void keptMessagesComeNewestFirstAPageAtATimeEachKindSaidItsWay() {
-        Model.User me = loginUser("13980000611", "Xia");
-        Model.User fan = backend().addUser("13980000612", "Yan");
+    /**
+     * Logs in a user whose fan comments on their trend, a push for each kind given (T0 a comment, T1 to T3 the others,
+     * texts c1, c2...), one after another, and opens the message centre from the third tab's header: its list.
+     */
+    private static PagingRecyclerView centreAfter(String mobile, String fanMobile, List<String> kinds) {
+        Model.User me = loginUser(mobile, "Xia");
+        Model.User fan = backend().addUser(fanMobile, "Yan");
         Model.Trend mine = backend().addTrend(me.id, "my dance", "1", 0);
         HomePageActivity home = launch(HomePageActivity.class);
-        String[] kinds = {"T1", "T2", "T3"};
-        for (int i = 1; i <= 23; i++) {
-            push("{\"type\":\"" + (i > 20 ? kinds[i - 21] : "T0") + "\",\"uid\":" + fan.id + ",\"nickname\":\"Yan\",\"text\":\"c" + i
+        for (int i = 1; i <= kinds.size(); i++) {
+            push("{\"type\":\"" + kinds.get(i - 1) + "\",\"uid\":" + fan.id + ",\"nickname\":\"Yan\",\"text\":\"c" + i
                     + "\",\"sid\":\"" + mine.id + "\",\"trendType\":\"1\",\"time\":" + System.currentTimeMillis() + "}");
             int kept = i;
             awaitFrames(() -> home.getNewMessageCount() == kept && rows() == kept); // pushes come one after another
@@ -103,6 +106,14 @@ public class NewMessageCenterActivityTest {
         NewMessageCenterActivity center = awaitNext(NewMessageCenterActivity.class);
         PagingRecyclerView rv = center.findViewById(R.id.rv_content);
         awaitFrames(() -> rv.getDataAdapter().getData().size() == 20); // one page
+        return rv;
+    }
+
+    @Test
+    public void keptMessagesComeNewestFirstAPageAtATimeEachKindSaidItsWay() {
+        List<String> kinds = new ArrayList<>(Collections.nCopies(20, "T0"));
+        kinds.addAll(List.of("T1", "T2", "T3"));
+        PagingRecyclerView rv = centreAfter("13980000611", "13980000612", kinds);
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1); // to its end: the next page
         awaitFrames(() -> rv.getDataAdapter().getData().size() == 23);
         List<String> said = new ArrayList<>();
@@ -117,24 +128,7 @@ public class NewMessageCenterActivityTest {
 
     @Test
     public void aFullPageOfKeptMessagesIsListedOnceWhenScrolledToItsEnd() {
-        Model.User me = loginUser("13980000621", "Zed");
-        Model.User fan = backend().addUser("13980000622", "Abe");
-        Model.Trend mine = backend().addTrend(me.id, "my poem", "1", 0);
-        HomePageActivity home = launch(HomePageActivity.class);
-        for (int i = 1; i <= 20; i++) { // exactly one page
-            push("{\"type\":\"T0\",\"uid\":" + fan.id + ",\"nickname\":\"Abe\",\"text\":\"c" + i + "\",\"sid\":\"" + mine.id
-                    + "\",\"trendType\":\"1\",\"time\":" + System.currentTimeMillis() + "}");
-            int kept = i;
-            awaitFrames(() -> home.getNewMessageCount() == kept && rows() == kept);
-        }
-
-        click(home, R.id.tb_third);
-        View root = home.getWindow().getDecorView();
-        awaitFrames(() -> !viewsWithId(root, R.id.new_message_header_parent).isEmpty());
-        viewsWithId(root, R.id.new_message_header_parent).get(0).performClick();
-        NewMessageCenterActivity center = awaitNext(NewMessageCenterActivity.class);
-        PagingRecyclerView rv = center.findViewById(R.id.rv_content);
-        awaitFrames(() -> rv.getDataAdapter().getData().size() == 20);
+        PagingRecyclerView rv = centreAfter("13980000621", "13980000622", Collections.nCopies(20, "T0")); // one page
         for (int turn = 0; turn < 3 && rv.getDataAdapter().hasFooter(); turn++) { // to its end while it says more may come
             int before = rv.getDataAdapter().getData().size();
             rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);

@@ -34,6 +34,7 @@ public class RechargeHandlerTest {
 
     private static MoconBackend backend;
     private static long me;
+    private static GiftChooseWindow window;
 
     @BeforeClass
     public static void server() {
@@ -41,32 +42,32 @@ public class RechargeHandlerTest {
     }
 
     /**
-     * Logs in a user with 20 coins and, in the gift window over the home screen, asks to give a 50-coin gift and takes
-     * the offer to deposit: the deposit screen opens.
+     * Logs in a user with 20 coins and, in the gift window over the home screen, asks to give a 50-coin gift, takes the
+     * offer to deposit and pays on the deposit screen that opens.
      */
-    private static GiftChooseWindow askForAGiftBeyondTheBalance(String ownerMobile, String mobile) {
+    private static DepositActivity payForAGiftBeyondTheBalance(String ownerMobile, String mobile) {
         Model.User owner = backend.addUser(ownerMobile, "Owen");
         Model.Trend trend = backend.addTrend(owner.id, "photo", "1", 0);
         me = Long.parseLong(loginAs(mobile, "Gina").id);
         backend.setBalance(me, 20);
         HomePageActivity home = launch(HomePageActivity.class);
         await(() -> !GiftHelper.getInstance().getGiftList(home).isEmpty());
-        GiftChooseWindow window = GiftChooseWindow.show(home.getWindow().getDecorView(), home, null, "" + trend.id,
+        window = GiftChooseWindow.show(home.getWindow().getDecorView(), home, null, "" + trend.id,
                 (item, count) -> { });
         await(() -> "20".equals(window.mTv_Balance.getText().toString()));
         window.mRv_gift.getLayoutManager().findViewByPosition(4).performClick(); // 钻戒, 50 coins
         window.mBtn_PresentGift.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btn_right).performClick();
-        return window;
+        DepositActivity deposit = awaitNext(DepositActivity.class);
+        PaymentActivity.setTestResult("success");
+        chooseAndPay(deposit, 0);
+        return deposit;
     }
 
     @Test
     public void aGiftBeyondTheBalanceOpensTheDepositScreenAndTheWindowShowsTheNewBalance() {
-        GiftChooseWindow window = askForAGiftBeyondTheBalance("13910000201", "13910000202");
-        DepositActivity deposit = awaitNext(DepositActivity.class);
-        PaymentActivity.setTestResult("success");
-        chooseAndPay(deposit, 0);
+        DepositActivity deposit = payForAGiftBeyondTheBalance("13910000201", "13910000202");
         await(() -> "80".equals(((android.widget.TextView) deposit.findViewById(R.id.tv_balance_amount)).getText().toString()));
         deposit.onBackPressed();
         await(() -> "80".equals(window.mTv_Balance.getText().toString()));
@@ -75,10 +76,7 @@ public class RechargeHandlerTest {
 
     @Test
     public void theDepositSuccessPushClosesTheDepositScreenAndTheWindowShowsTheNewBalance() {
-        GiftChooseWindow window = askForAGiftBeyondTheBalance("13910000203", "13910000204");
-        DepositActivity deposit = awaitNext(DepositActivity.class);
-        PaymentActivity.setTestResult("success");
-        chooseAndPay(deposit, 0);
+        DepositActivity deposit = payForAGiftBeyondTheBalance("13910000203", "13910000204");
         // the backend's deposit-success push arrives (as the Getui SDK hands it over) instead of a press on back
         PushManager.getInstance().deliverPayload(app(), "{\"type\":\"R0\",\"status\":1,\"text\":\"充值成功\"}"
                 .getBytes(StandardCharsets.UTF_8));
