@@ -8,10 +8,10 @@ public class DnsLookupFactory {
     public static DnsLookupInterface crateDnsLookup(int type) {
         DnsLookupInterface dnsLookup = null;
         switch (type) {
-            case DNS_LOOKUP_TYPE_GENERAL:
+            case DNS_LOOKUP_TYPE_WS_NGB:
                 dnsLookup = new NgbDnsLookup();
                 break;
-            case DNS_LOOKUP_TYPE_WS_NGB:
+            case DNS_LOOKUP_TYPE_GENERAL:
                 dnsLookup = new NormalDnsLookup();
                 break;
             case DNS_LOOKUP_TYPE_NONE:

@@ -11,11 +11,11 @@ public class DnsLookupFactory
 		DnsLookupInterface res = null;
 		switch(type)
 		{
-			case DNS_LOOKUP_TYPE_GENERAL:
+			case DNS_LOOKUP_TYPE_WS_NGB:
 				 res = new NgbDnsLookup();
 				 break;
 				 
-			case DNS_LOOKUP_TYPE_WS_NGB:
+			case DNS_LOOKUP_TYPE_GENERAL:
 				 res = new NormalDnsLookup();
 				 break;
 			
