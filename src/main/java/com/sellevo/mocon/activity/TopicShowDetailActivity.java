@@ -288,6 +288,7 @@ public class TopicShowDetailActivity extends BaseActivity implements AppBarLayou
         Intent mIntent = new Intent(activity, TopicShowDetailActivity.class);
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("topic_show_bundle_key", item);
+        mBundle.putString(KEY_ACTIVITY_ID, String.valueOf(item.id));
         mIntent.putExtras(mBundle);
         activity.startActivity(mIntent);
     }
