@@ -20,7 +20,7 @@ public class MoconInvalidUserListener implements OnInvlidUserListener{
 		LoginManager.onLogout();
 		
 		int listCount = BaseActivity.mActivityList.size();
-		if (listCount == 0 || BaseActivity.mActivityList.get(listCount - 1).getClass() != LoginPageActivity.class) {
+		if (listCount > 0 && BaseActivity.mActivityList.get(listCount - 1).getClass() != LoginPageActivity.class) {
 			LoginPageActivity.launch(BaseActivity.mActivityList.get(0));
 			BaseActivity.finishAllActivity();
 		}
