@@ -43,6 +43,8 @@ public class PHBFragment extends  BaseFragment  implements PagingRecyclerView.Vi
   @Override
  	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
    view=LayoutInflater.from(getActivity()).inflate(R.layout.phb_fragment_layout,null);
+   if(tag==null&&getArguments()!=null)
+    tag=getArguments().getString("tag");
    recyclerView=(PagingRecyclerView) view.findViewById(R.id.rv_content);
    recyclerView.init(this);
    DividerListItemDecoration mListDivider = new DividerListItemDecoration(getActivity(), 1, 1);
@@ -52,6 +54,9 @@ public class PHBFragment extends  BaseFragment  implements PagingRecyclerView.Vi
  	}
   public PHBFragment(String tag){
    this.tag=tag;
+   Bundle args=new Bundle();
+   args.putString("tag",tag);
+   setArguments(args);
   }
 
 
