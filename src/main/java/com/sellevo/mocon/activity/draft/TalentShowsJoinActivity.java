@@ -166,7 +166,8 @@ public class TalentShowsJoinActivity extends BaseActivity {
 		params.put("sex", String.valueOf(user.sex));
 		params.put("birthday", user.birthday);
 		params.put("mobile", user.mobile);
-		params.put("styleId", null);
+		if (talent.getStyles() != null && talent.getStyles().size() > 0)
+			params.put("styleId", null);
 		
 		Glide.with(getApplicationContext()).load(user.getAvatarBySize200()).asBitmap().placeholder(R.drawable.talent_shows_camera)
 			.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().animate(R.anim.fade_in_image).into(viewHolder.headImgView);
