@@ -233,6 +233,7 @@ public class ChatActivity extends BaseActivity implements RongIMClient.Connectio
 
 
         messageInfos = new ArrayList<MessageInfo>();
+        chatGroupAdapter = new ChatGroupAdapter(this);
         mLinearLayoutManager = new LinearLayoutManagerWrapper(this);
 
         if (mListView != null) {
@@ -412,7 +413,7 @@ public class ChatActivity extends BaseActivity implements RongIMClient.Connectio
                                     msgitems.setMessageId(messageid);
                                 }
                                 messageInfos.add(msgitems);
-                                chatGroupAdapter.notifyItemInserted(messageInfos.size() - 1);
+                                chatGroupAdapter.addMessageItem(msgitems);
                                 //滚动到最新一条消息
                                 smoothMoveToPosition(messageInfos.size());
                             }
@@ -507,7 +508,7 @@ public class ChatActivity extends BaseActivity implements RongIMClient.Connectio
                         && info.messageContent.indexOf("`\u001b:offline") < 0) {
                     messageInfos.add(info);
 
-                    chatGroupAdapter.notifyDataSetChanged();
+                    chatGroupAdapter.addMessageItem(info);
                     //滚动到最新一条消息
                     smoothMoveToPosition(messageInfos.size());
                 }
