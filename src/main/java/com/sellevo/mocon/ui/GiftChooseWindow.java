@@ -94,6 +94,12 @@ public class GiftChooseWindow extends PopupWindow implements View.OnClickListene
         init(context);
         mCallActivity = context;
         registerReceiver();
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                unRegisterReceiver();
+            }
+        });
     }
 
     private void init(Activity context) {
@@ -247,8 +253,10 @@ public class GiftChooseWindow extends PopupWindow implements View.OnClickListene
 
     public void unRegisterReceiver() {
         ApiClientHelper.dequeue("AccountBalance");
-        if (mCallActivity != null)
+        if (mCallActivity != null && dynamicReceiver != null) {
             mCallActivity.unregisterReceiver(dynamicReceiver);
+            dynamicReceiver = null;
+        }
     }
 
     private void getAccountBalance() {

@@ -62,6 +62,15 @@ public class TrendInfoActivityTest {
 
         list.scrollToPosition(0);
         await(() -> true);
+        // the gift window, closed with the back key, stops listening for deposits
+        click(info, R.id.trend_info_ds);
+        android.widget.PopupWindow gift = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
+        android.view.View popup = gift.getContentView().getRootView();
+        popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(gift.isShowing());
+        assertTrue(org.robolectric.Shadows.shadowOf(app()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction(com.sellevo.mocon.core.ui.GiftChooseWindow.MOCON_ACTION_DEPOSIT)));
         click(info, R.id.ds_layout);
         SDActivity gifts = awaitNext();
         RecyclerView senders = (RecyclerView) gifts.findViewById(R.id.rv_content);

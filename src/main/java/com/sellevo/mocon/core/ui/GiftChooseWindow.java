@@ -114,6 +114,12 @@ public class GiftChooseWindow extends PopupWindow implements View.OnClickListene
         //register receiver
         mCallActivity = context;
         registerReceiver();
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                unRegisterReceiver();
+            }
+        });
     }
 
 
@@ -287,8 +293,10 @@ public class GiftChooseWindow extends PopupWindow implements View.OnClickListene
     public void unRegisterReceiver() {
         //Cancel Task not finished
         ApiClientHelper.dequeue("AccountBalance");
-        if (mCallActivity != null)
+        if (mCallActivity != null && dynamicReceiver != null) {
             mCallActivity.unregisterReceiver(dynamicReceiver);
+            dynamicReceiver = null;
+        }
     }
 
     private void getAccountBalance() {
