@@ -462,7 +462,7 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
                             new Response.Listener<ApiResult<Integer>>() {
                                 @Override
                                 public void onResponse(ApiResult<Integer> info) {
-                                    if (info.getResult() == 2 || info.getResult() == 3) {
+                                    if (info.getResult() != null && (info.getResult() == 2 || info.getResult() == 3)) {
                                         showPublishAtOnce();
                                     } else {
                                         mDialogCountdown.show();
@@ -476,7 +476,7 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
                                     mDialogCountdown.show();
                                     mTimeHandler.postDelayed(mReconnectTask, 1000);
                                 }
-                            }, this);
+                            }, LiveJoinedActivity.this);
                 }
             });
         } else {

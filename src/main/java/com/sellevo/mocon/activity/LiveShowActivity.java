@@ -828,8 +828,8 @@ public class LiveShowActivity extends StreamingBaseActivity implements
 								@Override
 								public void onResponse(
 										ApiResult<Integer> integerApiResult) {
-									if (integerApiResult.getResult() == 2
-											|| integerApiResult.getResult() == 3) {
+									if (integerApiResult.getResult() != null && (integerApiResult.getResult() == 2
+											|| integerApiResult.getResult() == 3)) {
 										theShowEnd();
 									} else {
 										if (!isFinishing()) {

@@ -554,7 +554,7 @@ public class LiveJoinedActivity extends LiveBasePlayerActivity {
                         }, new Response.Listener<ApiResult<Integer>>() {
                             @Override
                             public void onResponse(ApiResult<Integer> result) {
-                                if (result.getResult() == 2 || result.getResult() == 3) {
+                                if (result.getResult() != null && (result.getResult() == 2 || result.getResult() == 3)) {
                                     showPublishAtOnce();
                                 } else if(!isDestroyed){
                                     mDialogCountdown.show();

@@ -213,4 +213,25 @@ public class LiveJoinedActivityTest {
         assertEquals("LiveJoinedActivity", next.getClass().getSimpleName());
         assertTrue(live.isFinishing());
     }
+
+    @Test
+    public void aStreamEndingInARoomTheServerNoLongerKnowsOffersToReconnect() {
+        MoconBackend b = backend();
+        Model.User anchor = b.addUser("13990000031", "Anchor9h");
+        Model.Room room = b.addRoom(anchor.id, "Gone show 9h", true);
+        KSYMediaPlayer.setMediaDuration("rtmp://127.0.0.1:1935/mocon/room" + room.id, 3000);
+        HomePageActivity home = home("13990000032", "Viewer9h");
+        openFeedItem(home, room.title);
+        LiveJoinedActivity live = awaitNext();
+        goOnOverMobileData();
+        KSYMediaPlayer player = field(live, "ksyMediaPlayer");
+        until(player::isPlaying);
+        // the room is taken down with its trend: its close reason is now a failure with no result
+        java.util.Map<Long, Model.Trend> trends = field(b, "trends");
+        trends.get(room.trendId).deleted = true;
+        java.util.Map<Long, Model.Room> rooms = field(b, "rooms");
+        rooms.remove(room.id);
+        android.app.Dialog countdown = field(live, "mDialogCountdown");
+        until(countdown::isShowing);
+    }
 }
