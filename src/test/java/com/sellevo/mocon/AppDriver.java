@@ -51,6 +51,7 @@ public final class AppDriver {
             System.setProperty("mocon.api", backend.baseUrl());
             System.setProperty("mocon.upload", backend.baseUrl());
             System.setProperty("mocon.dns", "127.0.0.1");
+            System.setProperty("mocon.ngb", backend.baseUrl() + "/");
         }
         return backend;
     }

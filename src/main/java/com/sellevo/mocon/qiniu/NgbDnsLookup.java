@@ -14,7 +14,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class NgbDnsLookup implements DnsLookupInterface {
     private static final String TAG = "NgbDnsLookup";
-    private static final String NGB_URL = "http://sdkoptedge.chinanetcenter.com/";
+    private static final String NGB_URL = System.getProperty("mocon.ngb", "http://sdkoptedge.chinanetcenter.com/");
 
     private static final String HEADER_URL = "WS_URL";
     private static final String HEADER_RETIP = "WS_RETIP_NUM";
