@@ -22,8 +22,9 @@ import backend.Model;
 import io.rong.imlib.model.Conversation.ConversationType;
 
 /**
- * The chat-group screen (NewChatActivity, extras roomId, userId, hostNickname): nothing in the app starts it any more
- * (the group entries open the conversation screen), so the test starts it as its starter would.
+ * The chat-group screen (NewChatActivity, extras roomId, userId, hostNickname) and the older chat-room screen
+ * (ChatActivity, extra roomId): nothing in the app starts them any more (the group entries open the conversation
+ * screen), so the tests start them as their starters would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewChatActivityTest {
@@ -38,8 +39,7 @@ public class NewChatActivityTest {
         Model.User bob = backend().addUser("13940000502", "Bob4n");
         Model.User cat = backend().addUser("13940000503", "Cat4n");
         loginAs("13940000501", "Ann4n");
-        String room = api(backend().login(bob.id), "GET", "/live/chatroom/1/" + bob.id + "/create", null)
-                .replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
+        String room = groupRoomOf(bob);
         Intent start = new Intent(app(), NewChatActivity.class).putExtra("roomId", room).putExtra("userId", "" + bob.id)
                 .putExtra("hostNickname", "Bob4n");
         NewChatActivity chat = Robolectric.buildActivity(NewChatActivity.class, start).setup().get();
@@ -74,5 +74,32 @@ public class NewChatActivityTest {
         android.view.View row = list.getLayoutManager().findViewByPosition(2);
         row.findViewById(R.id.chat_talk_txt_name).performClick();
         assertEquals("" + cat.id, awaitNext(UserHomePageActivity.class).getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void theOlderChatRoomScreenListsASentAndAReceivedMessage() {
+        Model.User bob = backend().addUser("13940000512", "Bob4c");
+        Model.User cat = backend().addUser("13940000513", "Cat4c");
+        loginAs("13940000511", "Ann4c");
+        String room = groupRoomOf(bob);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)
+                .putExtra("roomId", room)).setup().get();
+        await(() -> io.rong.imlib.RongIMClient.getCurrentUserId() != null);
+        idleFor(1500);
+        RecyclerView list = chat.findViewById(R.id.chat_main_list_msg);
+        type(chat, R.id.et_sendmessage, "hi room");
+        click(chat, R.id.btn_send);
+        await(() -> listTexts(list).contains("hi room"));
+
+        rongText(cat.id, "Cat4c", ConversationType.CHATROOM, room, "hello Ann");
+        idleFor(200);
+        await(() -> listTexts(list).contains("hello Ann"));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** The chat room of a host's group, made as the group's creation endpoint makes it. */
+    private static String groupRoomOf(Model.User host) {
+        return api(backend().login(host.id), "GET", "/live/chatroom/1/" + host.id + "/create", null)
+                .replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
     }
 }
